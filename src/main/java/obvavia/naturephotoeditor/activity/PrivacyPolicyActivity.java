@@ -1,0 +1,53 @@
+package obvavia.naturephotoeditor.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+
+import obvavia.naturephotoeditor.R;
+
+import unnamed.AppHelper;
+import unnamed.BaseActivity;
+
+/**
+ * Shows the privacy policy page inside a WebView, full screen and without a title bar.
+ */
+public class PrivacyPolicyActivity extends BaseActivity {
+    public WebView webView;
+    public ImageView backButton;
+
+    @Override
+    public void onBackPressed() {
+        AppHelper.logEvent(this,getClass().getSimpleName()+"_"+getResources().getResourceEntryName(backButton.getId()));
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
+        requestWindowFeature(1);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_privacy_policy);
+        AppHelper.logScreen(this, getClass().getSimpleName());
+        backButton = findViewById(R.id.ivBack);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        this.webView = (WebView) findViewById(R.id.webSnstPolicy);
+        WebSettings webSettings = this.webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
+        // a browser.
+        this.webView.setWebViewClient(new WebViewClient());
+        this.webView.loadUrl("https://policy.example/?m=1");
+    }
+}

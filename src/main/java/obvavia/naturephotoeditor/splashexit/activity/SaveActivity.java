@@ -1,0 +1,283 @@
+package obvavia.naturephotoeditor.splashexit.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.io.File;
+
+import obvavia.naturephotoeditor.R;
+
+import unnamed.AppRater;
+import unnamed.BitmapLoader;
+import unnamed.ViewUtils;
+import unnamed.aq5;
+import unnamed.cr;
+import unnamed.dr;
+import unnamed.np;
+import unnamed.op;
+import unnamed.p;
+import unnamed.p5;
+import unnamed.qp;
+import unnamed.s65;
+import unnamed.up5;
+import unnamed.x65;
+import unnamed.xp;
+
+/**
+ * Shows a saved image and shares it, either to a specific app by package name or through the
+ * system chooser.
+ */
+public class SaveActivity extends p implements View.OnClickListener {
+    public FirebaseAnalytics analytics;
+    public FrameLayout bannerContainer;
+    public qp adView;
+    public up5 remoteConfig;
+    public String imagePath;
+
+    public final void fetchRemoteConfig() {
+        remoteConfig.d().b(this, new s65<Boolean>() {
+            @Override
+            public void a(x65<Boolean> task) {
+                if (task.m()) {
+                    task.j().booleanValue();
+                }
+            }
+        });
+    }
+
+    /**
+     * Banner width in density-independent pixels, the screen width divided by density. For
+     * example, 1080 px at density 3.0 gives 360.
+     */
+    public final op createAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+
+        return op.a(this, (int) (widthPixels / density));
+    }
+
+    public final void loadBannerAd() {
+        np.a adRequestBuilder = new np.a();
+        adRequestBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
+        np adRequest = adRequestBuilder.d();
+
+        op adSize = createAdSize();
+
+        // The size is set before the request is passed to b(), and adView is already in the
+        // container when this runs.
+        adView.setAdSize(adSize);
+
+        adView.b(adRequest);
+    }
+
+    public String title;
+    public int toolbarColor;
+    public int titleColor;
+
+    public final void setupToolbar() {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setBackgroundColor(this.toolbarColor);
+        toolbar.setTitleTextColor(this.titleColor);
+        TextView textView = toolbar.findViewById(R.id.toolbarTitle);
+        textView.setTextColor(this.titleColor);
+        textView.setText(this.title);
+        textView.setTypeface(Typeface.createFromAsset(getAssets(), AppRater.TITLE_FONT));
+        I(toolbar);
+    }
+
+    @SuppressLint("PrivateResource")
+    public final void applyToolbarStyle(Intent intent) {
+        this.toolbarColor = p5.c(this, R.color.colorPrimary);
+        this.titleColor = p5.c(this, R.color.toolbar_widget);
+        // TextUtils.isEmpty treats null as empty, so a title never set falls back to the savephoto
+        // string.
+        if (!TextUtils.isEmpty(this.title)) {
+            this.title = this.title;
+        } else {
+            title = getResources().getString(R.string.savephoto);
+        }
+        setupToolbar();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // -1 is Activity.RESULT_OK, so the caller gets OK whether the user leaves by back, Home or
+        // the toolbar home item.
+        setResult(-1);
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        Bundle b1 = new Bundle();
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.SEND");
+        intent.setType("image/*");
+        intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+        // The share intent is built before the switch, even for Home. So imagePath must map to a
+        // FileProvider path, or getUriForFile throws before any button is handled.
+        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, "obvavia.naturephotoeditor.provider", new File(imagePath)));
+
+        switch (view.getId()) {
+            case R.id.ivHome:
+                b1.putString("share_home_btn", "home_press");
+                analytics.logEvent("share_home", b1);
+                onBackPressed();
+                return;
+            case R.id.ivShare1:
+                b1.putString("share_facebk_btn", "facebk_press");
+                analytics.logEvent("share_facebk", b1);
+                try {
+                    // setPackage limits delivery to that one app. If it is not installed,
+                    // startActivity throws ActivityNotFoundException, which is caught here and
+                    // shown as a toast.
+                    intent.setPackage("com.facebook.katana");
+                    startActivity(intent);
+                    return;
+                } catch (Exception e) {
+                    // 1 is Toast.LENGTH_LONG.
+                    Toast.makeText(this, "Facebook doesn't installed", 1).show();
+                    return;
+                }
+            case R.id.ivShare2:
+                b1.putString("share_whapp_btn", "whapp_press");
+                analytics.logEvent("share_whapp", b1);
+                try {
+                    intent.setPackage("com.whatsapp");
+                    startActivity(intent);
+                    return;
+                } catch (Exception e2) {
+                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                    return;
+                }
+            case R.id.ivShare3:
+                b1.putString("share_instagm_btn", "instagm_press");
+                analytics.logEvent("share_instagm", b1);
+                try {
+                    intent.setPackage("com.instagram.android");
+                    startActivity(intent);
+                    return;
+                } catch (Exception e3) {
+                    Toast.makeText(this, "Instagram doesn't installed", 1).show();
+                    return;
+                }
+            case R.id.ivShareMore:
+                b1.putString("share_more_btn", "more_press");
+                analytics.logEvent("share_more", b1);
+                startActivity(Intent.createChooser(intent, "Share Image using"));
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.activity_save);
+
+        analytics = FirebaseAnalytics.getInstance(this);
+        remoteConfig = up5.h();
+        aq5.b settingsBuilder = new aq5.b();
+        settingsBuilder.e(3600L);
+        aq5 s = settingsBuilder.c();
+
+        remoteConfig.q(s);
+        remoteConfig.r(R.xml.remote_config_defaults);
+        fetchRemoteConfig();
+
+        // The banner is created and loaded only when the "share_banner" flag is true; otherwise
+        // adView stays null.
+        if (remoteConfig.f("share_banner")) {
+            xp.a(this, new dr() {
+                @Override
+                public void a(cr initializationStatus) {
+                }
+            });
+
+            bannerContainer = findViewById(R.id.ad_view_container);
+
+            adView = new qp(this);
+            adView.setAdUnitId(this.getString(R.string.admob_banner));
+            bannerContainer.addView(adView);
+
+            loadBannerAd();
+        }
+
+        Intent intent = getIntent();
+        applyToolbarStyle(intent);
+        ViewUtils.init(this);
+        ViewUtils.dpToPx(this, 10.0f);
+        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/" + "Roboto-Light.ttf");
+        ImageView imageView = findViewById(R.id.ivSharePhoto);
+        // The launching intent must carry data with a file path. A missing getData() throws a
+        // NullPointerException here.
+        imagePath = new File(intent.getData().getPath()).getAbsolutePath();
+        imageView.setImageBitmap(BitmapLoader.decodeBitmap(this, new int[]{720, 720}, imagePath));
+
+        TextView textView = findViewById(R.id.tvShare);
+        textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + "Roboto-Light.ttf"));
+
+        ImageView ivHome = findViewById(R.id.ivHome);
+        ivHome.setOnClickListener(this);
+
+        ImageView ivShare1 = findViewById(R.id.ivShare1);
+        TextView tvShare1 = findViewById(R.id.tvShare1);
+        tvShare1.setTypeface(createFromAsset);
+        ivShare1.setOnClickListener(this);
+
+        ImageView ivShare2 = findViewById(R.id.ivShare2);
+        TextView tvShare2 = findViewById(R.id.tvShare2);
+        tvShare2.setTypeface(createFromAsset);
+        ivShare2.setOnClickListener(this);
+
+        ImageView ivShare3 = findViewById(R.id.ivShare3);
+        TextView tvShare3 = findViewById(R.id.tvShare3);
+        tvShare3.setTypeface(createFromAsset);
+        ivShare3.setOnClickListener(this);
+
+        ImageView ivShareMore = findViewById(R.id.ivShareMore);
+        TextView tvShareMore = findViewById(R.id.tvShareMore);
+        tvShareMore.setTypeface(createFromAsset);
+        ivShareMore.setOnClickListener(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The home item runs onBackPressed, which finishes with RESULT_OK, and then still passes
+        // the item to super.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}
