@@ -26,18 +26,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.skydoves.balloon.Balloon;
+import com.skydoves.balloon.BalloonAnimation;
+import com.skydoves.balloon.BalloonHighlightAnimation;
 
 import java.util.Locale;
 
 import obvavia.naturephotoeditor.R;
-import unnamed.AnimationStyle;
 import unnamed.AppFlags;
 import unnamed.AppHelper;
 import unnamed.BaseActivity;
 import unnamed.DiscoverFragment;
 import unnamed.EditFragment;
 import unnamed.HomePagerAdapter;
-import unnamed.MotionStyle;
 import unnamed.RateDialog;
 import unnamed.RemoteConfig;
 import unnamed.StartupTasks;
@@ -112,20 +112,20 @@ public class HomeActivity extends BaseActivity {
             discoverTextView.setTextColor(Color.BLACK); // Highlight tab 2
         }
 
-        FragmentManager fragmentManager = m0(); // Get FragmentManager
-        FragmentTransaction fragmentTransaction = fragmentManager.l();
+        FragmentManager fragmentManager = getSupportFragmentManager(); // Get FragmentManager
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        for (Fragment f : fragmentManager.q0()) {  // Loop through active fragments
-            fragmentTransaction.q(f);  // Hide fragment
+        for (Fragment f : fragmentManager.getFragments()) {  // Loop through active fragments
+            fragmentTransaction.hide(f);  // Hide fragment
         }
 
-        if (fragment.K0()) {  // Check if fragment is already added
-            fragmentTransaction.y(fragment);  // Show it if it's already added
+        if (fragment.isAdded()) {  // Check if fragment is already added
+            fragmentTransaction.show(fragment);  // Show it if it's already added
         } else {
-            fragmentTransaction.b(R.id.fragment_container, fragment);  // Add fragment if not added
+            fragmentTransaction.add(R.id.fragment_container, fragment);  // Add fragment if not added
         }
 
-        fragmentTransaction.j();  // Apply changes
+        fragmentTransaction.commit();  // Apply changes
     }
 
     // Change language
@@ -155,9 +155,9 @@ public class HomeActivity extends BaseActivity {
             editTextView.setText(editLabel);
             discoverTextView.setText(discoverLabel);
 
-            tabLayout.D();
-            tabLayout.e(tabLayout.A().r(editLabel));
-            tabLayout.e(tabLayout.A().r(myWorkLabel));
+            tabLayout.removeAllTabs();
+            tabLayout.addTab(tabLayout.newTab().setText(editLabel));
+            tabLayout.addTab(tabLayout.newTab().setText(myWorkLabel));
 
             // Save the selected language in SharedPreferences
             SharedPreferences.Editor editor = getSharedPreferences(prefsName, MODE_PRIVATE).edit();
@@ -219,7 +219,7 @@ public class HomeActivity extends BaseActivity {
         discoverLabel = getResources().getString(R.string.discover_home);
 
         // The same flag is checked again below to decide whether the Discover tooltip is built.
-        if (AppHelper.config.getBoolean("homescreen_ui_v667")) {
+        if (AppHelper.remoteConfig.getBoolean("homescreen_ui_v667")) {
             customTabLayout.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.GONE);
             fragmentContainer.setVisibility(View.VISIBLE);
@@ -235,35 +235,35 @@ public class HomeActivity extends BaseActivity {
             fragmentContainer.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
 
-            tabLayout.D();
-            tabLayout.e(tabLayout.A().r(editLabel));
-            tabLayout.e(tabLayout.A().r(myWorkLabel));
+            tabLayout.removeAllTabs();
+            tabLayout.addTab(tabLayout.newTab().setText(editLabel));
+            tabLayout.addTab(tabLayout.newTab().setText(myWorkLabel));
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
             // Creating the pager adapter
-            HomePagerAdapter pagerAdapter = new HomePagerAdapter(this, m0(), tabLayout.getTabCount());
+            HomePagerAdapter pagerAdapter = new HomePagerAdapter(this, getSupportFragmentManager(), tabLayout.getTabCount());
             viewPager.setAdapter(pagerAdapter);
-            viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-            tabLayout.d(new TabLayout.d() {
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void b(TabLayout.Tab tab) {
-                    AppHelper.logEvent(HomeActivity.this, HomeActivity.this.getClass().getSimpleName() + "_" + HomeActivity.this.tabLayout.x(tab.g()).i());
-                    HomeActivity.this.viewPager.setCurrentItem(tab.g());
+                public void onTabSelected(TabLayout.Tab tab) {
+                    AppHelper.logEvent(HomeActivity.this, HomeActivity.this.getClass().getSimpleName() + "_" + HomeActivity.this.tabLayout.getTabAt(tab.getPosition()).getText());
+                    HomeActivity.this.viewPager.setCurrentItem(tab.getPosition());
                 }
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
         }
 
         // Show rate dialog once the session thresholds are reached
-        if (RemoteConfig.getInstance().getPhotoSaveCount() >= AppHelper.config.getLong("photo_save_sessions")
-                && RemoteConfig.getInstance().getSessionCount() >= AppHelper.config.getLong("app_rateus_sessions")
+        if (RemoteConfig.getInstance().getPhotoSaveCount() >= AppHelper.remoteConfig.getLong("photo_save_sessions")
+                && RemoteConfig.getInstance().getSessionCount() >= AppHelper.remoteConfig.getLong("app_rateus_sessions")
         ) {
             showRateDialogIfNeeded();
         }
@@ -292,22 +292,22 @@ public class HomeActivity extends BaseActivity {
 
         // The tooltip exists only in the custom-tab layout and only until Discover has been
         // opened; otherwise discoverTooltip stays null.
-        if (AppHelper.config.getBoolean("homescreen_ui_v667") && !RemoteConfig.getInstance().isDiscoverOpened()) {
+        if (AppHelper.remoteConfig.getBoolean("homescreen_ui_v667") && !RemoteConfig.getInstance().isDiscoverOpened()) {
             discoverTooltip = new Balloon.Builder(this)
-                    .i1(getString(R.string.tooltip_discover))
-                    .S0(10)
-                    .Y0(4.0f)
-                    .d1(10)
-                    .T0(R.color.tooltip_clr)
-                    .U0(AnimationStyle.FADE)
-                    .V0(MotionStyle.SHAKE)
-                    .a1(false)
-                    .b1(false)
-                    .Z0(true)
-                    .a();
+                    .setText(getString(R.string.tooltip_discover))
+                    .setArrowSize(10)
+                    .setCornerRadius(4.0f)
+                    .setPadding(10)
+                    .setBackgroundColorResource(R.color.tooltip_clr)
+                    .setBalloonAnimation(BalloonAnimation.FADE)
+                    .setBalloonHighlightAnimation(BalloonHighlightAnimation.SHAKE)
+                    .setDismissWhenLifecycleOnPause(false)
+                    .setDismissWhenOverlayClicked(false)
+                    .setDismissWhenClicked(true)
+                    .build();
             Log.e("TAG", "onCreate ifff: " + RemoteConfig.getInstance().getPhotoSaveCount());
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                discoverTooltip.H0(discoverScreen);
+                discoverTooltip.showAlignBottom(discoverScreen);
             }, 1000); // Delay in milliseconds (1000ms = 1 second)
         }
 
@@ -318,8 +318,8 @@ public class HomeActivity extends BaseActivity {
         discoverScreen.setOnClickListener(v -> {
             // isDiscoverOpened is tested first, so discoverTooltip is not touched once Discover
             // has been opened.
-            if (!RemoteConfig.getInstance().isDiscoverOpened() && discoverTooltip.s0()) {
-                discoverTooltip.N();
+            if (!RemoteConfig.getInstance().isDiscoverOpened() && discoverTooltip.isShowing()) {
+                discoverTooltip.dismiss();
             }
             switchFragment(discoverFragment);
             // Once set, later launches skip building the tooltip.

@@ -72,7 +72,7 @@ public class SettingActivity extends BaseActivity {
         rateText = findViewById(R.id.tvRateUs);
         moreAppText = findViewById(R.id.tvMoreApp);
         // The rate row appears only when the remote flag enable_setting_rateus is true.
-        if (AppHelper.remoteFlags.getBoolean("enable_setting_rateus")) {
+        if (AppHelper.remoteConfig.getBoolean("enable_setting_rateus")) {
             rateLayout.setVisibility(View.VISIBLE);
         } else {
             rateLayout.setVisibility(View.GONE);
@@ -222,25 +222,25 @@ public class SettingActivity extends BaseActivity {
                 languageDialog.dismiss();
                 return;
             case 3:
-                editor.putInt("pos", 4);
+                editor.putInt("pos", 3);
                 editor.apply();
                 setLanguage("fr");
                 languageDialog.dismiss();
                 return;
             case 4:
-                editor.putInt("pos", 5);
+                editor.putInt("pos", 4);
                 editor.apply();
                 setLanguage("es");
                 languageDialog.dismiss();
                 return;
             case 5:
-                editor.putInt("pos", 6);
+                editor.putInt("pos", 5);
                 editor.apply();
                 setLanguage("in");
                 languageDialog.dismiss();
                 return;
             case 6:
-                editor.putInt("pos", 7);
+                editor.putInt("pos", 6);
                 editor.apply();
                 setLanguage("ur");
                 languageDialog.dismiss();

@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import obvavia.naturephotoeditor.MyApplication;
+import obvavia.naturephotoeditor.R;
+
+/**
+ * Screen and event logging to analytics, the remote flags, and the ad calls that the screens
+ * make. The ad network is not part of this build: every placement reports that no ad is loaded,
+ * so the screens take their no-ad path.
+ */
+public class AppHelper {
+    public static final String TAG = "AppHelper";
+    /** The remote flags, with res/xml/remote_config_defaults.xml as their defaults. */
+    public static final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+    private static AppHelper instance;
+
+    static {
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+    }
+
+    public static synchronized AppHelper getInstance() {
+        if (instance == null) {
+            instance = new AppHelper();
+        }
+        return instance;
+    }
+
+    public static void logScreen(Activity activity, String screenName) {
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
+        FirebaseAnalytics.getInstance(activity).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
+    }
+
+    public static void logEvent(Activity activity, String event) {
+        FirebaseAnalytics.getInstance(activity).logEvent(event, null);
+    }
+
+    /** Fetches the remote flags and records that they are in. */
+    public void initialize() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(task -> RemoteConfig.getInstance().setFetched(task.isSuccessful()));
+    }
+
+    /** Preloads the interstitial, unless the app is ad-free. */
+    public void refreshAds() {
+        requestAd("interstitial");
+    }
+
+    /** The app-open ad. */
+    public void showAppOpenAd() {
+        requestAd("app_open");
+    }
+
+    private void requestAd(String placement) {
+        if (!MyApplication.isAdFree) {
+            Log.d(TAG, placement + ": no ad loaded");
+        }
+    }
+}

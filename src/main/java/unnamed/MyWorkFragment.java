@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import obvavia.naturephotoeditor.R;
+
+/**
+ * Home's My Work page: the way to the saved pictures.
+ */
+public class MyWorkFragment extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_my_work, container, false);
+    }
+}
