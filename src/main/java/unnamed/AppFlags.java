@@ -6,4 +6,8 @@ package unnamed;
 public class AppFlags {
     /** Cleared whenever Home comes back to the front. */
     public static boolean pending;
+    /** Cleared by the share screen when it opens. */
+    public static Boolean editFlag = Boolean.FALSE, saveFlag = Boolean.FALSE;
+    /** Cleared once the editor has been opened. */
+    public static boolean isFirstRun = true;
 }

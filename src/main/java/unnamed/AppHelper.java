@@ -57,6 +57,21 @@ public class AppHelper {
         requestAd("app_open");
     }
 
+    /** A banner for this placement, unless the app is ad-free. */
+    public void loadBanner(Activity activity, String placement) {
+        requestAd(placement);
+    }
+
+    /** Shows the banner that loadBanner loaded: there is none. */
+    public void showBanner(Activity activity, Boolean visible) {
+        requestAd("banner");
+    }
+
+    /** A native ad for this placement. */
+    public void loadNativeAd(Activity activity, String placement) {
+        requestAd(placement);
+    }
+
     private void requestAd(String placement) {
         if (!MyApplication.isAdFree) {
             Log.d(TAG, placement + ": no ad loaded");

@@ -52,7 +52,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     public Handler handler = new Handler();
     
     public void showNativeAd() {
-        if (!MyApplication.isAdFree && AppHelper.config.getBoolean("share_native_ad")) {
+        if (!MyApplication.isAdFree && AppHelper.remoteConfig.getBoolean("share_native_ad")) {
             AppHelper.getInstance().loadNativeAd(this, "ShareNative");
         }
     }
@@ -65,7 +65,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (!isFinishing() && !RemoteConfig.getInstance().isRated()) {
+                if (!isFinishing() && !RemoteConfig.getInstance().hasRated()) {
                     RateDialog rt = new RateDialog(ShareActivity.this, false);
                     rt.show();
                 }
@@ -86,11 +86,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     Log.e("Firebase", "handler start");
                     if (!RemoteConfig.getInstance().isFetched()) {
                         Log.e("Firebase", "handler not fetched");
-                        AppHelper.getInstance().refreshConfig();
+                        AppHelper.getInstance().refreshAds();
                         handler.postDelayed(this, 2000);
                     } else {
                         Log.e("Firebase", "handler fetched");
-                        AppHelper.getInstance().refreshConfig();
+                        AppHelper.getInstance().refreshAds();
                         showNativeAd();
                     }
                 }
@@ -98,7 +98,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             handler.post(myRunnable);
             return;
         }
-        AppHelper.getInstance().refreshConfig();
+        AppHelper.getInstance().refreshAds();
         Log.e("Firebase", "startfb fetched");
         showNativeAd();
     }
@@ -225,8 +225,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_save);
-        AppHelper.getInstance().prepareAds();
+        setContentView((int) R.layout.activity_share);
+        AppHelper.getInstance().refreshAds();
         AppHelper.logScreen(this, getClass().getSimpleName());
         // This only runs when the flag is true, so the ternary always stores FALSE.
         if (AppFlags.editFlag.booleanValue()) {
@@ -239,11 +239,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
         this.dontShowAgain = getSharedPreferences("mypref", 0).getBoolean("dontshow", false);
         // Counts one save per opening of this screen, e.g. a stored 2 becomes 3.
-        this.sessionCount =RemoteConfig.getInstance().getSaveCount() + 1;
+        this.sessionCount =RemoteConfig.getInstance().getPhotoSaveCount() + 1;
         RemoteConfig.getInstance().setSaveCount(this.sessionCount);
         // The rate dialog needs the "dontshow" preference unset and either threshold reached, e.g.
         // save count 3 with photo_save_sessions 3.
-        if (!this.dontShowAgain && (RemoteConfig.getInstance().getSessionCount() >= AppHelper.config.getInt("app_rateus_sessions") || RemoteConfig.getInstance().getSaveCount() >= AppHelper.config.getInt("photo_save_sessions"))) {
+        if (!this.dontShowAgain && (RemoteConfig.getInstance().getSessionCount() >= (int) AppHelper.remoteConfig.getLong("app_rateus_sessions") || RemoteConfig.getInstance().getPhotoSaveCount() >= (int) AppHelper.remoteConfig.getLong("photo_save_sessions"))) {
             showRateDialog();
         }
         try {
