@@ -214,9 +214,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_edit);
+        setContentView(R.layout.activity_editor);
 
-        AppHelper.setScreen(this, getClass().getSimpleName());
+        AppHelper.logScreen(this, getClass().getSimpleName());
         isActive = true;
 
         AppFlags.isFirstRun = false;
@@ -1080,7 +1080,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             getBeforeAfterButton(EditActivity.this).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    AppHelper.logClick(EditActivity.this, EditActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(getBeforeAfterButton(EditActivity.this).getId()));
+                    AppHelper.logEvent(EditActivity.this, EditActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(getBeforeAfterButton(EditActivity.this).getId()));
                     // While the button is pressed, the original image is shown, or the current one
                     // if the original has been recycled. Releasing restores the current image. The
                     // listener consumes every event, so the button gets no click or long click
@@ -1114,8 +1114,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         if (MyApplication.isAdFree) {
             return;
         }
-        AppHelper.getAdManager().loadBanner(this, "EditBanner");
-        AppHelper.getAdManager().showBanner(this, Boolean.TRUE);
+        AppHelper.getInstance().loadBanner(this, "EditBanner");
+        AppHelper.getInstance().showBanner(this, Boolean.TRUE);
     }
 
 
@@ -1136,14 +1136,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         txt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.logClick(EditActivity.this, EditActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.discarddialog) + "_" + getResources().getResourceEntryName(txt_cancel.getId()));
+                AppHelper.logEvent(EditActivity.this, EditActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.discarddialog) + "_" + getResources().getResourceEntryName(txt_cancel.getId()));
                 dialog.dismiss();
             }
         });
         txt_leave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.logClick(EditActivity.this, EditActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.discarddialog) + "_" + getResources().getResourceEntryName(txt_leave.getId()));
+                AppHelper.logEvent(EditActivity.this, EditActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.discarddialog) + "_" + getResources().getResourceEntryName(txt_leave.getId()));
                 dialog.dismiss();
                 try {
                     EditActivity.this.finish();
@@ -1349,14 +1349,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         txt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.logClick(EditActivity.this, EditActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.customsavedialog) + "_" + getResources().getResourceEntryName(txt_cancel.getId()));
+                AppHelper.logEvent(EditActivity.this, EditActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.customsavedialog) + "_" + getResources().getResourceEntryName(txt_cancel.getId()));
                 dialog.dismiss();
             }
         });
         txt_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.logClick(EditActivity.this, EditActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.customsavedialog) + "_" + getResources().getResourceEntryName(txt_save.getId()));
+                AppHelper.logEvent(EditActivity.this, EditActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.customsavedialog) + "_" + getResources().getResourceEntryName(txt_save.getId()));
                 dialog.dismiss();
                 try {
                     saveImageFromMenu(EditActivity.this);
@@ -1683,20 +1683,20 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     Log.e("Firebase", "handler start");
                     if (!RemoteConfig.getInstance().isFetched()) {
                         Log.e("Firebase", "handler not fetched");
-                        AppHelper.getAdManager().refresh();
+                        AppHelper.getInstance().refreshAds();
                         // Reposting this same Runnable continues the loop. It ends either when the
                         // fetch completes or when onStop clears the handler.
                         handler.postDelayed(this, hideDelayMs);
                     } else {
                         Log.e("Firebase", "handler fetched");
-                        AppHelper.getAdManager().refresh();
+                        AppHelper.getInstance().refreshAds();
                         showBannerAd();
                     }
                 }
 
             });
         } else {
-            AppHelper.getAdManager().refresh();
+            AppHelper.getInstance().refreshAds();
             Log.e("Firebase", "startfb fetched");
             showBannerAd();
         }
@@ -1772,7 +1772,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             // Back handling is layered. First a hidden tools strip is restored, then an open text
             // panel is closed, and only then are fragments or the activity itself considered.
             if (toolsLayout.getVisibility() == View.GONE || toolsPanel.getVisibility() == View.GONE) {
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(closeBtn.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(closeBtn.getId()));
                 toolsLayout.setVisibility(View.VISIBLE);
                 toolsPanel.setVisibility(View.VISIBLE);
                 recycler.setVisibility(View.GONE);
@@ -1782,7 +1782,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 redoLayout.setVisibility(View.VISIBLE);
                 undoLayout.setVisibility(View.VISIBLE);
             } else if (textLayout.getVisibility() == View.VISIBLE) {
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(closeBtn.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(closeBtn.getId()));
                 textLayout.setVisibility(View.GONE);
                 mainLayout.setVisibility(View.VISIBLE);
                 updateToolsClickable(true);
@@ -1801,7 +1801,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                             mainLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(closeBtn.getId()));
+                        AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(closeBtn.getId()));
                         if (hasUnsavedChanges) {
                             showDiscardDialog();
                         } else {
@@ -1837,7 +1837,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             // With unsaved edits the image is saved immediately. Otherwise the save dialog asks
             // first.
             case R.id.ivSave:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(exportBtn.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(exportBtn.getId()));
                 // Every StickerView child is made non-focusable before saving starts.
                 disableChildFocus();
                 launchType = AppConfig.MODE_SAVED;
@@ -1853,16 +1853,16 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 break;
 
             case R.id.ivRedo:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(redoBtn.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(redoBtn.getId()));
                 redo();
                 break;
             case R.id.ivUndo:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(undoBtn.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(undoBtn.getId()));
                 undo();
                 break;
 
             case R.id.llCrop:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(cropLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(cropLayout.getId()));
                 // The main progress card is shown first and the crop tool opens 100 ms later on
                 // the main looper. The card is hidden in the same step.
                 getMainProgress(EditActivity.this).setVisibility(View.VISIBLE);
@@ -1881,7 +1881,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
 
             case R.id.llCutout:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(cutoutLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(cutoutLayout.getId()));
                 // Cutout opens after 100 ms without showing the progress card.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1896,7 +1896,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 break;
 
             case R.id.llAdjust:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustLayout.getId()));
                 getMainProgress(EditActivity.this).setVisibility(View.VISIBLE);
                 showFragment((Fragment) new AdjustFragment());
                 new Handler().postDelayed(new Runnable() {
@@ -1912,7 +1912,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
 
             case R.id.llFilter:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterLayout.getId()));
                 getMainProgress(EditActivity.this).setVisibility(View.VISIBLE);
                 showFragment(new FilterFragment());
                 new Handler().postDelayed(new Runnable() {
@@ -1926,7 +1926,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 break;
 
             case R.id.llEraser:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(eraserLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(eraserLayout.getId()));
                 Fragment frag = (Fragment) new EraserFragment();
 
                 // The eraser opens its fragment directly instead of going through showFragment.
@@ -1980,7 +1980,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 break;
             case R.id.llText:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(textToolLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(textToolLayout.getId()));
                 // launchType and AdLoader.pending are set before the text, sticker, background and
                 // neon tools open. The other tools leave them unchanged.
                 launchType = AppConfig.MODE_TEXT;
@@ -2000,7 +2000,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
 
             case R.id.llSticker:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(stickerLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(stickerLayout.getId()));
                 launchType = AppConfig.MODE_STICKER;
                 AdLoader.pending = false;
                 getMainProgress(EditActivity.this).setVisibility(View.VISIBLE);
@@ -2018,7 +2018,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
 
             case R.id.llBackground:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(backgroundLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(backgroundLayout.getId()));
                 launchType = AppConfig.MODE_BACKGROUND;
                 AdLoader.pending = false;
                 getMainProgress(EditActivity.this).setVisibility(View.VISIBLE);
@@ -2035,7 +2035,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 break;
 
             case R.id.llBrush:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(brushLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(brushLayout.getId()));
                 getMainProgress(EditActivity.this).setVisibility(View.VISIBLE);
                 showFragment((Fragment) new BrushFragment());
                 new Handler().postDelayed(new Runnable() {
@@ -2051,7 +2051,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
 
             case R.id.llMosaic:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(mosaicLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(mosaicLayout.getId()));
                 getMainProgress(EditActivity.this).setVisibility(View.VISIBLE);
                 showFragment((Fragment) new MosaicFragment());
                 new Handler().postDelayed(new Runnable() {
@@ -2066,7 +2066,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 break;
 
             case R.id.llNeon:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(neonLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(neonLayout.getId()));
                 launchType = AppConfig.MODE_NEON;
                 AdLoader.pending = false;
                 getMainProgress(EditActivity.this).setVisibility(View.VISIBLE);
@@ -2083,7 +2083,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 break;
 
             case R.id.llEffect:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(effectLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(effectLayout.getId()));
                 getMainProgress(EditActivity.this).setVisibility(View.VISIBLE);
                 showFragment((Fragment) new EffectFragment());
                 new Handler().postDelayed(new Runnable() {
@@ -2107,7 +2107,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 break;
             case R.id.llMirror:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(mirrorLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(mirrorLayout.getId()));
                 getMainProgress(EditActivity.this).setVisibility(View.VISIBLE);
                 showFragment((Fragment) new MirrorFragment());
                 new Handler().postDelayed(new Runnable() {
@@ -2125,7 +2125,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 break;
 
             case R.id.llRGBCurve:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(rgbCurveLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(rgbCurveLayout.getId()));
                 getMainProgress(EditActivity.this).setVisibility(View.VISIBLE);
                 showFragment((Fragment) new RgbCurveFragment());
                 new Handler().postDelayed(new Runnable() {
@@ -2140,7 +2140,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 break;
 
             case R.id.llInstaFit:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(instaFitLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(instaFitLayout.getId()));
                 getMainProgress(EditActivity.this).setVisibility(View.VISIBLE);
                 showFragment((Fragment) new InstaFitFragment());
                 new Handler().postDelayed(new Runnable() {
@@ -2156,7 +2156,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 break;
 
             case R.id.llGlitch:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchLayout.getId()));
                 getMainProgress(EditActivity.this).setVisibility(View.VISIBLE);
                 showFragment((Fragment) new GlitchFragment());
                 new Handler().postDelayed(new Runnable() {
@@ -2171,7 +2171,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 break;
 
             case R.id.llSplash:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(splashLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(splashLayout.getId()));
                 getMainProgress(EditActivity.this).setVisibility(View.VISIBLE);
                 showFragment((Fragment) new SplashFragment());
                 new Handler().postDelayed(new Runnable() {
@@ -2186,7 +2186,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 break;
             case R.id.llBlur:
-                AppHelper.logClick(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(blurLayout.getId()));
+                AppHelper.logEvent(EditActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(blurLayout.getId()));
                 getMainProgress(EditActivity.this).setVisibility(View.VISIBLE);
                 showFragment((Fragment) new BlurFragment());
                 new Handler().postDelayed(new Runnable() {

@@ -1,0 +1,7 @@
+package unnamed;
+
+import androidx.fragment.app.Fragment;
+
+/** The editor's sticker tool. */
+public class StickerFragment extends Fragment {
+}
