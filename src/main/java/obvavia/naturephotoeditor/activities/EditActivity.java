@@ -2289,7 +2289,7 @@ public class EditActivity extends BaseActivity {
                 Bitmap createMask = BitmapUtils.createMask(EditActivity.getPhotoBitmap(EditActivity.this), EditActivity.getMaskBitmap(EditActivity.this), this.x, this.y);
                 // blurredBitmap is replaced here before the mask is drawn onto it. On exception,
                 // null is shown and the field may already hold the new bitmap.
-                EditActivity.setBlurredBitmap(EditActivity.this, FastBlur.a(EditActivity.getPhotoBitmap(EditActivity.this), 8));
+                EditActivity.setBlurredBitmap(EditActivity.this, FastBlur.blur(EditActivity.getPhotoBitmap(EditActivity.this), 8));
                 new Canvas(EditActivity.getBlurredBitmap(EditActivity.this)).drawBitmap(createMask, (float) this.x, (float) this.y, new Paint());
                 createMask.recycle();
                 return EditActivity.getBlurredBitmap(EditActivity.this);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import unnamed.AppHelper;
 import unnamed.CurvePoint;
 import unnamed.ToneCurve;
-import unnamed.ToneCurveScreen;
+import unnamed.RgbCurveFragment;
 
 public class ToneCurveView extends View {
     public static ToneCurve[] curves;
@@ -242,7 +242,7 @@ public class ToneCurveView extends View {
 
     public int getCurrentCurveIndex() {
         // Every call records an analytics event.
-        AppHelper.logEvent(getContext(), getContext().getClass().getSimpleName() + "_" + ToneCurveScreen.class.getSimpleName() + "_" + "cvGraph");
+        AppHelper.logEvent((android.app.Activity) getContext(), getContext().getClass().getSimpleName() + "_" + RgbCurveFragment.class.getSimpleName() + "_" + "cvGraph");
         return this.currentCurve;
     }
 
