@@ -69,6 +69,13 @@ import java.util.concurrent.Executors;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 
 import obvavia.naturephotoeditor.R;
 
@@ -82,14 +89,11 @@ import unnamed.BaseActivity;
 import unnamed.BitmapLoader;
 import unnamed.BitmapScaler;
 import unnamed.ColorPickerCallback;
-import unnamed.ContrastFilter;
 import unnamed.DensityUtil;
 import unnamed.EditorRegistry;
 import unnamed.EditorSettings;
 import unnamed.EncryptedZip;
-import unnamed.ExposureFilter;
 import unnamed.FailureListener;
-import unnamed.FilterGroup;
 import unnamed.FilterPreset;
 import unnamed.FilterPreviewAdapter;
 import unnamed.FilterPresets;
@@ -97,15 +101,11 @@ import unnamed.GlitchCatalog;
 import unnamed.GlitchEffect;
 import unnamed.GlitchItem;
 import unnamed.GlitchProcessor;
-import unnamed.HighlightShadowFilter;
 import unnamed.LayerItem;
-import unnamed.PassThroughFilter;
 import unnamed.ScreenUtil;
-import unnamed.SharpenFilter;
 import unnamed.StickerContextProvider;
 import unnamed.StickerView;
 import unnamed.SuccessListener;
-import unnamed.TemperatureFilter;
 import unnamed.TemplateConfig;
 import unnamed.TemplateEditor;
 import unnamed.ZipException;
@@ -781,7 +781,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             // from being added to the group. The group runs them in the order added: darkness,
             // exposure, contrast, sharpen, highlight/shadow, warm, cool.
             Boolean filterApplied = Boolean.FALSE;
-            FilterGroup filterGroup = new FilterGroup();
+            GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
             int darkness = templateEditor.getSettings().getDarkness();
             darknessValue = darkness;
             if (darkness != 0) {
@@ -791,7 +791,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     // For d = 9: -6 - 1 = -7, then -0.7 + 1 = 0.3, then 1.5 - 0.3 = 1.2. For d =
                     // 18 the result is 1.3.
                     float exposurevalue = 1.5F - ((-6 - darkness / 9) * 0.1F + 1.0F);
-                    ExposureFilter darknessExposure = new ExposureFilter();
+                    GPUImageExposureFilter darknessExposure = new GPUImageExposureFilter();
                     darknessExposure.setExposure(exposurevalue);
                     filterGroup.addFilter(darknessExposure);
                 } catch (Exception e) {
@@ -806,7 +806,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     // Integer division again: e = 1 to 13 gives 2.0 - 1.0 = 1.0, e = 14 gives 0.9,
                     // and e = 28 gives 0.8.
                     float exposurevalue2 = 2.0F - (exposure / 14 * 0.1F + 1.0F);
-                    ExposureFilter customExposure = new ExposureFilter();
+                    GPUImageExposureFilter customExposure = new GPUImageExposureFilter();
                     customExposure.setExposure(exposurevalue2);
                     filterGroup.addFilter(customExposure);
                 } catch (Exception e) {
@@ -818,7 +818,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             if (contrast != 0) {
                 try {
                     filterApplied = Boolean.TRUE;
-                    ContrastFilter contrastFilter = new ContrastFilter();
+                    GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
                     // Float division here, so every step counts: c = 9 gives 1.1 and c = 45 gives
                     // 1.5.
                     contrastFilter.setContrast(contrast / 9.0F * 0.1F + 1.0F);
@@ -832,7 +832,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             if (sharpen != 0) {
                 try {
                     filterApplied = Boolean.TRUE;
-                    SharpenFilter sharpenFilter = new SharpenFilter();
+                    GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
                     // s = 9 gives a sharpness of 0.1 and s = 45 gives 0.5.
                     sharpenFilter.setSharpness(sharpen / 9.0F * 0.1F);
                     filterGroup.addFilter(sharpenFilter);
@@ -849,7 +849,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             if (highlight != 0 || shadow != 0) {
                 try {
                     filterApplied = Boolean.TRUE;
-                    HighlightShadowFilter highlightshadow = new HighlightShadowFilter();
+                    GPUImageHighlightShadowFilter highlightshadow = new GPUImageHighlightShadowFilter();
                     // h = 9 gives highlights 1 - 0.08 = 0.92. The shadow value s = 9 gives shadows
                     // 0.08.
                     highlightshadow.setHighlights(1.0F - highlight / 9.0F * 0.08F);
@@ -868,7 +868,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     // 8000, and t = 54 gives 6 * 400 + 7000 = 9400.
                     int step = tempPlus / 9 < 6 ? 200 : 400;
                     float temperature = tempPlus / 9 * step + 7000.0F;
-                    TemperatureFilter temp = new TemperatureFilter();
+                    GPUImageWhiteBalanceFilter temp = new GPUImageWhiteBalanceFilter();
                     temp.setTemperature(temperature);
                     filterGroup.addFilter(temp);
                 } catch (Exception e) {
@@ -883,7 +883,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     // Cooling lowers the temperature from 5000 in steps of 200 per 9 slider units,
                     // so t = 18 gives 4600. Values 1 to 8 give 5000.
                     float temperature = -(tempMinus / 9) * 200 + 5000.0F;
-                    TemperatureFilter temp2 = new TemperatureFilter();
+                    GPUImageWhiteBalanceFilter temp2 = new GPUImageWhiteBalanceFilter();
                     temp2.setTemperature(temperature);
                     filterGroup.addFilter(temp2);
                 } catch (Exception e) {
@@ -903,7 +903,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             }
             // With no adjustment active, a pass-through filter replaces any earlier group, so old
             // adjustments do not stay on the view.
-            gpuImageView.setFilter(new PassThroughFilter());
+            gpuImageView.setFilter(new GPUImageFilter());
             gpuImageView.b();
             try {
                 applyStickerFilters();
