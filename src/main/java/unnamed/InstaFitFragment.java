@@ -34,7 +34,7 @@ public class InstaFitFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_insta_fit, container, false);
-        ((TextView) view.findViewById(R.id.toolTitle)).setText(R.string.tool_squarefit);
+        ((TextView) view.findViewById(R.id.toolTitle)).setText(R.string.tool_insta_fit);
         sourceBitmap = getArguments().getParcelable("URI");
         preview = view.findViewById(R.id.ivPreview);
         colorList = view.findViewById(R.id.ll_colors);
