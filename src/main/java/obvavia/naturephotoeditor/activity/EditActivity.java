@@ -2,19 +2,18 @@ package obvavia.naturephotoeditor.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -43,6 +42,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -75,6 +75,7 @@ import unnamed.EffectFragment;
 import unnamed.EraserFragment;
 import unnamed.FilterFragment;
 import unnamed.FlipFragment;
+import unnamed.FontAdapter;
 import unnamed.GlitchFragment;
 import unnamed.InstaFitFragment;
 import unnamed.MirrorFragment;
@@ -1011,9 +1012,17 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         LinearLayoutManager.HORIZONTAL, false));
 
 
-                // The font button only shows the recycler and hides the keyboard. No adapter is
-                // set here.
+                // The fonts in assets/fonts; picking one changes only the font.
                 new AdLoader(getApplicationContext());
+                try {
+                    String[] fonts = getAssets().list("fonts");
+                    for (int i = 0; i < fonts.length; i++) fonts[i] = "fonts/" + fonts[i];
+                    final FontAdapter fontAdapter = new FontAdapter(fonts, EditActivity.this);
+                    getFontRecycler(EditActivity.this).setAdapter(fontAdapter);
+                    fontAdapter.setOnItemClickListener((view, font) -> setTextStyle(EditActivity.this, "", font, ""));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -1041,6 +1050,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         });
 
         alignButton = (ImageView) findViewById(R.id.ivAlign);
+        alignButton.setTag(1);
         alignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1049,6 +1059,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         });
 
         circleButton = (ImageView) findViewById(R.id.ivCircle);
+        circleButton.setTag(0);
         circleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1282,7 +1293,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 final Intent intent = getIntent();
 
-                this.runOnUiThread(new Runnable() {
+                // after the first layout, since the loaded photo is fitted to mainImage's size
+                mainImage.post(new Runnable() {
                     public void run() {
                         new LoadBitmapTask(intent.getData().getPath()).execute();
                     }
@@ -1303,7 +1315,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     hideProgress();
                 }
 
-                this.runOnUiThread(new Runnable() {
+                // after the first layout, since the loaded photo is fitted to mainImage's size
+                mainImage.post(new Runnable() {
                     public void run() {
                         new LoadBitmapTask(getImageUri(EditActivity.this).getPath()).execute();
                     }
@@ -2257,10 +2270,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      */
     public final void addToGallery(String imgPath) {
         try {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, imgPath);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // Since Android 10 the media store refuses a new row that names its file (_data): the
+            // media scanner adds the saved file instead.
+            MediaScannerConnection.scanFile(this, new String[]{imgPath}, new String[]{"image/jpeg"}, null);
 
         } catch (Exception e) {
             e.printStackTrace();
