@@ -51,25 +51,9 @@ import static org.junit.Assert.assertTrue;
 public class EditorToolsTest {
     static final int RED = Color.RED, BLUE = Color.BLUE;
 
-    /** A photo, left half red and right half blue, opened in the editor in that mode. */
+    /** The editor on a photo (left half red, right half blue), its launch-mode tool open. */
     static EditActivity openEditor(String mode, int width, int height) throws Exception {
-        HomeActivity home = HomeActivityTest.startHome(true);
-        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(photo);
-        canvas.drawColor(BLUE);
-        Paint red = new Paint();
-        red.setColor(RED);
-        canvas.drawRect(0, 0, width / 2f, height, red);
-        File file = new File(home.getFilesDir(), "photo" + width + "x" + height + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        EditActivity editor = (EditActivity) AppRun.open(new Intent(home, EditActivity.class)
-                .putExtra("URI", file.getAbsolutePath()).putExtra(AppConfig.EXTRA_EDIT_MODE, mode).putExtra("pos", 0));
-        for (int i = 0; i < 2000 && editor.history.isEmpty(); i++) {
-            Thread.sleep(10);
-            AppRun.idle(0);
-        }
+        EditActivity editor = EditActivityTest.openEditor(mode, width, height);
         AppRun.idle(300);
         return editor;
     }
@@ -111,7 +95,7 @@ public class EditorToolsTest {
             EditActivity editor = openEditor(AppConfig.MODE_CROP, size[0], size[1]);
             int w = picture(editor).getWidth(), h = picture(editor).getHeight();
             Fragment crop = tool(editor);
-            assertTrue(size[0] + " " + editor.history.size() + " " + crop, crop instanceof CropFragment);
+            assertTrue(crop instanceof CropFragment);
             click(crop, R.id.llRatio1_1);
             click(crop, R.id.toolApply);
             assertNull(tool(editor));
