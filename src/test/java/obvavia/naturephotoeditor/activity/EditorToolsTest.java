@@ -140,4 +140,231 @@ public class EditorToolsTest {
             assertEquals(h, picture(editor).getHeight());
         }
     }
+
+    static int pixel(EditActivity editor, float x, float y) {
+        Bitmap b = picture(editor);
+        return b.getPixel(Math.round(x * (b.getWidth() - 1)), Math.round(y * (b.getHeight() - 1)));
+    }
+
+    static void undo(EditActivity editor) {
+        editor.findViewById(R.id.ivUndo).performClick();
+        AppRun.idle(100);
+    }
+
+    @Test
+    public void flipTurnsThePictureOverAndUndoBringsItBack() throws Exception {
+        EditActivity editor = openEditor(AppConfig.MODE_SAVED, 400, 300);
+        Fragment flip = fromStrip(editor, R.id.llFlip);
+        assertTrue(flip instanceof FlipFragment);
+        click(flip, R.id.flipHorizontal);
+        click(flip, R.id.toolApply);
+        assertNull(tool(editor));
+        assertEquals(BLUE, pixel(editor, 0.1f, 0.5f));
+        assertEquals(RED, pixel(editor, 0.9f, 0.5f));
+        undo(editor);
+        assertEquals(RED, pixel(editor, 0.1f, 0.5f));
+
+        // twice across and once down: only the vertical turn is left, which a left-right photo doesn't show
+        flip = fromStrip(editor, R.id.llFlip);
+        click(flip, R.id.flipHorizontal);
+        click(flip, R.id.flipHorizontal);
+        click(flip, R.id.flipVertical);
+        click(flip, R.id.toolApply);
+        assertEquals(RED, pixel(editor, 0.1f, 0.1f));
+        assertEquals(2, editor.history.size());
+
+        flip = fromStrip(editor, R.id.llFlip);
+        click(flip, R.id.flipHorizontal);
+        click(flip, R.id.toolCancel);
+        assertNull(tool(editor));
+        assertEquals(RED, pixel(editor, 0.1f, 0.5f));
+    }
+
+    @Test
+    public void mirrorReflectsTheKeptHalf() throws Exception {
+        EditActivity editor = openEditor(AppConfig.MODE_SAVED, 400, 300);
+        Fragment mirror = fromStrip(editor, R.id.llMirror);
+        assertTrue(mirror instanceof MirrorFragment);
+        click(mirror, R.id.ivMirror2);
+        click(mirror, R.id.toolApply);
+        // the right half, reflected onto the left
+        assertEquals(BLUE, pixel(editor, 0.1f, 0.5f));
+        assertEquals(BLUE, pixel(editor, 0.9f, 0.5f));
+        undo(editor);
+
+        mirror = fromStrip(editor, R.id.llMirror);
+        click(mirror, R.id.ivMirror7);
+        click(mirror, R.id.toolApply);
+        // the bottom-left quarter everywhere
+        assertEquals(RED, pixel(editor, 0.9f, 0.1f));
+        assertEquals(RED, pixel(editor, 0.9f, 0.9f));
+
+        mirror = fromStrip(editor, R.id.llMirror);
+        click(mirror, R.id.ivMirror2);
+        click(mirror, R.id.toolCancel);
+        assertEquals(RED, pixel(editor, 0.9f, 0.5f));
+    }
+
+    @Test
+    public void blurMixesTheColoursAtItsLevel() throws Exception {
+        EditActivity editor = openEditor(AppConfig.MODE_BLUR, 400, 300);
+        Fragment blur = tool(editor);
+        assertTrue(blur instanceof BlurFragment);
+        int w = picture(editor).getWidth(), h = picture(editor).getHeight();
+        ((SeekBar) blur.getView().findViewById(R.id.blurLevel)).setProgress(8);
+        click(blur, R.id.toolApply);
+        assertEquals(w, picture(editor).getWidth());
+        assertEquals(h, picture(editor).getHeight());
+        int edge = picture(editor).getPixel(w / 2 - 2, h / 2);
+        assertTrue(Color.red(edge) > 0 && Color.blue(edge) > 0);
+        assertEquals(RED, pixel(editor, 0f, 0.5f));
+
+        blur = fromStrip(editor, R.id.llBlur);
+        int before = picture(editor).getPixel(picture(editor).getWidth() / 2 - 2, h / 2);
+        ((SeekBar) blur.getView().findViewById(R.id.blurLevel)).setProgress(25);
+        click(blur, R.id.toolCancel);
+        assertEquals(before, picture(editor).getPixel(picture(editor).getWidth() / 2 - 2, h / 2));
+    }
+
+    @Test
+    public void effectsRenderTheChosenEffectAtTheLevel() throws Exception {
+        EditActivity editor = openEditor(AppConfig.MODE_EFFECT, 400, 300);
+        Fragment effect = tool(editor);
+        assertTrue(effect instanceof EffectFragment);
+        LinearLayout list = effect.getView().findViewById(R.id.effectList);
+        list.getChildAt(EffectFragment.GRAY).performClick();
+        ((SeekBar) effect.getView().findViewById(R.id.effectLevel)).setProgress(100);
+        click(effect, R.id.toolApply);
+        int gray = pixel(editor, 0.1f, 0.5f);
+        assertEquals(Color.red(gray), Color.green(gray));
+        assertEquals(Color.red(gray), Color.blue(gray));
+        undo(editor);
+
+        // pixelate: cells of one colour, so the red and blue halves meet in a cell of their average
+        effect = fromStrip(editor, R.id.llEffect);
+        list = effect.getView().findViewById(R.id.effectList);
+        ((SeekBar) effect.getView().findViewById(R.id.effectLevel)).setProgress(60);
+        list.getChildAt(EffectFragment.PIXELATE).performClick();
+        click(effect, R.id.toolApply);
+        Bitmap cells = picture(editor);
+        int w = cells.getWidth();
+        assertEquals(cells.getPixel(w / 2 - 1, 0), cells.getPixel(w / 2, 0));
+        assertTrue(Color.red(cells.getPixel(w / 2, 0)) > 0 && Color.blue(cells.getPixel(w / 2, 0)) > 0);
+
+        effect = fromStrip(editor, R.id.llEffect);
+        ((LinearLayout) effect.getView().findViewById(R.id.effectList)).getChildAt(EffectFragment.SKETCH).performClick();
+        click(effect, R.id.toolApply);
+        int sketch = pixel(editor, 0.1f, 0.5f);
+        assertEquals(Color.red(sketch), Color.blue(sketch));
+        assertEquals(3, editor.history.size());
+    }
+
+    @Test
+    public void squareFitPutsThePictureOnAColourOrBlurredSquare() throws Exception {
+        for (int[] size : new int[][]{{400, 300}, {300, 400}}) {
+            EditActivity editor = openEditor(AppConfig.MODE_INSTA_FIT, size[0], size[1]);
+            Fragment fit = tool(editor);
+            assertTrue(fit instanceof InstaFitFragment);
+            int w = picture(editor).getWidth(), h = picture(editor).getHeight();
+            LinearLayout colors = fit.getView().findViewById(R.id.ll_colors);
+            colors.getChildAt(2).performClick();
+            ((SeekBar) fit.getView().findViewById(R.id.paddingInsta)).setProgress(20);
+            click(fit, R.id.toolApply);
+            int side = Math.max(w, h);
+            assertEquals(side, picture(editor).getWidth());
+            assertEquals(side, picture(editor).getHeight());
+            assertEquals(Color.parseColor(InstaFitFragment.COLORS[1]), pixel(editor, 0f, 0f));
+            assertEquals(RED, pixel(editor, 0.3f, 0.5f));
+            assertEquals(BLUE, pixel(editor, 0.7f, 0.5f));
+
+            undo(editor);
+            fit = fromStrip(editor, R.id.llInstaFit);
+            ((LinearLayout) fit.getView().findViewById(R.id.ll_colors)).getChildAt(0).performClick();
+            ((SeekBar) fit.getView().findViewById(R.id.paddingInsta)).setProgress(40);
+            click(fit, R.id.toolApply);
+            // the blurred picture behind the border: its colours, not a plain one
+            assertEquals(side, picture(editor).getWidth());
+            int left = pixel(editor, 0.02f, 0.5f), right = pixel(editor, 0.98f, 0.5f);
+            assertTrue(Color.red(left) > 128 && Color.blue(left) < 128);
+            assertTrue(Color.blue(right) > 128 && Color.red(right) < 128);
+        }
+    }
+
+    @Test
+    public void rgbCurveRemapsTheDraggedChannelAndResets() throws Exception {
+        EditActivity editor = openEditor(AppConfig.MODE_RGB_CURVE, 400, 300);
+        Fragment curve = tool(editor);
+        assertTrue(curve instanceof RgbCurveFragment);
+        click(curve, R.id.adjustRed);
+        View graph = curve.getView().findViewById(R.id.toneCurveView);
+        int pad = unnamed.ToneCurve.getPadding();
+        // the red curve's dark end, raised to the middle
+        drag(graph, pad, graph.getHeight() - pad, pad, graph.getHeight() / 2f);
+        click(curve, R.id.toolApply);
+        int blue = pixel(editor, 0.9f, 0.5f);
+        assertTrue(Color.red(blue) > 100 && Color.red(blue) < 160);
+        assertEquals(0, Color.green(blue));
+        assertEquals(255, Color.blue(blue));
+        assertEquals(RED, pixel(editor, 0.1f, 0.5f));
+
+        curve = fromStrip(editor, R.id.llRGBCurve);
+        click(curve, R.id.adjustBlue);
+        graph = curve.getView().findViewById(R.id.toneCurveView);
+        drag(graph, graph.getWidth() - pad, pad, graph.getWidth() - pad, graph.getHeight() / 2f);
+        click(curve, R.id.ivReset);
+        click(curve, R.id.toolApply);
+        assertEquals(blue, pixel(editor, 0.9f, 0.5f));
+    }
+
+    @Test
+    public void adjustRendersItsSlidersThroughGpuImage() throws Exception {
+        EditActivity editor = openEditor(AppConfig.MODE_ADJUST, 400, 300);
+        Fragment adjust = tool(editor);
+        assertTrue(adjust instanceof AdjustFragment);
+        int w = picture(editor).getWidth(), h = picture(editor).getHeight();
+        SeekBar slider = adjust.getView().findViewById(R.id.adjustSeekBar);
+        click(adjust, R.id.llContrast);
+        slider.setProgress(150);
+        click(adjust, R.id.llVignette);
+        assertEquals(100, slider.getProgress());
+        slider.setProgress(180);
+        click(adjust, R.id.llContrast);
+        assertEquals(150, slider.getProgress());
+        click(adjust, R.id.toolApply);
+        // the GPU stand-in renders the picture unchanged
+        assertEquals(w, picture(editor).getWidth());
+        assertEquals(h, picture(editor).getHeight());
+        assertEquals(2, editor.history.size());
+
+        adjust = fromStrip(editor, R.id.llAdjust);
+        assertTrue(adjust instanceof AdjustFragment);
+        click(adjust, R.id.toolCancel);
+        assertEquals(2, editor.history.size());
+    }
+
+    @Test
+    public void glitchPullsTheChannelsApartAtItsIntensity() throws Exception {
+        EditActivity editor = openEditor(AppConfig.MODE_GLITCH, 400, 300);
+        Fragment glitch = tool(editor);
+        assertTrue(glitch instanceof GlitchFragment);
+        LinearLayout list = glitch.getView().findViewById(R.id.glitchList);
+        list.getChildAt(1).performClick();
+        ((SeekBar) glitch.getView().findViewById(R.id.glitchY)).setProgress(0);
+        ((SeekBar) glitch.getView().findViewById(R.id.glitchX)).setProgress(100);
+        click(glitch, R.id.toolApply);
+        // "RGB Glitch": red from the left, blue from the right, a width/20 apart from the seam
+        Bitmap b = picture(editor);
+        int seam = b.getWidth() / 2;
+        assertEquals(Color.MAGENTA, b.getPixel(seam - 3, b.getHeight() / 2));
+        assertEquals(Color.MAGENTA, b.getPixel(seam + 3, b.getHeight() / 2));
+        assertEquals(BLUE, b.getPixel(seam + 20, b.getHeight() / 2));
+        assertEquals(RED, b.getPixel(0, 0));
+
+        glitch = fromStrip(editor, R.id.llGlitch);
+        ((LinearLayout) glitch.getView().findViewById(R.id.glitchList)).getChildAt(0).performClick();
+        click(glitch, R.id.toolApply);
+        // no glitch: the picture as it was
+        assertEquals(Color.MAGENTA, picture(editor).getPixel(seam - 3, b.getHeight() / 2));
+        assertEquals(3, editor.history.size());
+    }
 }
