@@ -10,4 +10,6 @@ public class AppFlags {
     public static Boolean editFlag = Boolean.FALSE, saveFlag = Boolean.FALSE;
     /** Cleared once the editor has been opened. */
     public static boolean isFirstRun = true;
+    /** Whether an interstitial ad has shown since the template editor opened. */
+    public static boolean interstitialShown;
 }

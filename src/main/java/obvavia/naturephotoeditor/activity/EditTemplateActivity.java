@@ -67,6 +67,9 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
@@ -92,7 +95,6 @@ import unnamed.ColorPickerCallback;
 import unnamed.DensityUtil;
 import unnamed.EditorRegistry;
 import unnamed.EditorSettings;
-import unnamed.EncryptedZip;
 import unnamed.FailureListener;
 import unnamed.FilterPreset;
 import unnamed.FilterPreviewAdapter;
@@ -102,13 +104,11 @@ import unnamed.GlitchEffect;
 import unnamed.GlitchItem;
 import unnamed.GlitchProcessor;
 import unnamed.LayerItem;
-import unnamed.ScreenUtil;
 import unnamed.StickerContextProvider;
 import unnamed.StickerView;
 import unnamed.SuccessListener;
 import unnamed.TemplateConfig;
 import unnamed.TemplateEditor;
-import unnamed.ZipException;
 
 /**
  * Edits a template that holds the user's photo. It loads the template JSON from assets or from an
@@ -335,7 +335,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void onFilterItemSelected(View view, int position) {
-        AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterRecycler.getId()) + "_" + position);
+        AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterRecycler.getId()) + "_" + position);
         applyFilterPreset((FilterPreset) FilterPresets.getPresets().get(position));
         templateEditor.getSettings().setFilterPreset((FilterPreset) FilterPresets.getPresets().get(position));
         hasPendingChanges = true;
@@ -591,7 +591,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
      */
     public final void extractEncryptedZip(String zipFilePath) {
         try {
-            EncryptedZip zipFile = new EncryptedZip(zipFilePath, "<TEMPLATE_ZIP_PASSWORD>".toCharArray());
+            ZipFile zipFile = new ZipFile(zipFilePath, "<TEMPLATE_ZIP_PASSWORD>".toCharArray());
             String[] zipName = zipFilePath.split("/");
             templateName = zipName[zipName.length - 1].split("\\.")[0];
             File tempDir = new File(appContext.getFilesDir().getAbsolutePath() + "/" + templateName);
@@ -599,7 +599,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             // finds no jakobin.json and shows the error dialog.
             tempDirPath = appContext.getFilesDir().getAbsolutePath() + "/" + templateName;
             tempDir.mkdir();
-            zipFile.extract(appContext.getFilesDir().getAbsolutePath() + "/" + templateName);
+            zipFile.extractAll(appContext.getFilesDir().getAbsolutePath() + "/" + templateName);
         } catch (ZipException e) {
             e.printStackTrace();
         }
@@ -893,7 +893,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             if (filterApplied) {
                 try {
                     gpuImageView.setFilter(filterGroup);
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     applyStickerFilters();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -904,7 +904,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             // With no adjustment active, a pass-through filter replaces any earlier group, so old
             // adjustments do not stay on the view.
             gpuImageView.setFilter(new GPUImageFilter());
-            gpuImageView.b();
+            gpuImageView.requestRender();
             try {
                 applyStickerFilters();
             } catch (Exception e) {
@@ -996,7 +996,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int hgt = displaymetrics.heightPixels;
         screenWidth = displaymetrics.widthPixels;
-        screenHeight = hgt - ScreenUtil.dpToPx(this, 120);
+        screenHeight = hgt - DensityUtil.dpToPx(this, 120);
 
         if (imagePath != null) {
             Bitmap temp = BitmapLoader.load(this, new File(imagePath).getAbsolutePath());
@@ -1101,7 +1101,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    AppHelper.logClick(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(sliderSeekBar.getId()));
+                    AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(sliderSeekBar.getId()));
                 }
 
                 @Override
@@ -1624,11 +1624,11 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 if (glitchPanel.getVisibility() == 0) {
-                    AppHelper.logClick(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(discard.getId()));
+                    AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(discard.getId()));
                 } else if (filterPanel.getVisibility() == 0) {
-                    AppHelper.logClick(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(discard.getId()));
+                    AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(discard.getId()));
                 } else if (adjustPanel.getVisibility() == 0) {
-                    AppHelper.logClick(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(discard.getId()));
+                    AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(discard.getId()));
                 }
                 try {
                     // With the main toolbar showing, discard leaves the activity. Otherwise it
@@ -1703,11 +1703,11 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 if (glitchPanel.getVisibility() == 0) {
-                    AppHelper.logClick(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(cancel.getId()));
+                    AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(cancel.getId()));
                 } else if (filterPanel.getVisibility() == 0) {
-                    AppHelper.logClick(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(cancel.getId()));
+                    AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(cancel.getId()));
                 } else if (adjustPanel.getVisibility() == 0) {
-                    AppHelper.logClick(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(cancel.getId()));
+                    AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(cancel.getId()));
                 }
                 bottomSheet.cancel();
             }
@@ -1908,27 +1908,27 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
         // or leaves the activity.
         if (hasPendingChanges) {
             if (glitchPanel.getVisibility() == 0) {
-                AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
+                AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
             } else if (filterPanel.getVisibility() == 0) {
-                AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
+                AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
             } else if (adjustPanel.getVisibility() == 0) {
-                AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
+                AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
             }
             showDiscardDialog();
         } else {
             editTitleBar.setVisibility(0);
             titleBar.setVisibility(8);
             if (mainLayout.getVisibility() == 0) {
-                AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(backButton.getId()));
+                AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(backButton.getId()));
                 super.onBackPressed();
                 finish();
             } else {
                 if (glitchPanel.getVisibility() == 0) {
-                    AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
+                    AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
                 } else if (filterPanel.getVisibility() == 0) {
-                    AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
+                    AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
                 } else if (adjustPanel.getVisibility() == 0) {
-                    AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
+                    AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
                 }
                 mainLayout.setVisibility(0);
                 sliderContainer.setVisibility(8);
@@ -1975,7 +1975,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             // Back in the toolbar leaves immediately, without the discard prompt that
             // onBackPressed shows.
             case R.id.ivBack:
-                AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(closeButton.getId()));
+                AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(closeButton.getId()));
                 super.onBackPressed();
                 finish();
                 break;
@@ -1984,11 +1984,11 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.ivDone: {
                 if (adjustPanel.getVisibility() == 0) {
-                    AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(doneButton.getId()));
+                    AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(doneButton.getId()));
                 } else if (filterPanel.getVisibility() == 0) {
-                    AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()) + "_" + getResources().getResourceEntryName(doneButton.getId()));
+                    AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()) + "_" + getResources().getResourceEntryName(doneButton.getId()));
                 } else if (glitchPanel.getVisibility() == 0) {
-                    AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(doneButton.getId()));
+                    AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(doneButton.getId()));
                 }
                 showProgress();
                 File mExportedTemplateDirectory = new File(tempDirPath);
@@ -2048,12 +2048,12 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                 break;
             }
             case R.id.ivSave:
-                AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(saveButton.getId()));
+                AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(saveButton.getId()));
                 new ClearTempFilesTask().execute();
                 viewToBitmap(rlview);
                 break;
             case R.id.llAdjust:
-                AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()));
+                AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()));
                 AppHelper.logScreen(this, "rlBottomAdjust");
                 titleText.setText(R.string.Adjust);
                 titleBar.setVisibility(0);
@@ -2080,7 +2080,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                 slideUp(adjustPanel);
                 break;
             case R.id.llBrightness:
-                AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(brightnessButton.getId()));
+                AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(brightnessButton.getId()));
                 try {
                     applyToolIconColor();
                     sliderContainer.setVisibility(View.VISIBLE);
@@ -2098,7 +2098,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
             case R.id.llContrast:
-                AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(contrastButton.getId()));
+                AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(contrastButton.getId()));
                 try {
                     applyToolIconColor();
                     sliderContainer.setVisibility(View.VISIBLE);
@@ -2116,7 +2116,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
             case R.id.llDarkness:
-                AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(darknessButton.getId()));
+                AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(darknessButton.getId()));
                 try {
                     applyToolIconColor();
                     sliderContainer.setVisibility(View.VISIBLE);
@@ -2134,7 +2134,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
             case R.id.llFilter:
-                AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()));
+                AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()));
                 AppHelper.logScreen(this, "rlBottomFilter");
                 titleText.setText(R.string.Filter);
                 titleBar.setVisibility(0);
@@ -2151,7 +2151,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                 slideUp(filterPanel);
                 break;
             case R.id.llGlitch:
-                AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()));
+                AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()));
                 AppHelper.logScreen(this, "rlBottomGlitch");
                 titleText.setText(R.string.glitch);
                 titleBar.setVisibility(0);
@@ -2178,7 +2178,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                 slideUp(glitchPanel);
                 break;
             case R.id.llHighlight:
-                AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(highlightButton.getId()));
+                AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(highlightButton.getId()));
                 try {
                     applyToolIconColor();
                     sliderContainer.setVisibility(View.VISIBLE);
@@ -2196,7 +2196,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
             case R.id.llShadow:
-                AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(shadowButton.getId()));
+                AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(shadowButton.getId()));
                 try {
                     applyToolIconColor();
                     sliderContainer.setVisibility(View.VISIBLE);
@@ -2214,7 +2214,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
             case R.id.llSharpen:
-                AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(sharpenButton.getId()));
+                AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(sharpenButton.getId()));
                 try {
                     applyToolIconColor();
                     sliderContainer.setVisibility(View.VISIBLE);
@@ -2232,7 +2232,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
             case R.id.llTemperatureMinus:
-                AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(temperatureMinusButton.getId()));
+                AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(temperatureMinusButton.getId()));
                 try {
                     applyToolIconColor();
                     sliderContainer.setVisibility(View.VISIBLE);
@@ -2250,7 +2250,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
             case R.id.llTemperaturePlus:
-                AppHelper.logClick(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(temperaturePlusButton.getId()));
+                AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(temperaturePlusButton.getId()));
                 try {
                     applyToolIconColor();
                     sliderContainer.setVisibility(View.VISIBLE);
@@ -2320,9 +2320,9 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
         rootView = (RelativeLayout) findViewById(R.id.rlView);
         centerLayout = (RelativeLayout) findViewById(R.id.rl_center);
         ConstraintSet set = new ConstraintSet();
-        set.g(rootLayout);
-        set.v(centerLayout.getId(), "" + ratio);
-        set.c(rootLayout);
+        set.clone(rootLayout);
+        set.setDimensionRatio(centerLayout.getId(), "" + ratio);
+        set.applyTo(rootLayout);
         displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
@@ -2681,7 +2681,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
         @Override
         @SuppressLint("WrongConstant")
         public void onBindViewHolder(GlitchViewHolder holder, int i) {
-            int holderId = holder.t();
+            int holderId = holder.getAdapterPosition();
             GlitchItem item = filters.get(holderId);
             holder.filter_name.setText(item.getName());
             if (selectedPosition == holderId) {
@@ -2700,7 +2700,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             holder.filter_type.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppHelper.logClick(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchRecycler.getId()) + "_" + holder.t());
+                    AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchRecycler.getId()) + "_" + holder.getAdapterPosition());
                     hasPendingChanges = true;
                     if (item.isEnabled()) {
                         if (cardview_selection != null) {
@@ -2708,7 +2708,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                         }
                         holder.cardview_selection.setSelected(true);
                         cardview_selection = holder.cardview_selection;
-                        selectedPosition = holder.t();
+                        selectedPosition = holder.getAdapterPosition();
                         glitchEffectName = item.getName();
                         if (templateEditor != null) {
                             templateEditor.getSettings().setGlitchName(item.getName());
@@ -2721,7 +2721,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     }
                     holder.cardview_selection.setSelected(true);
                     cardview_selection = holder.cardview_selection;
-                    selectedPosition = holder.t();
+                    selectedPosition = holder.getAdapterPosition();
                     glitchEffectName = item.getName();
                     glitchSource.reset();
                     updateGlitchSliders(glitchEffectName);
@@ -2729,7 +2729,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     if (templateEditor != null) {
                         templateEditor.getSettings().setGlitchName(item.getName());
                     }
-                    toolsPosition = holder.t();
+                    toolsPosition = holder.getAdapterPosition();
                     notifyDataSetChanged();
                 }
             });
@@ -2817,7 +2817,8 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     // Extraction finishes before this post, so tempDirPath and the extracted
                     // jakobin.json exist by the time loadJakobinJson reads them, unless extraction
                     // failed.
-                    handler.post(new Runnable() {
+                    // through the window's view, so that it runs after the first layout pass
+                    getWindow().getDecorView().post(new Runnable() {
                         @Override
                         public void run() {
                             showProgress();
@@ -2860,7 +2861,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
 
                                 @Override
                                 public void b(BubbleSeekBar bubbleSeekBar, int i, float v) {
-                                    AppHelper.logClick(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(xSeekBar.getId()));
+                                    AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(xSeekBar.getId()));
                                 }
 
                                 @Override
@@ -2889,7 +2890,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
 
                                 @Override
                                 public void b(BubbleSeekBar bubbleSeekBar, int i, float v) {
-                                    AppHelper.logClick(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(ySeekBar.getId()));
+                                    AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(ySeekBar.getId()));
                                 }
 
                                 @Override
@@ -2943,7 +2944,8 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    handler.post(new Runnable() {
+                    // through the window's view, so that it runs after the first layout pass
+                    getWindow().getDecorView().post(new Runnable() {
                         @Override
                         public void run() {
                             loadTemplateFromAssets();
@@ -2976,7 +2978,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
 
                                 @Override
                                 public void b(BubbleSeekBar bubbleSeekBar, int i, float v) {
-                                    AppHelper.logClick(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(xSeekBar.getId()));
+                                    AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(xSeekBar.getId()));
                                 }
 
                                 @Override
@@ -3005,7 +3007,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
 
                                 @Override
                                 public void b(BubbleSeekBar bubbleSeekBar, int i, float v) {
-                                    AppHelper.logClick(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(ySeekBar.getId()));
+                                    AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(ySeekBar.getId()));
                                 }
 
                                 @Override
