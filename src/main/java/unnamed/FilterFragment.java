@@ -1,7 +1,99 @@
 package unnamed;
 
-import androidx.fragment.app.Fragment;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
-/** The editor's filter tool. */
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import obvavia.naturephotoeditor.R;
+
+/**
+ * The editor's filter tool: the colour presets (FilterPresets), each shown on a thumbnail of the
+ * picture; the chosen one is rendered through GPUImage at the intensity of the slider.
+ */
 public class FilterFragment extends Fragment {
+    public static final int THUMB_SIZE = 120;
+    public Bitmap sourceBitmap, resultBitmap;
+    public ImageView preview;
+    public SeekBar sbFilter;
+    public TextView tvFilterSlider;
+    public FilterPreset selectedPreset;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_filter, container, false);
+        ((TextView) view.findViewById(R.id.toolTitle)).setText(R.string.tool_filter);
+        sourceBitmap = resultBitmap = getArguments().getParcelable("URI");
+        preview = view.findViewById(R.id.ivPreview);
+        preview.setImageBitmap(resultBitmap);
+        tvFilterSlider = view.findViewById(R.id.tvFilterSlider);
+        sbFilter = view.findViewById(R.id.sbFilter);
+        RecyclerView filterList = view.findViewById(R.id.rvFilter);
+        filterList.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
+        ArrayList<FilterPreset> presets = FilterPresets.getPresets();
+        // the presets are built as the gallery opens; without them the strip stays empty
+        if (presets != null) {
+            float scale = THUMB_SIZE / (float) Math.max(sourceBitmap.getWidth(), sourceBitmap.getHeight());
+            Bitmap thumb = BitmapScaler.scale(sourceBitmap, Math.max(1, Math.round(sourceBitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(sourceBitmap.getHeight() * scale)), true);
+            // the strip's intensity slider here is this tool's own, not the template editor's
+            FilterPreviewAdapter.attachActivity(null);
+            FilterPreviewAdapter.setOnFilterClickListener((v, position) -> select(presets.get(position)));
+            filterList.setAdapter(new FilterPreviewAdapter(requireContext(), presets, thumb));
+        }
+        sbFilter.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                tvFilterSlider.setText(getString(R.string.filter_intensity) + " " + progress);
+                if (selectedPreset != null) {
+                    selectedPreset.setIntensity(progress / 100f);
+                    showFilter();
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        view.findViewById(R.id.toolCancel).setOnClickListener(v -> requireActivity().onBackPressed());
+        view.findViewById(R.id.toolApply).setOnClickListener(v -> applyResult(resultBitmap));
+        return view;
+    }
+
+    /** Shows the preset at its own intensity. */
+    public void select(FilterPreset preset) {
+        AppHelper.logEvent(requireActivity(), getClass().getSimpleName() + "_" + FilterPresets.getPresets().indexOf(preset));
+        selectedPreset = preset;
+        sbFilter.setProgress(Math.round(preset.getIntensity() * 100));
+        showFilter();
+    }
+
+    public void showFilter() {
+        GPUImage gpuImage = new GPUImage(requireContext());
+        gpuImage.setFilter(selectedPreset);
+        resultBitmap = gpuImage.getBitmapWithFilterApplied(sourceBitmap);
+        preview.setImageBitmap(resultBitmap);
+    }
+
+    /** Closes the tool and hands the result to the editor, which shows it and keeps it for undo. */
+    public void applyResult(Bitmap result) {
+        EditorListener editor = (EditorListener) requireActivity();
+        getParentFragmentManager().popBackStackImmediate();
+        editor.onEditorResult(result == sourceBitmap ? result.copy(Bitmap.Config.ARGB_8888, true) : result, false, false, false, false, false);
+    }
 }

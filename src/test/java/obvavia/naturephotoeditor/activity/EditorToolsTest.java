@@ -367,4 +367,35 @@ public class EditorToolsTest {
         assertEquals(Color.MAGENTA, picture(editor).getPixel(seam - 3, b.getHeight() / 2));
         assertEquals(3, editor.history.size());
     }
+
+    @Test
+    public void filterRendersTheChosenPresetAtItsIntensity() throws Exception {
+        // the presets, as the gallery builds them from Filters.json
+        java.util.List<PointF> diagonal = Arrays.asList(new PointF(0, 0), new PointF(1, 1));
+        java.util.List<PointF> inverted = Arrays.asList(new PointF(0, 1), new PointF(1, 0));
+        FilterPresets.presets = new ArrayList<>(Arrays.asList(new FilterPreset(Arrays.asList(diagonal, diagonal, diagonal, diagonal)),
+                new FilterPreset(Arrays.asList(inverted, diagonal, diagonal, diagonal))));
+        EditActivity editor = openEditor(AppConfig.MODE_FILTER, 400, 300);
+        Fragment filter = tool(editor);
+        assertTrue(filter instanceof FilterFragment);
+        RecyclerView strip = filter.getView().findViewById(R.id.rvFilter);
+        assertEquals(2, strip.getAdapter().getItemCount());
+        strip.getChildAt(1).performClick();
+        AppRun.idle(100);
+        SeekBar intensity = filter.getView().findViewById(R.id.sbFilter);
+        assertEquals(100, intensity.getProgress());
+        intensity.setProgress(40);
+        assertEquals(0.4f, FilterPresets.presets.get(1).getIntensity(), 0.001f);
+        int w = picture(editor).getWidth();
+        click(filter, R.id.toolApply);
+        // the GPU stand-in renders the picture unchanged
+        assertEquals(w, picture(editor).getWidth());
+        assertEquals(2, editor.history.size());
+
+        filter = fromStrip(editor, R.id.llFilter);
+        assertTrue(filter instanceof FilterFragment);
+        click(filter, R.id.toolCancel);
+        assertNull(tool(editor));
+        assertEquals(2, editor.history.size());
+    }
 }
