@@ -57,9 +57,10 @@ public class RgbCurveFragment extends Fragment implements ToneCurveView.ToneCurv
         toneCurveView.setCurrentCurve(curve);
     }
 
+    /** The histogram's own copy: the editor recycles the picture once the tool hands back. */
     @Override
     public Bitmap getSourceBitmap() {
-        return sourceBitmap;
+        return sourceBitmap.copy(Bitmap.Config.ARGB_8888, false);
     }
 
     /** Every curve is applied again to the picture as given, so edits don't compound. */

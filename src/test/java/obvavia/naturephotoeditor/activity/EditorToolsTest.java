@@ -1,10 +1,8 @@
 package obvavia.naturephotoeditor.activity;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
+import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,12 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import android.graphics.PointF;
+import java.util.List;
 
 import obvavia.naturephotoeditor.AppRun;
 import obvavia.naturephotoeditor.R;
@@ -40,9 +35,9 @@ import unnamed.GlitchFragment;
 import unnamed.InstaFitFragment;
 import unnamed.MirrorFragment;
 import unnamed.RgbCurveFragment;
+import unnamed.ToneCurve;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -297,7 +292,7 @@ public class EditorToolsTest {
         assertTrue(curve instanceof RgbCurveFragment);
         click(curve, R.id.adjustRed);
         View graph = curve.getView().findViewById(R.id.toneCurveView);
-        int pad = unnamed.ToneCurve.getPadding();
+        int pad = ToneCurve.getPadding();
         // the red curve's dark end, raised to the middle
         drag(graph, pad, graph.getHeight() - pad, pad, graph.getHeight() / 2f);
         click(curve, R.id.toolApply);
@@ -371,8 +366,8 @@ public class EditorToolsTest {
     @Test
     public void filterRendersTheChosenPresetAtItsIntensity() throws Exception {
         // the presets, as the gallery builds them from Filters.json
-        java.util.List<PointF> diagonal = Arrays.asList(new PointF(0, 0), new PointF(1, 1));
-        java.util.List<PointF> inverted = Arrays.asList(new PointF(0, 1), new PointF(1, 0));
+        List<PointF> diagonal = Arrays.asList(new PointF(0, 0), new PointF(1, 1));
+        List<PointF> inverted = Arrays.asList(new PointF(0, 1), new PointF(1, 0));
         FilterPresets.presets = new ArrayList<>(Arrays.asList(new FilterPreset(Arrays.asList(diagonal, diagonal, diagonal, diagonal)),
                 new FilterPreset(Arrays.asList(inverted, diagonal, diagonal, diagonal))));
         EditActivity editor = openEditor(AppConfig.MODE_FILTER, 400, 300);
