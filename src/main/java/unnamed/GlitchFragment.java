@@ -43,7 +43,7 @@ public class GlitchFragment extends Fragment {
         glitchList = view.findViewById(R.id.glitchList);
         glitchItems = GlitchCatalog.load();
         for (int i = 0; i < glitchItems.size(); i++) {
-            TextView item = (TextView) inflater.inflate(R.layout.tool_item, glitchList, false);
+            TextView item = (TextView) inflater.inflate(R.layout.panel_item, glitchList, false);
             item.setText(glitchItems.get(i).getName());
             item.setEnabled(glitchItems.get(i).isEnabled());
             final int index = i;
