@@ -38,6 +38,9 @@ public class FilterPreviewAdapter extends RecyclerView.Adapter<FilterPreviewAdap
 
     public FilterPreviewAdapter(Context context, List<FilterPreset> presets, Bitmap thumb) {
         this.presets = presets;
+        // a new strip starts with no click listener and no editor attached
+        activity = null;
+        clickListener = null;
         GPUImage gpuImage = new GPUImage(context);
         for (FilterPreset preset : presets) {
             gpuImage.setFilter(preset);

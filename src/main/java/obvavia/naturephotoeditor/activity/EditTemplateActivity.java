@@ -2302,6 +2302,9 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
         // is treated as a path to an encrypted zip template.
         if (sourcePosition.contains("assets")) {
             asset_name = new File(sourcePosition).getName();
+            // An asset template has no extracted folder: Done exports into, and Save clears, one of its name.
+            tempDirPath = getFilesDir().getAbsolutePath() + "/" + asset_name.split("\\.")[0];
+            new File(tempDirPath).mkdir();
             // The loader's main-thread work is posted to the main looper. It cannot run until
             // onCreate returns, so the views bound by bindViews below are ready by then.
             new ImageSalientLoader();

@@ -331,21 +331,26 @@ public class EditTemplateActivityTest {
         assertFalse(extracted.exists());
         assertEquals(ShareActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 
-        // with an edit made, back asks first: cancel stays, discard leaves
-        editor = open(PORTRAIT, true);
-        editor.adjustButton.performClick();
-        editor.findViewById(R.id.llContrast).performClick();
-        slide(editor.sliderSeekBar, 9);
-        editor.doneButton.performClick();
-        editor.onBackPressed();
-        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        sheet.findViewById(R.id.cancel).performClick();
-        assertFalse(sheet.isShowing());
-        assertFalse(editor.isFinishing());
-        editor.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.discard).performClick();
-        assertTrue(editor.isFinishing());
+        // with an edit made, back asks first: cancel stays, discard leaves; an asset template,
+        // which has no extracted folder, is done too
+        for (boolean discard : new boolean[]{false, true}) {
+            EditTemplateActivity.tempDirPath = null;
+            editor = open(PORTRAIT, true);
+            editor.adjustButton.performClick();
+            editor.findViewById(R.id.llContrast).performClick();
+            slide(editor.sliderSeekBar, 9);
+            editor.doneButton.performClick();
+            editor.onBackPressed();
+            BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+            assertTrue(sheet.isShowing());
+            sheet.findViewById(discard ? R.id.discard : R.id.cancel).performClick();
+            assertFalse(sheet.isShowing());
+            assertEquals(discard, editor.isFinishing());
+            if (!discard) {
+                editor.doneButton.performClick();
+                assertEquals(ShareActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
     }
 
     @Test
