@@ -1302,10 +1302,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 Bundle extras = getIntent().getExtras();
                 // Without a "URI" extra, imageBitmap stays null and the user is told the image
-                // could not be handled.
+                // could not be handled, unless the template editor hands its picture on.
                 if (extras != null && extras.containsKey("URI")) {
                     imageBitmap = Uri.parse(extras.getString("URI"));
-                } else {
+                } else if (!AppConfig.MODE_TEMPLATE.equals(_appMode)) {
                     Toast.makeText(EditActivity.this, "Couldn't handle this image, It has large size!", Toast.LENGTH_SHORT).show();
                 }
 
@@ -1318,7 +1318,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // after the first layout, since the loaded photo is fitted to mainImage's size
                 mainImage.post(new Runnable() {
                     public void run() {
-                        new LoadBitmapTask(getImageUri(EditActivity.this).getPath()).execute();
+                        new LoadBitmapTask(imageBitmap == null ? null : getImageUri(EditActivity.this).getPath()).execute();
                     }
                 });
             }
@@ -2390,7 +2390,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             try {
                 // The path comes from either the intent data or the "URI" extra, depending on the
                 // mode chosen in setupFromIntent.
-                b = BitmapLoader.load(EditActivity.this, new File(path).getAbsolutePath());
+                // no path: the template editor hands its picture on in EditTemplateActivity.savedBitmap
+                b = path == null ? EditTemplateActivity.savedBitmap : BitmapLoader.load(EditActivity.this, new File(path).getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
             }

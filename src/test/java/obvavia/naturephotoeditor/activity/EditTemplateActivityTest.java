@@ -356,13 +356,23 @@ public class EditTemplateActivityTest {
     @Test
     public void aTemplateOfAnotherTypeHandsThePictureToTheEditor() throws Exception {
         EditTemplateActivity editor = open("assets/template_retro.json", true);
-        Intent next = shadowOf(editor).getNextStartedActivity();
-        assertEquals(EditActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(AppConfig.MODE_TEMPLATE, next.getStringExtra(AppConfig.EXTRA_LAUNCH_MODE));
+        Intent handOn = shadowOf(editor).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), handOn.getComponent().getClassName());
+        assertEquals(AppConfig.MODE_TEMPLATE, handOn.getStringExtra(AppConfig.EXTRA_LAUNCH_MODE));
         assertTrue(editor.isFinishing());
         Bitmap handed = EditTemplateActivity.savedBitmap;
         assertNotNull(handed);
         assertEquals(Color.RED, handed.getPixel(handed.getWidth() / 2, handed.getHeight() / 2));
         assertNotEquals(0, count(handed, Color.WHITE));
+
+        // the editor takes the picture that was handed on
+        EditActivity next = (EditActivity) AppRun.open(handOn);
+        for (int i = 0; i < 500 && next.history.isEmpty(); i++) {
+            Thread.sleep(5);
+            AppRun.idle(0);
+        }
+        assertEquals(next.mainImage.getWidth(), next.currentBitmap.getWidth());
+        assertEquals(Color.RED, next.currentBitmap.getPixel(next.currentBitmap.getWidth() / 2, next.currentBitmap.getHeight() / 2));
+        assertEquals(Color.WHITE, next.currentBitmap.getPixel(2, 2));
     }
 }
