@@ -47,10 +47,9 @@ public class FilterFragment extends Fragment {
             float scale = THUMB_SIZE / (float) Math.max(sourceBitmap.getWidth(), sourceBitmap.getHeight());
             Bitmap thumb = BitmapScaler.scale(sourceBitmap, Math.max(1, Math.round(sourceBitmap.getWidth() * scale)),
                     Math.max(1, Math.round(sourceBitmap.getHeight() * scale)), true);
-            // the strip's intensity slider here is this tool's own, not the template editor's
-            FilterPreviewAdapter.attachActivity(null);
-            FilterPreviewAdapter.setOnFilterClickListener((v, position) -> select(presets.get(position)));
+            // a new strip drops the template editor's slider and listener; this tool's own come after
             filterList.setAdapter(new FilterPreviewAdapter(requireContext(), presets, thumb));
+            FilterPreviewAdapter.setOnFilterClickListener((v, position) -> select(presets.get(position)));
         }
         sbFilter.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
