@@ -1,0 +1,146 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Shader;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The eraser's canvas: shows the picture fitted to the view and, while touch is enabled, erases
+ * it (mode 1) or paints the original back (mode 4) along the finger, in a circle of the set
+ * radius. Each stroke can be undone and redone; mode 0 draws nothing.
+ */
+public class EraseView extends View {
+    public Bitmap originalBitmap, bitmap;
+    public int mode, radius = 28;
+    public boolean touchEnabled;
+    public final List<Stroke> strokes = new ArrayList<>(), undone = new ArrayList<>();
+    public final Matrix matrix = new Matrix(), inverse = new Matrix();
+
+    public static class Stroke {
+        public final Path path = new Path();
+        public int mode, radius;
+    }
+
+    public EraseView(Context context) {
+        super(context);
+    }
+
+    public void setImageBitmap(Bitmap b) {
+        originalBitmap = b;
+        bitmap = b.copy(Bitmap.Config.ARGB_8888, true);
+        strokes.clear();
+        undone.clear();
+        fit();
+        invalidate();
+    }
+
+    public void setMODE(int mode) {
+        this.mode = mode;
+    }
+
+    public void setRadius(int radius) {
+        this.radius = radius;
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
+    }
+
+    public void undo() {
+        if (!strokes.isEmpty()) {
+            undone.add(strokes.remove(strokes.size() - 1));
+            replay();
+        }
+    }
+
+    public void redo() {
+        if (!undone.isEmpty()) {
+            strokes.add(undone.remove(undone.size() - 1));
+            replay();
+        }
+    }
+
+    /** The picture as erased so far, at its own size. */
+    public Bitmap getFinalBitmap() {
+        return bitmap.copy(Bitmap.Config.ARGB_8888, true);
+    }
+
+    public final void replay() {
+        bitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        for (Stroke stroke : strokes) {
+            drawStroke(stroke);
+        }
+        invalidate();
+    }
+
+    public final void drawStroke(Stroke stroke) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeWidth(stroke.radius * 2);
+        if (stroke.mode == 1) {
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        } else {
+            paint.setShader(new BitmapShader(originalBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        }
+        new Canvas(bitmap).drawPath(stroke.path, paint);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!touchEnabled || bitmap == null || (mode != 1 && mode != 4)) {
+            return false;
+        }
+        float[] p = {event.getX(), event.getY()};
+        inverse.mapPoints(p);
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            Stroke stroke = new Stroke();
+            stroke.mode = mode;
+            // the radius is in view pixels: the stroke takes the picture's scale
+            stroke.radius = Math.max(1, Math.round(inverse.mapRadius(radius)));
+            stroke.path.moveTo(p[0], p[1]);
+            strokes.add(stroke);
+            undone.clear();
+        }
+        strokes.get(strokes.size() - 1).path.lineTo(p[0], p[1]);
+        drawStroke(strokes.get(strokes.size() - 1));
+        invalidate();
+        return true;
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        fit();
+    }
+
+    /** Fits the picture inside the view, centred; touches are mapped back through the inverse. */
+    public final void fit() {
+        if (bitmap != null && getWidth() > 0) {
+            float scale = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
+            matrix.setScale(scale, scale);
+            matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2, (getHeight() - bitmap.getHeight() * scale) / 2);
+            matrix.invert(inverse);
+        }
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, matrix, null);
+        }
+    }
+}
