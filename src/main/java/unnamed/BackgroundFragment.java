@@ -35,7 +35,8 @@ public class BackgroundFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_background, container, false);
         bitmap = getArguments().getParcelable("URI");
-        result = bitmap;
+        // the editor recycles the picture it gave when it takes the result: the result is a copy
+        result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         preview = view.findViewById(R.id.ivBackgroundPreview);
         preview.setImageBitmap(bitmap);
 
@@ -67,7 +68,7 @@ public class BackgroundFragment extends Fragment {
         view.findViewById(R.id.tvEffect).setOnClickListener(v -> handOn(result, true, false, true, false));
         view.findViewById(R.id.tvAdjust).setOnClickListener(v -> handOn(result, true, false, false, true));
         // the eraser gets the subject alone, and hands it back here
-        view.findViewById(R.id.tvEraser).setOnClickListener(v -> handOn(bitmap, true, false, false, false));
+        view.findViewById(R.id.tvEraser).setOnClickListener(v -> handOn(bitmap.copy(Bitmap.Config.ARGB_8888, true), true, false, false, false));
         return view;
     }
 

@@ -29,12 +29,13 @@ public class NeonFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_neon, container, false);
         bitmap = getArguments().getParcelable("URI");
-        result = bitmap;
+        // the editor recycles the picture it gave when it takes the result: the result is a copy
+        result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         preview = view.findViewById(R.id.ivNeon);
         preview.setImageBitmap(bitmap);
         LinearLayout spirals = view.findViewById(R.id.llNeon);
         view.findViewById(R.id.tvNeonNone).setOnClickListener(v -> {
-            result = bitmap;
+            result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             preview.setImageBitmap(result);
         });
         ((ProgressHandler) requireActivity()).showProgress();
