@@ -37,9 +37,14 @@ public class AppConfig {
     /** The template editor: the photo's path is the intent's data. */
     public static final String MODE_FILE = "file";
     public static final String MODE_TEMPLATE = "template";
+    /** The saved work opens a picture in the editor with no tool: the mode's key and MODE_SAVED. */
+    public static final String EXTRA_KEY = EXTRA_EDIT_MODE;
+    public static final String EXTRA_VALUE = MODE_SAVED;
 
     /** The folder under Pictures that the editors save to. */
     public static final String FOLDER_NAME = "NaturePhotoEditor";
+    /** The same folder, where the saved work is listed. */
+    public static final String appFolderName = FOLDER_NAME;
 
     /** The editor that was opened last. */
     public static Activity currentActivity;

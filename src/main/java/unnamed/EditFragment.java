@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import obvavia.naturephotoeditor.R;
+import obvavia.naturephotoeditor.activity.CreationActivity;
 
 /**
  * Home's Edit page: the entries to the editors.
@@ -16,5 +18,11 @@ public class EditFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_edit, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // the saved work
+        view.findViewById(R.id.btnMyWork).setOnClickListener(v -> startActivity(new Intent(getActivity(), CreationActivity.class)));
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +20,6 @@ import obvavia.naturephotoeditor.R;
 import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.BaseActivity;
-import unnamed.ColorCompat;
 import unnamed.ImageGridAdapter;
 
 /**
@@ -54,7 +54,7 @@ public class CreationActivity extends BaseActivity {
 
         // This block does not return, so on API 33 and above the READ_EXTERNAL_STORAGE check below
         // still runs and may set the adapter a second time.
-        if (Build.VERSION.SDK_INT >= 33 && ColorCompat.a(this, "android.permission.READ_MEDIA_IMAGES") == 0) {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0) {
             // Three columns, orientation 1 (vertical), not reversed.
             this.recyclerView.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
             this.recyclerView.setAdapter(new ImageGridAdapter(this, getImagePaths()));
@@ -75,7 +75,7 @@ public class CreationActivity extends BaseActivity {
         // On API 29 and below, WRITE_EXTERNAL_STORAGE gates the grid. Without it the method
         // returns and the views keep their layout visibility.
         if (Build.VERSION.SDK_INT <= 29) {
-            if (ColorCompat.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 this.recyclerView.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
                 this.recyclerView.setAdapter(new ImageGridAdapter(this, getImagePaths()));
                 Log.d("TAG", "PATH ::" + getImagePaths());
@@ -93,7 +93,7 @@ public class CreationActivity extends BaseActivity {
             return;
         }
         // Above API 29, READ_EXTERNAL_STORAGE decides whether the grid is filled.
-        if (ColorCompat.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
             this.recyclerView.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
             this.recyclerView.setAdapter(new ImageGridAdapter(this, getImagePaths()));
             Log.d("TAG", "PATH ::" + getImagePaths());
@@ -131,7 +131,7 @@ public class CreationActivity extends BaseActivity {
         this.noImageTextView.setText(no_creation);
 
         if (Build.VERSION.SDK_INT <= 29) {
-            if (ColorCompat.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 this.recyclerView.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
                 this.recyclerView.setAdapter(new ImageGridAdapter(this, getImagePaths()));
                 Log.d("TAG", "PATH ::" + getImagePaths());
@@ -148,7 +148,7 @@ public class CreationActivity extends BaseActivity {
             }
             return;
         }
-        if (ColorCompat.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
             this.recyclerView.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
             this.recyclerView.setAdapter(new ImageGridAdapter(this, getImagePaths()));
             Log.d("TAG", "PATH ::" + getImagePaths());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -24,13 +25,11 @@ import java.util.ArrayList;
 
 import obvavia.naturephotoeditor.MyApplication;
 import obvavia.naturephotoeditor.R;
-import obvavia.naturephotoeditor.undoredo.TouchImageView;
+import obvavia.naturephotoeditor.undoredo.ImageViewTouch;
 
 import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.BaseActivity;
-import unnamed.ImageStore;
-import unnamed.PagerAdapter;
 import unnamed.RemoteConfig;
 
 /**
@@ -63,7 +62,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         pos = intent.getIntExtra("pos", 0);
         // This same list instance is handed to the adapter, so a removal through the adapter also
         // shrinks uris.
-        uris = ImageStore.loadImagePaths();
+        uris = CreationActivity.getImagePaths();
         viewPager = findViewById(R.id.pagerView);
         pagerAdapter = new ImagePagerAdapter(this, uris);
         viewPager.setAdapter(pagerAdapter);
@@ -82,7 +81,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Shows the banner once remote config is available. If it isn't yet, this re-checks every
-     * delayMillis until it is. prepareAds runs on every check, not only the last one.
+     * delayMillis until it is. refreshAds runs on every check, not only the last one.
      */
     public void loadAdWhenFetched(){
         if (!RemoteConfig.getInstance().isFetched()) {
@@ -94,13 +93,13 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                     Log.e("Firebase", "handler start");
                     if (!RemoteConfig.getInstance().isFetched()) {
                         Log.e("Firebase", "handler not fetched");
-                        AppHelper.getInstance().prepareAds();
+                        AppHelper.getInstance().refreshAds();
                         // Reschedules itself indefinitely. Only onStop's
                         // removeCallbacksAndMessages ends the loop.
                         handler.postDelayed(this, delayMillis);
                     } else {
                         Log.e("Firebase", "handler fetched");
-                        AppHelper.getInstance().prepareAds();
+                        AppHelper.getInstance().refreshAds();
                         loadBanner();
                     }
                 }
@@ -108,7 +107,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 
             handler.post(runnable);
         }else{
-            AppHelper.getInstance().prepareAds();
+            AppHelper.getInstance().refreshAds();
             Log.e("Firebase", "startfb fetched");
             loadBanner();
 
@@ -117,8 +116,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 
     public void loadBanner(){
         // Premium users never get the banner.
-        if (!MyApplication.isPremium) {
-            AppHelper.getInstance().showBanner(this, "ImageViewBanner");
+        if (!MyApplication.isAdFree) {
+            AppHelper.getInstance().loadBanner(this, "ImageViewBanner");
         }
     }
 
@@ -302,7 +301,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
             // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE. Inflating with a null parent
             // means the root's layout params from XML are not applied.
             View view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.custom_layout, null);
-            ((TouchImageView) view.findViewById(R.id.imageView)).setImageURI(Uri.parse((String) this.paths.get(position)));
+            ((ImageViewTouch) view.findViewById(R.id.imageView)).setImageURI(Uri.parse((String) this.paths.get(position)));
             ((ViewPager) container).addView(view, 0);
             // The page view itself is the key object, which is what isViewFromObject compares
             // against.
