@@ -2,16 +2,46 @@ package unnamed;
 
 import android.content.Context;
 
+import java.io.File;
+import java.util.ArrayList;
+
+
 /**
- * The app's downloadable content (templates, stickers, fonts). There is no content server here:
- * nothing is downloaded.
+ * The app's downloadable content (templates, stickers, fonts), kept in the app's private
+ * "templates" folder. There is no content server here: nothing is downloaded, and the catalog
+ * holds what the folder holds.
  */
 public class AdLoader {
     /** Whether a download waits to be shown; a tool that opens clears it. */
     public static boolean pending;
+    /** The templates catalog, once loaded. */
+    public static AdHelper data;
     public final Context context;
 
     public AdLoader(Context context) {
         this.context = context;
+        zipFolder(context).mkdirs();
+    }
+
+    /** Where template zips are kept. */
+    public static File zipFolder(Context context) {
+        return new File(context.getDir("templates", Context.MODE_PRIVATE), "zip");
+    }
+
+    /** The catalog: the template zips at hand. */
+    public void load() {
+        data = new AdHelper(downloadedTemplates(context));
+    }
+
+    public static ArrayList<TemplateItem> downloadedTemplates(Context context) {
+        ArrayList<TemplateItem> templates = new ArrayList<>();
+        String[] names = zipFolder(context).list();
+        if (names != null) {
+            java.util.Arrays.sort(names);
+            for (String name : names) {
+                templates.add(new TemplateItem(name, false));
+            }
+        }
+        return templates;
     }
 }

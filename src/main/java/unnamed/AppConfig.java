@@ -41,6 +41,48 @@ public class AppConfig {
     public static final String EXTRA_KEY = EXTRA_EDIT_MODE;
     public static final String EXTRA_VALUE = MODE_SAVED;
 
+    /**
+     * The gallery's route for a picked photo. Its senders (Home, the feature screen, the template
+     * list, the collage) and the gallery use one key, the editors' mode key, so the gallery hands the
+     * same value on to the editor it opens.
+     */
+    public static final String EXTRA_MODE = EXTRA_EDIT_MODE;
+    public static final String modeKey = EXTRA_MODE;
+    public static final String typeKey = EXTRA_MODE;
+    public static final String EXTRA_SOURCE = EXTRA_MODE;
+    /**
+     * The gallery's routes by letter. Each tool letter is the mode of the tool it opens, in the
+     * order of the editor's launch dispatch (G, then J to W); I opens the editor with no tool.
+     */
+    public static final String MODE_G = MODE_NEON;
+    public static final String MODE_H = "collage";
+    public static final String MODE_I = MODE_TEMPLATE;
+    public static final String MODE_J = MODE_CUTOUT;
+    public static final String MODE_K = MODE_INSTA_FIT;
+    public static final String MODE_L = MODE_GLITCH;
+    public static final String MODE_M = MODE_STICKER_ALT;
+    public static final String MODE_N = MODE_EFFECT;
+    public static final String MODE_O = MODE_TEXT;
+    public static final String MODE_P = MODE_CROP;
+    public static final String MODE_Q = MODE_ADJUST;
+    public static final String MODE_R = MODE_BLUR;
+    public static final String MODE_S = MODE_BRUSH;
+    public static final String MODE_T = MODE_ERASER;
+    public static final String MODE_U = MODE_RGB_CURVE;
+    public static final String MODE_V = MODE_SPLASH;
+    public static final String MODE_W = MODE_FILTER;
+    /** The template list's photo for the template editor. */
+    public static final String MODE_X = "template_photo";
+    public static final String templateMode = MODE_X;
+    /** The collage replaces one of its pictures. */
+    public static final String SOURCE_COLLAGE = MODE_H;
+    /** The features that the feature screen presents, as the gallery's routes to their tools. */
+    public static final String neon = MODE_G;
+    public static final String cutout = MODE_J;
+    public static final String glitch = MODE_L;
+    public static final String effect = MODE_N;
+    public static final String splash = MODE_V;
+
     /** The folder under Pictures that the editors save to. */
     public static final String FOLDER_NAME = "NaturePhotoEditor";
     /** The same folder, where the saved work is listed. */
@@ -48,6 +90,8 @@ public class AppConfig {
 
     /** The editor that was opened last. */
     public static Activity currentActivity;
+    /** The gallery that handed a photo on last. */
+    public static Activity activeActivity;
 
     /** The view's left edge in its window, to turn a touch's window x into the view's own. */
     public static int getViewOffsetX(View view) {

@@ -12,4 +12,11 @@ public class AppFlags {
     public static boolean isFirstRun = true;
     /** Whether an interstitial ad has shown since the template editor opened. */
     public static boolean interstitialShown;
+    /** Set when a gallery hands over to the camera or another app, whose result it awaits. */
+    public static boolean pendingCameraReturn, cameraLaunching;
+    /** The gallery opens the template editor with the photo picked for a template. */
+    public static boolean useTemplate = true;
+    /** Per gallery route: the photo goes to EditViewActivity instead of EditActivity. */
+    public static boolean viewForG, viewForJ, viewForK, viewForL, viewForM, viewForN, viewForO, viewForP, viewForQ, viewForR,
+            viewForS, viewForT, viewForU, viewForV, viewForW;
 }

@@ -67,6 +67,11 @@ public class AppHelper {
         requestAd("banner");
     }
 
+    /** An interstitial for this placement, unless the app is ad-free; none is loaded. */
+    public void showTaggedInterstitial(Activity activity, String placement, boolean reload) {
+        requestAd(placement);
+    }
+
     /** A native ad for this placement. */
     public void loadNativeAd(Activity activity, String placement) {
         requestAd(placement);

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,6 +53,11 @@ import obvavia.naturephotoeditor.R;
 import obvavia.naturephotoeditor.collage.CollageActivity;
 import obvavia.naturephotoeditor.rgb.tonecurve.ToneCurveView;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageKuwaharaFilter;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -64,7 +70,6 @@ import unnamed.BitmapPixels;
 import unnamed.BlurEffect;
 import unnamed.ColorEffect;
 import unnamed.ColorGridEffect;
-import unnamed.CurveChannel;
 import unnamed.CurveConfig;
 import unnamed.CurvePoint;
 import unnamed.CurveState;
@@ -75,15 +80,12 @@ import unnamed.FilterPresets;
 import unnamed.FolderItem;
 import unnamed.GalleryAdapter;
 import unnamed.GalleryItem;
-import unnamed.GpuFilter;
-import unnamed.GpuFilterGroup;
 import unnamed.ImagePicker;
-import unnamed.IntensityFilter;
 import unnamed.LevelEffect;
 import unnamed.PathUtils;
 import unnamed.PixelateEffect;
 import unnamed.SketchEffect;
-import unnamed.TransitionFactory;
+import unnamed.ToneCurve;
 
 /**
  * Gallery screen that lists device images from MediaStore and offers a folder chooser. It routes
@@ -126,7 +128,7 @@ public class InAppGalleryActivity extends BaseActivity {
 	public String filtersJson;
 	public ArrayList<ArrayList<PointF>> curveList = new ArrayList<>();
 	public ArrayList<ArrayList<PointF>> curvePoints;
-	public ArrayList<GpuFilter> curveFilters = new ArrayList<>();
+	public ArrayList<GPUImageFilter> curveFilters = new ArrayList<>();
 
 
 	public Bitmap sourceBitmap, workBitmap, blurredBitmap, grayBitmap, resultBitmap;
@@ -157,7 +159,7 @@ public class InAppGalleryActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gallery);
 		AppHelper.getInstance().initialize();
-		AppHelper.trackScreen(InAppGalleryActivity.this,getClass().getSimpleName());
+		AppHelper.logScreen(InAppGalleryActivity.this,getClass().getSimpleName());
 
 		// loader is static and survives from an earlier instance in this process, so a non-null
 		// value means the gallery was opened before. Below, it is pointed at this instance's view.
@@ -193,7 +195,7 @@ public class InAppGalleryActivity extends BaseActivity {
 					arrowIcon.setImageResource(R.drawable.ic_arrowup);
 					// The photos app row appears only when the "gallery_google_photos" remote flag
 					// is on and the package was found.
-					if(!AppHelper.remoteConfig.isEnabled("gallery_google_photos")){
+					if(!AppHelper.remoteConfig.getBoolean("gallery_google_photos")){
 						showFolderList();
 					}
 					else {
@@ -224,7 +226,7 @@ public class InAppGalleryActivity extends BaseActivity {
 				if (folderListView.getVisibility() == View.GONE) {
 					AppHelper.logEvent(InAppGalleryActivity.this,InAppGalleryActivity.this.getClass().getSimpleName()+"_folders");
 					arrowIcon.setImageResource(R.drawable.ic_arrowup);
-					if(!AppHelper.remoteConfig.isEnabled("gallery_google_photos")){
+					if(!AppHelper.remoteConfig.getBoolean("gallery_google_photos")){
 						showFolderList();
 					}
 					else {
@@ -291,9 +293,9 @@ public class InAppGalleryActivity extends BaseActivity {
 
 	public int filterIndex, pixelWidth, pixelHeight;
 
-	public GpuFilter curveFilter;
+	public GPUImageFilter curveFilter;
 
-	public jp.co.cyberagent.android.gpuimage.b gpuImage;
+	public GPUImage gpuImage;
 
 	public void loadEffectFilters() {
 		FilterPresets.EffectPresets effectPresets = new FilterPresets.EffectPresets();
@@ -339,7 +341,7 @@ public class InAppGalleryActivity extends BaseActivity {
 		effectBitmaps = new ArrayList<>();
 
 		for (int i = 0; i < FilterPresets.EffectPresets.presets.size(); i++) {
-			GpuFilterGroup group = new GpuFilterGroup();
+			GPUImageFilterGroup group = new GPUImageFilterGroup();
 			// filterIndex is whatever the last loader left in it: 0 before any loader has run, and
 			// 3 after loadBrushFilters or loadDetailFilters on an earlier image. Only -1 skips
 			// adding the preset's filter, which leaves the group empty.
@@ -348,14 +350,14 @@ public class InAppGalleryActivity extends BaseActivity {
 			if (filterIdx != -1) {
 				group.addFilter(FilterPresets.buildEffectFilter(FilterPresets.EffectPresets.presets.get(i)));
 			}
-			gpuImage = new jp.co.cyberagent.android.gpuimage.b(getApplicationContext());
-			gpuImage.s(sourceBitmap);
-			gpuImage.p(group);
-			gpuImage.o();
+			gpuImage = new GPUImage(getApplicationContext());
+			gpuImage.setImage(sourceBitmap);
+			gpuImage.setFilter(group);
+			gpuImage.requestRender();
 
 			// One bitmap is added per preset in preset order, so effectBitmaps index i matches
 			// preset i. "none" plus EF0 to EF31 makes 33 entries.
-			effectBitmaps.add(gpuImage.j());
+			effectBitmaps.add(gpuImage.getBitmapWithFilterApplied());
 		}
 		System.gc();
 	}
@@ -639,18 +641,18 @@ public class InAppGalleryActivity extends BaseActivity {
 		artBitmaps = new ArrayList<>();
 
 		for (int i = 0; i < FilterPresets.ArtPresets.presets.size(); i++) {
-			GpuFilterGroup group = new GpuFilterGroup();
+			GPUImageFilterGroup group = new GPUImageFilterGroup();
 			int filterIdx = filterIndex;
 
 			if (filterIdx != -1) {
 				group.addFilter(FilterPresets.buildArtFilter(FilterPresets.ArtPresets.presets.get(i)));
 			}
-			gpuImage = new jp.co.cyberagent.android.gpuimage.b(getApplicationContext());
-			gpuImage.s(sourceBitmap);
-			gpuImage.p(group);
-			gpuImage.o();
+			gpuImage = new GPUImage(getApplicationContext());
+			gpuImage.setImage(sourceBitmap);
+			gpuImage.setFilter(group);
+			gpuImage.requestRender();
 
-			artBitmaps.add(gpuImage.j());
+			artBitmaps.add(gpuImage.getBitmapWithFilterApplied());
 		}
 	}
 
@@ -693,18 +695,18 @@ public class InAppGalleryActivity extends BaseActivity {
 		popBitmaps = new ArrayList<>();
 
 		for (int i = 0; i < FilterPresets.PopPresets.presets.size(); i++) {
-			GpuFilterGroup group = new GpuFilterGroup();
+			GPUImageFilterGroup group = new GPUImageFilterGroup();
 			int filterIdx = filterIndex;
 
 			if (filterIdx != -1) {
 				group.addFilter(FilterPresets.buildPopFilter(FilterPresets.PopPresets.presets.get(i)));
 			}
-			gpuImage = new jp.co.cyberagent.android.gpuimage.b(getApplicationContext());
-			gpuImage.s(sourceBitmap);
-			gpuImage.p(group);
-			gpuImage.o();
+			gpuImage = new GPUImage(getApplicationContext());
+			gpuImage.setImage(sourceBitmap);
+			gpuImage.setFilter(group);
+			gpuImage.requestRender();
 
-			popBitmaps.add(gpuImage.j());
+			popBitmaps.add(gpuImage.getBitmapWithFilterApplied());
 		}
 		System.gc();
 	}
@@ -907,7 +909,7 @@ public class InAppGalleryActivity extends BaseActivity {
 			// falls through
 			case 1:
 				// paramInt2 is not read in this case. If it fails, the same value reaches case 2
-				// as the IntensityFilter argument and case 3 as the grid level, so brush 1 hands 5
+				// as the GPUImageKuwaharaFilter argument and case 3 as the grid level, so brush 1 hands 5
 				// on to both.
 				if (paramBitmap != null) {
 					try {
@@ -925,15 +927,15 @@ public class InAppGalleryActivity extends BaseActivity {
 			case 2:
 				if (paramBitmap != null) {
 					try {
-						GpuFilterGroup localGpuFilterGroup = new GpuFilterGroup();
-						localGpuFilterGroup.addFilter(new IntensityFilter(paramInt2));
+						GPUImageFilterGroup localGpuFilterGroup = new GPUImageFilterGroup();
+						localGpuFilterGroup.addFilter(new GPUImageKuwaharaFilter(paramInt2));
 
-						jp.co.cyberagent.android.gpuimage.b filterImage = new jp.co.cyberagent.android.gpuimage.b(getApplicationContext());
-						filterImage.s(paramBitmap);
-						filterImage.p(localGpuFilterGroup);
-						filterImage.o();
+						GPUImage filterImage = new GPUImage(getApplicationContext());
+						filterImage.setImage(paramBitmap);
+						filterImage.setFilter(localGpuFilterGroup);
+						filterImage.requestRender();
 
-						resultBitmap = filterImage.j();
+						resultBitmap = filterImage.getBitmapWithFilterApplied();
 						return resultBitmap;
 
 					} catch (Exception localException1) {
@@ -1063,7 +1065,7 @@ public class InAppGalleryActivity extends BaseActivity {
 							.load(mediaItems.get(0).getPath())
 							.placeholder(R.color.gray)
 							.centerCrop()
-							.transition(TransitionFactory.crossFade(500))
+							.transition(DrawableTransitionOptions.withCrossFade(500))
 							.into(imageView);
 				}
 				image_count.setText(MessageFormat.format("{0}", imageCount = sumImageCount(folderLists)));
@@ -1072,7 +1074,7 @@ public class InAppGalleryActivity extends BaseActivity {
 						.load(folderLists.get(i).getCover())
 						.placeholder(R.color.gray)
 						.centerCrop()
-						.transition(TransitionFactory.crossFade(500))
+						.transition(DrawableTransitionOptions.withCrossFade(500))
 						.into(imageView);
 
 				name.setText("" + folderLists.get(i).getName());
@@ -1158,7 +1160,7 @@ public class InAppGalleryActivity extends BaseActivity {
 							.load(mediaItems.get(0).getPath())
 							.placeholder(R.color.gray)
 							.centerCrop()
-							.transition(TransitionFactory.crossFade(500))
+							.transition(DrawableTransitionOptions.withCrossFade(500))
 							.into(imageView);
 				}
 				image_count.setText(MessageFormat.format("{0}", imageCount = sumImageCount(folderLists)));
@@ -1170,7 +1172,7 @@ public class InAppGalleryActivity extends BaseActivity {
 						.load(R.drawable.ic_google_photos)
 						.placeholder(R.color.gray)
 						.centerCrop()
-						.transition(TransitionFactory.crossFade(500))
+						.transition(DrawableTransitionOptions.withCrossFade(500))
 						.into(imageView);
 
 			}else {
@@ -1178,7 +1180,7 @@ public class InAppGalleryActivity extends BaseActivity {
 						.load(folderLists.get(i).getCover())
 						.placeholder(R.color.gray)
 						.centerCrop()
-						.transition(TransitionFactory.crossFade(500))
+						.transition(DrawableTransitionOptions.withCrossFade(500))
 						.into(imageView);
 
 				name.setText("" + folderLists.get(i).getName());
@@ -3237,7 +3239,7 @@ public class InAppGalleryActivity extends BaseActivity {
 
 		for (int i = 0; i < curvePoints.size(); i++) {
 			ArrayList<PointF> points = curvePoints.get(i);
-			ToneCurveView.curves[i] = new CurveChannel();
+			ToneCurveView.curves[i] = new ToneCurve();
 			ToneCurveView.curves[i].reset();
 
 
@@ -3428,10 +3430,10 @@ public class InAppGalleryActivity extends BaseActivity {
 	 */
 	public void applyCurveFilter(ArrayList controlPoints) {
 		try {
-			GpuFilter filter = FilterFactory.createCurveFilter(controlPoints);
-			jp.co.cyberagent.android.gpuimage.b filteredBitmap = new jp.co.cyberagent.android.gpuimage.b(getApplicationContext());
+			GPUImageFilter filter = FilterFactory.createCurveFilter(controlPoints);
+			GPUImage filteredBitmap = new GPUImage(getApplicationContext());
 			curveFilter=filter;
-			filteredBitmap.p(filter);
+			filteredBitmap.setFilter(filter);
 		} catch (IllegalStateException ex) {
 			Toast.makeText(currentActivity, "Something went wrong", Toast.LENGTH_SHORT).show();
 

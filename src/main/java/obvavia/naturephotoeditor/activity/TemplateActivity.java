@@ -281,7 +281,7 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
     
     public void showInterstitialAd() {
         if (!MyApplication.isAdFree) {
-            AppHelper.getInstance().showInterstitialAd(this, Boolean.valueOf(true));
+            AppHelper.getInstance().showTaggedInterstitial(this, getClass().getSimpleName(), Boolean.valueOf(true));
         }
     }
     
@@ -344,7 +344,7 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
      */
     public void fetchConfigAndLoad() {
         if (RemoteConfig.getInstance().isFetched()) {
-            AppHelper.getInstance().refreshConfig();
+            AppHelper.getInstance().refreshAds();
             Log.e("Firebase", "startfb fetched");
             loadTemplates();
             showInterstitialAd();
@@ -357,13 +357,13 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
                 Log.e("Firebase", "handler start");
                 if (RemoteConfig.getInstance().isFetched()) {
                     Log.e("Firebase", "handler fetched");
-                    AppHelper.getInstance().refreshConfig();
+                    AppHelper.getInstance().refreshAds();
                     TemplateActivity.reloadTemplates(TemplateActivity.this);
                     TemplateActivity.this.showInterstitialAd();
                     return;
                 }
                 Log.e("Firebase", "handler not fetched");
-                AppHelper.getInstance().refreshConfig();
+                AppHelper.getInstance().refreshAds();
                 TemplateActivity.this.handler.postDelayed(this, 1000);
             }
         };

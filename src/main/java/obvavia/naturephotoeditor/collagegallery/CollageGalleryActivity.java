@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -23,6 +24,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +39,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.b;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 
 import obvavia.naturephotoeditor.R;
 import obvavia.naturephotoeditor.collage.CollageActivity;
@@ -45,24 +51,21 @@ import org.json.JSONObject;
 
 import unnamed.AppFlags;
 import unnamed.AppHelper;
-import unnamed.ControlPoint;
-import unnamed.CurveChannel;
-import unnamed.CurveFlags;
-import unnamed.FilterCurveSet;
+import unnamed.CurveConfig;
+import unnamed.CurvePoint;
+import unnamed.CurveState;
+import unnamed.FilePickerCallback;
+import unnamed.FilterFactory;
 import unnamed.GalleryItem;
-import unnamed.GlideRequest;
-import unnamed.ImageFolder;
-import unnamed.ImagePickerHelper;
-import unnamed.PickCallback;
-import unnamed.ToneCurveFilter;
-import unnamed.ToneCurveFilterFactory;
-import unnamed.TransitionUtils;
-import unnamed.UriPathResolver;
+import unnamed.FolderItem;
+import unnamed.ImagePicker;
+import unnamed.PathUtils;
+import unnamed.ToneCurve;
 
 /**
  * Lets the user pick between minImages and maxImages photos from the device gallery or the camera,
  * then passes their paths to CollageActivity. Creating it also parses the collage filter curves
- * from Filters.json and stores tone curve filters built from them through FilterCurveSet.
+ * from Filters.json and stores tone curve filters built from them through CurveConfig.
  */
 public class CollageGalleryActivity extends Activity implements View.OnClickListener {
 
@@ -88,8 +91,8 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
     public ArrayList<ArrayList<PointF>> curvePoints;
     public ArrayList<ArrayList<PointF>> curveList = new ArrayList<>();
     public int thumbHeight;
-    public ToneCurveFilter toneCurve;
-    public ArrayList<ToneCurveFilter> toneCurves = new ArrayList<>();
+    public GPUImageToneCurveFilter toneCurve;
+    public ArrayList<GPUImageToneCurveFilter> toneCurves = new ArrayList<>();
 
     public static void showFolderList(CollageGalleryActivity activity) {
         activity.populateFolders();
@@ -112,11 +115,11 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
             final View selectedView = View.inflate(this, R.layout.collage_item_selected, null);
             final ImageView imageView = selectedView.findViewById(R.id.imageItem);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            GlideRequest request = (GlideRequest) com.bumptech.glide.a.u(this).t(galleryItem.getPath()).b0(R.drawable.piclist_icon_default);
-            request.G0(imageView);
+            RequestBuilder<Drawable> request = Glide.with(this).load(galleryItem.getPath()).placeholder(R.drawable.piclist_icon_default);
+            request.into(imageView);
             ((ImageView) selectedView.findViewById(R.id.ivRemove)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    AppHelper.trackEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_"+CollageGalleryActivity.this.getResources().getResourceEntryName(((ImageView) selectedView.findViewById(R.id.ivRemove)).getId()));
+                    AppHelper.logEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_"+CollageGalleryActivity.this.getResources().getResourceEntryName(((ImageView) selectedView.findViewById(R.id.ivRemove)).getId()));
                     CollageGalleryActivity.this.selectedItemsLayout.removeView(selectedView);
                     // Removes the first entry equal to this item, together with the view that
                     // belongs to this tap.
@@ -135,8 +138,8 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
     /**
      * Sums the folder counts; an empty list gives 0.
      */
-    public final int countImages(ArrayList<ImageFolder> folders) {
-        Iterator<ImageFolder> it = folders.iterator();
+    public final int countImages(ArrayList<FolderItem> folders) {
+        Iterator<FolderItem> it = folders.iterator();
         int count = 0;
         while (it.hasNext()) {
             count += it.next().getCount();
@@ -153,8 +156,8 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
         startActivity(intent);
     }
 
-    public final ArrayList<ImageFolder> loadFolders() {
-        ArrayList<ImageFolder> folders = new ArrayList<>();
+    public final ArrayList<FolderItem> loadFolders() {
+        ArrayList<FolderItem> folders = new ArrayList<>();
         ArrayList folderPaths = new ArrayList();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] columns = {"_data", "_display_name", "bucket_display_name", "bucket_id"};
@@ -166,7 +169,7 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
             // A null or empty cursor makes the first getString throw, and the catch below then
             // leaves the list empty.
             do {
-                ImageFolder imageFolder = new ImageFolder();
+                FolderItem imageFolder = new FolderItem();
                 cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
                 String bucketName = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
                 String imagePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
@@ -180,18 +183,18 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                 String folderPath = imagePath.substring(0, imagePath.lastIndexOf(bucketName + "/")) + bucketName + "/";
                 if (!folderPaths.contains(folderPath)) {
                     folderPaths.add(folderPath);
-                    imageFolder.setDirPath(folderPath);
+                    imageFolder.setKey(folderPath);
                     imageFolder.setName(bucketName);
-                    imageFolder.setCoverPath(imagePath);
-                    imageFolder.addImage();
+                    imageFolder.setCover(imagePath);
+                    imageFolder.incrementCount();
                     folders.add(imageFolder);
                 } else {
                     for (int i = 0; i < folders.size(); i++) {
-                        if (folders.get(i).getDirPath().equals(folderPath)) {
+                        if (folders.get(i).getKey().equals(folderPath)) {
                             // Every later image of a known folder overwrites the cover, so the
                             // cover ends up as that folder's last row in cursor order.
-                            folders.get(i).setCoverPath(imagePath);
-                            folders.get(i).addImage();
+                            folders.get(i).setCover(imagePath);
+                            folders.get(i).incrementCount();
                         }
                     }
                 }
@@ -201,7 +204,7 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
             e.printStackTrace();
         }
         for (int i2 = 0; i2 < folders.size(); i2++) {
-            Log.d("picture folders", folders.get(i2).getName() + " and path = " + folders.get(i2).getDirPath() + " " + folders.get(i2).getCount());
+            Log.d("picture folders", folders.get(i2).getName() + " and path = " + folders.get(i2).getKey() + " " + folders.get(i2).getCount());
         }
         return folders;
     }
@@ -246,9 +249,9 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                 return;
             }
 
-            ImagePickerHelper.handleActivityResult(requestCode, resultCode, data, this, new PickCallback() {
+            ImagePicker.handleResult(requestCode, resultCode, data, this, new FilePickerCallback() {
                 @Override
-                public void onImagesPicked(List<File> files, ImagePickerHelper.PickerSource source, int requestCode) {
+                public void onFilesPicked(List<File> files, ImagePicker.PickerSource source, int requestCode) {
 
                     try {
                         final GalleryItem galleryItem = new GalleryItem();
@@ -257,7 +260,7 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                             // Only the first returned file is used. If path resolution throws, the
                             // item is still added with a null path. An empty list throws here and
                             // is caught below.
-                            path = UriPathResolver.getPath(CollageGalleryActivity.this,Uri.fromFile(files.get(0)));
+                            path = PathUtils.getPath(CollageGalleryActivity.this,Uri.fromFile(files.get(0)));
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -272,10 +275,10 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                 }
 
                 @Override
-                public void onCancel(ImagePickerHelper.PickerSource source,int requestCode) {
+                public void onCancelled(ImagePicker.PickerSource source,int requestCode) {
                     // Delete the temp file for the camera
-                    if (source == ImagePickerHelper.PickerSource.CAMERA) {
-                        File cameraFile = ImagePickerHelper.getCameraFile(CollageGalleryActivity.this);
+                    if (source == ImagePicker.PickerSource.CAMERA) {
+                        File cameraFile = ImagePicker.getCameraFile(CollageGalleryActivity.this);
                         if (cameraFile != null) {
                             cameraFile.delete();
                         }
@@ -283,7 +286,7 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                 }
 
                 @Override
-                public void onError(Exception e, ImagePickerHelper.PickerSource source,int requestCode) {
+                public void onError(Exception e, ImagePicker.PickerSource source,int requestCode) {
                     e.printStackTrace();
                 }
             });
@@ -291,13 +294,13 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
     }
 
     public void onBackPressed() {
-        AppHelper.trackEvent(this, getClass().getSimpleName()+"_"+getResources().getResourceEntryName(backButton.getId()));
+        AppHelper.logEvent(this, getClass().getSimpleName()+"_"+getResources().getResourceEntryName(backButton.getId()));
         super.onBackPressed();
     }
 
     public void onClick(View view) {
         if (view.getId() == R.id.tvSelectImgs) {
-            AppHelper.trackEvent(this, getClass().getSimpleName()+"_"+getResources().getResourceEntryName(view.findViewById(R.id.tvSelectImgs).getId()));
+            AppHelper.logEvent(this, getClass().getSimpleName()+"_"+getResources().getResourceEntryName(view.findViewById(R.id.tvSelectImgs).getId()));
             ArrayList<String> paths = collectPaths(this.selectedItems);
             // Only the lower bound is checked here; the upper bound is enforced when items are
             // added.
@@ -314,7 +317,7 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collage_gallery);
         AppHelper.getInstance().initialize();
-        AppHelper.trackScreen(this, getClass().getSimpleName());
+        AppHelper.logScreen(this, getClass().getSimpleName());
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // Without extras, the field defaults of 9 and 2 stay in place.
@@ -359,13 +362,13 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                 // 8 is View.GONE and 0 is View.VISIBLE. The folder icon listener below repeats
                 // this same toggle.
                 if (CollageGalleryActivity.this.folderContainer.getVisibility() == 8) {
-                    AppHelper.trackEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_folders");
+                    AppHelper.logEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_folders");
                     CollageGalleryActivity.this.folderIcon.setImageResource(R.drawable.ic_arrowup);
                     CollageGalleryActivity.showFolderList(CollageGalleryActivity.this);
                     CollageGalleryActivity.this.galleryRecycler.setVisibility(View.GONE);
                     return;
                 }
-                AppHelper.trackEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_allImgs");
+                AppHelper.logEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_allImgs");
                 CollageGalleryActivity.this.folderIcon.setImageResource(R.drawable.ic_arrowdown);
                 CollageGalleryActivity.this.folderContainer.setVisibility(8);
                 CollageGalleryActivity.this.galleryRecycler.setVisibility(0);
@@ -374,13 +377,13 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
         this.folderIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (CollageGalleryActivity.this.folderContainer.getVisibility() == 8) {
-                    AppHelper.trackEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_folders");
+                    AppHelper.logEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_folders");
                     CollageGalleryActivity.this.folderIcon.setImageResource(R.drawable.ic_arrowup);
                     CollageGalleryActivity.showFolderList(CollageGalleryActivity.this);
                     CollageGalleryActivity.this.galleryRecycler.setVisibility(View.GONE);
                     return;
                 }
-                AppHelper.trackEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_allImgs");
+                AppHelper.logEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_allImgs");
                 CollageGalleryActivity.this.folderIcon.setImageResource(R.drawable.ic_arrowdown);
                 CollageGalleryActivity.this.folderContainer.setVisibility(8);
                 CollageGalleryActivity.this.galleryRecycler.setVisibility(0);
@@ -397,29 +400,29 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
     /**
      * Slot i of the static ToneCurveView.curves takes curve i, so curvesList can have at most as
      * many entries as that array has slots. The curves arrive ordered red, green, blue, rgb.
-     * CurveFlags.applyingCurves is true while they are fed in.
+     * CurveState.loading is true while they are fed in.
      */
     public void applyToneCurves(ArrayList<ArrayList<PointF>> curvesList, int channel) {
         ToneCurveView toneCurveView = new ToneCurveView(getApplicationContext());
-        CurveFlags.applyingCurves = true;
+        CurveState.loading = true;
 
         for (int i = 0; i < curvesList.size(); i++) {
             ArrayList<PointF> currentCurve = curvesList.get(i);
-            ToneCurveView.curves[i] = new CurveChannel();
+            ToneCurveView.curves[i] = new ToneCurve();
             ToneCurveView.curves[i].reset();
             // The first and last points of a curve are skipped
             for (int j = 1; j < currentCurve.size() - 1; j++) {
                 // Each call replaces toneCurve. Only the call after the last channel's points
                 // decides the filter the caller reads afterwards.
                 applyCurveFilter((ArrayList) toneCurveView.getControlPointsSerializable());
-                ControlPoint controlPoint = new ControlPoint();
+                CurvePoint controlPoint = new CurvePoint();
                 controlPoint.x = currentCurve.get(j).x;
                 controlPoint.y = currentCurve.get(j).y;
                 ToneCurveView.curves[i].addPoint(controlPoint);
             }
             applyCurveFilter((ArrayList) toneCurveView.getControlPointsSerializable());
         }
-        CurveFlags.applyingCurves = false;
+        CurveState.loading = false;
     }
 
     public ArrayList<String> collectPaths(ArrayList<GalleryItem> items) {
@@ -431,10 +434,10 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
     }
 
     public void applyCurveFilter(ArrayList controlPoints) {
-        ToneCurveFilter filter = ToneCurveFilterFactory.create(controlPoints);
-        b instance = new b(getApplicationContext());
+        GPUImageToneCurveFilter filter = FilterFactory.createCurveFilter(controlPoints);
+        GPUImage instance = new GPUImage(getApplicationContext());
         toneCurve = filter;
-        instance.p(filter);
+        instance.setFilter(filter);
     }
 
     public void initViews() {
@@ -460,7 +463,7 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
 
     /**
      * Reads Filters.json and turns each collage filter into four curves ordered red, green, blue,
-     * rgb. It then saves the list with FilterCurveSet.saveCurveSets. Any error skips saving
+     * rgb. It then saves the list with CurveConfig.saveCurveSets. Any error skips saving
      * altogether.
      */
     public class FilterLoadTask extends AsyncTask<Object, Void, Void> {
@@ -495,10 +498,10 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                 while (filterKeys.hasNext()) {
                     filters.put(collageFilters.get(filterKeys.next()));
                 }
-                ArrayList<FilterCurveSet> curveSetList = new ArrayList<>();
-                new FilterCurveSet();
+                ArrayList<CurveConfig> curveSetList = new ArrayList<>();
+                new CurveConfig();
                 for (int i = 0; i < filters.length(); i++) {
-                    FilterCurveSet curveSet = new FilterCurveSet();
+                    CurveConfig curveSet = new CurveConfig();
                     curveSet.parseJson(filters.getJSONObject(i));
                     curveSetList.add(curveSet);
                 }
@@ -514,7 +517,7 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                     new JSONArray();
                     new JSONArray();
                     for (int i3 = 0; i3 < channels.size(); i3++) {
-                        JSONObject channel = curveSetList.get(i2).getCurveJson().getJSONObject(channels.get(i3));
+                        JSONObject channel = curveSetList.get(i2).getJson().getJSONObject(channels.get(i3));
                         JSONArray xValues = channel.getJSONArray("x");
                         JSONArray yValues = channel.getJSONArray("y");
                         ArrayList<Float> xList = new ArrayList<>();
@@ -542,7 +545,7 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                     curveList.add(3, curvePoints.get(0));
                     curveSets.add(curveList);
                 }
-                FilterCurveSet.saveCurveSets(curveSets);
+                CurveConfig.saveCurveSets(curveSets);
 
                 return null;
             } catch (Exception e) {
@@ -555,8 +558,8 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
 
 
     /**
-     * Turns each saved curve set into a ToneCurveFilter and stores the list with
-     * FilterCurveSet.storeToneCurves. It depends on FilterLoadTask having run first.
+     * Turns each saved curve set into a GPUImageToneCurveFilter and stores the list with
+     * CurveConfig.storeToneCurves. It depends on FilterLoadTask having run first.
      */
     public class CurveApplyTask extends AsyncTask<Object, Void, Void> {
         public ArrayList<ArrayList<ArrayList<PointF>>> curveSets;
@@ -566,7 +569,7 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
         }
 
         public Void doInBackground(Object... params) {
-            final FilterCurveSet filterCurveSet = new FilterCurveSet();
+            final CurveConfig filterCurveSet = new CurveConfig();
             // The whole body runs on the main thread, and the background thread only posts it. The
             // work on ToneCurveView.curves and toneCurve here therefore happens on the main
             // thread.
@@ -577,11 +580,11 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                     // set i, that is, with the order the collage filters were read in. If a curve
                     // set is empty, applyToneCurves builds no filter and the previous toneCurve is
                     // added again (null for the first).
-                    for (int i = 0; i < FilterCurveSet.loadCurveSets().size(); i++) {
-                        applyToneCurves((ArrayList) FilterCurveSet.loadCurveSets().get(i), i);
+                    for (int i = 0; i < CurveConfig.getCurveSets().size(); i++) {
+                        applyToneCurves((ArrayList) CurveConfig.getCurveSets().get(i), i);
                         toneCurves.add(toneCurve);
                     }
-                    FilterCurveSet.storeToneCurves(toneCurves);
+                    CurveConfig.setCurveSets(toneCurves);
                 }
             });
             return null;
@@ -597,7 +600,7 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
         this.galleryRecycler.setVisibility(View.GONE);
         final ArrayList folders = loadFolders();
         this.folderListLayout.removeAllViews();
-        final ImageFolder imageFolder = new ImageFolder();
+        final FolderItem imageFolder = new FolderItem();
         imageFolder.setName("Recent");
         // The Recent entry has no dir path, so clicking it loads all images instead of filtering.
         folders.add(0, imageFolder);
@@ -614,32 +617,32 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                 // calls setupGrid to put it back.
                 loadImages(null);
                 if (!this.imageList.isEmpty()) {
-                    GlideRequest request = (GlideRequest) com.bumptech.glide.a.u(this).t(this.imageList.get(0).getPath()).b0(R.color.gray);
-                    ((GlideRequest) request.c()).S0(TransitionUtils.crossFade(500)).G0(imageView);
+                    RequestBuilder<Drawable> request = Glide.with(this).load(this.imageList.get(0).getPath()).placeholder(R.color.gray);
+                    request.centerCrop().transition(DrawableTransitionOptions.withCrossFade(500)).into(imageView);
                 }
                 this.totalImageCount = countImages(folders);
                 // This plain number replaces the text_images string set above.
                 countText.setText(MessageFormat.format("{0}", new Object[]{Integer.valueOf(this.totalImageCount)}));
             } else {
-                GlideRequest request = (GlideRequest) com.bumptech.glide.a.u(this).t(((ImageFolder) folders.get(i)).getCoverPath()).b0(R.color.gray);
-                ((GlideRequest) request.c()).S0(TransitionUtils.crossFade(500)).G0(imageView);
-                nameText.setText("" + ((ImageFolder) folders.get(i)).getName());
-                countText.setText("" + ((ImageFolder) folders.get(i)).getCount());
+                RequestBuilder<Drawable> request = Glide.with(this).load(((FolderItem) folders.get(i)).getCover()).placeholder(R.color.gray);
+                request.centerCrop().transition(DrawableTransitionOptions.withCrossFade(500)).into(imageView);
+                nameText.setText("" + ((FolderItem) folders.get(i)).getName());
+                countText.setText("" + ((FolderItem) folders.get(i)).getCount());
             }
             final int position = i;
             itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    AppHelper.trackEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_selectFolder");
+                    AppHelper.logEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_selectFolder");
                     CollageGalleryActivity.this.folderIcon.setImageResource(R.drawable.ic_arrowdown);
                     CollageGalleryActivity.this.folderContainer.setVisibility(8);
                     CollageGalleryActivity.this.galleryRecycler.setVisibility(0);
                     if (folders != null && folders.size() > 0) {
-                        Log.e("TAG", "onItemSelected: " + ((ImageFolder) folders.get(position)).getDirPath());
-                        CollageGalleryActivity.this.folderNameText.setText("" + ((ImageFolder) folders.get(position)).getName());
+                        Log.e("TAG", "onItemSelected: " + ((FolderItem) folders.get(position)).getKey());
+                        CollageGalleryActivity.this.folderNameText.setText("" + ((FolderItem) folders.get(position)).getName());
                         if (position == 0 && imageFolder != null) {
                             CollageGalleryActivity.this.loadImages(null);
                         } else {
-                            CollageGalleryActivity.this.loadImages(((ImageFolder) folders.get(position)).getDirPath());
+                            CollageGalleryActivity.this.loadImages(((FolderItem) folders.get(position)).getKey());
                         }
                         CollageGalleryActivity.this.setupGrid();
                     }
@@ -666,21 +669,21 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
             public void onItemClick(GalleryItem galleryItem, int i) {
                 try {
                     if (i == 0) {
-                        AppHelper.trackEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_selectCam");
+                        AppHelper.logEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_selectCam");
                         // The camera opens only while fewer than maxImages are selected; at the
                         // limit, control falls through to the toast below. The photo it returns is
                         // added in onActivityResult without a second check.
                         if (CollageGalleryActivity.this.selectedItems.size() < CollageGalleryActivity.this.maxImages) {
                             try {
                                 AppFlags.cameraLaunching = true;
-                                ImagePickerHelper.openCamera(CollageGalleryActivity.this, 0);
+                                ImagePicker.openCamera(CollageGalleryActivity.this, 0);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             return;
                         }
                     } else {
-                        AppHelper.trackEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_selectImg");
+                        AppHelper.logEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_selectImg");
                         if (CollageGalleryActivity.this.selectedItems.size() < CollageGalleryActivity.this.maxImages) {
                             CollageGalleryActivity.this.addSelectedImage(galleryItem);
                             return;

@@ -25,6 +25,8 @@ import com.karumi.dexter.listener.DexterError;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
+import com.smarteist.autoimageslider.SliderAnimations;
 import com.smarteist.autoimageslider.SliderView;
 
 import java.util.ArrayList;
@@ -38,11 +40,9 @@ import obvavia.naturephotoeditor.activity.InAppGalleryActivity;
 import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.BaseActivity;
-import unnamed.IndicatorAnimationType;
 import unnamed.RemoteConfig;
 import unnamed.SliderAdapter;
 import unnamed.SliderItem;
-import unnamed.SliderTransformAnimationType;
 
 /**
  * Landing screen for one editing feature, chosen by the AppConfig.typeKey extra: it shows a
@@ -117,12 +117,12 @@ public class ActivityBannerFeature extends BaseActivity {
     }
 
     /**
-     * Does nothing when MyApplication.adFree is set; all interstitial display from the polling
+     * Does nothing when MyApplication.isAdFree is set; all interstitial display from the polling
      * path goes through this check.
      */
     public void showInterstitialAd() {
-        if (!MyApplication.adFree) {
-            AppHelper.getInstance().showInterstitial(this, true);
+        if (!MyApplication.isAdFree) {
+            AppHelper.getInstance().showTaggedInterstitial(this, getClass().getSimpleName(), true);
         }
     }
 
@@ -195,13 +195,13 @@ public class ActivityBannerFeature extends BaseActivity {
                     Log.e("Firebase", "handler start");
                     if (!RemoteConfig.getInstance().isFetched()) {
                         Log.e("Firebase", "handler not fetched");
-                        AppHelper.getInstance().updateAdLoading();
+                        AppHelper.getInstance().refreshAds();
                         // Re-posts the same runnable, so only one poll is ever queued; onStop
                         // removes it.
                         handler.postDelayed(this, retryDelayMs);
                     } else {
                         Log.e("Firebase", "handler fetched");
-                        AppHelper.getInstance().updateAdLoading();
+                        AppHelper.getInstance().refreshAds();
                         showInterstitialAd();
                     }
                 }
@@ -209,7 +209,7 @@ public class ActivityBannerFeature extends BaseActivity {
             // The first check runs on the next loop pass, not in this call.
             handler.post(handlerRunnable);
         } else {
-            AppHelper.getInstance().updateAdLoading();
+            AppHelper.getInstance().refreshAds();
             Log.e("Firebase", "startfb fetched");
             showInterstitialAd();
         }
@@ -254,12 +254,12 @@ public class ActivityBannerFeature extends BaseActivity {
 
         sliderView.setAutoCycleDirection(0);
         sliderView.setIndicatorAnimation(IndicatorAnimationType.WORM);
-        sliderView.setSliderTransformAnimation(SliderTransformAnimationType.SIMPLETRANSFORMATION);
+        sliderView.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
         sliderView.setSliderAdapter(adapter);
         // With auto cycle on, the slider advances to the next image every 3 seconds.
         sliderView.setScrollTimeInSec(3);
         sliderView.setAutoCycle(true);
-        sliderView.u();
+        sliderView.startAutoCycle();
 
         toolsLineView = findViewById(R.id.txt_toolsLine);
         startEditingView = findViewById(R.id.tv_startEditing);
@@ -289,7 +289,7 @@ public class ActivityBannerFeature extends BaseActivity {
             public void onClick(View v) {
                 // Click event name is class name plus view entry name, e.g.
                 // "ActivityBannerFeature_ivClose".
-                AppHelper.logClick(ActivityBannerFeature.this, ActivityBannerFeature.this.getClass().getSimpleName() + "_" +getResources().getResourceEntryName(closeButton.getId()));
+                AppHelper.logEvent(ActivityBannerFeature.this, ActivityBannerFeature.this.getClass().getSimpleName() + "_" +getResources().getResourceEntryName(closeButton.getId()));
 
                 onBackPressed();
             }
@@ -301,7 +301,7 @@ public class ActivityBannerFeature extends BaseActivity {
             public void onClick(View v) {
                 // Logged as "ActivityBannerFeature_cardStartEdit" before any permission is
                 // checked.
-                AppHelper.logClick(ActivityBannerFeature.this, ActivityBannerFeature.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(cardView.getId()));
+                AppHelper.logEvent(ActivityBannerFeature.this, ActivityBannerFeature.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(cardView.getId()));
                 // API 33 and later use READ_MEDIA_IMAGES; API 29 and earlier ask for read and
                 // write external storage; API 30 to 32 ask only for read.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
