@@ -1,6 +1,12 @@
 package unnamed;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import obvavia.naturephotoeditor.R;
 
 /**
  * The app's downloadable content (templates, stickers, fonts). There is no content server here:
@@ -9,9 +15,22 @@ import android.content.Context;
 public class AdLoader {
     /** Whether a download waits to be shown; a tool that opens clears it. */
     public static boolean pending;
+    /** The sticker pack last chosen, and whether one was chosen since the sticker tool opened. */
+    public static AdHelper selectedPack = new AdHelper();
+    public static boolean packSelected;
     public final Context context;
 
     public AdLoader(Context context) {
         this.context = context;
+    }
+
+    public static boolean isConnected(Context context) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /** Tells that content can't be downloaded without a connection. */
+    public static void showConnectionDialog(Activity activity) {
+        new AlertDialog.Builder(activity).setMessage(R.string.no_connection).setPositiveButton(android.R.string.ok, null).show();
     }
 }

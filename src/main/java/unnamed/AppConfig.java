@@ -41,6 +41,10 @@ public class AppConfig {
     public static final String EXTRA_KEY = EXTRA_EDIT_MODE;
     public static final String EXTRA_VALUE = MODE_SAVED;
 
+    /** The key and value with which the collage asks the gallery for a photo to put in a piece. */
+    public static final String EXTRA_SOURCE = EXTRA_EDIT_MODE;
+    public static final String SOURCE_COLLAGE = "collage";
+
     /** The folder under Pictures that the editors save to. */
     public static final String FOLDER_NAME = "NaturePhotoEditor";
     /** The same folder, where the saved work is listed. */

@@ -12,4 +12,6 @@ public class AppFlags {
     public static boolean isFirstRun = true;
     /** Whether an interstitial ad has shown since the template editor opened. */
     public static boolean interstitialShown;
+    /** Cleared when the collage opens. */
+    public static boolean homeActive;
 }

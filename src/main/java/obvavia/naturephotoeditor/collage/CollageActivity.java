@@ -76,12 +76,14 @@ import unnamed.BitmapUtils;
 import unnamed.CropDialog;
 import unnamed.DialogCallback;
 import unnamed.DimensionUtils;
+import unnamed.DensityUtil;
+import unnamed.FastBlur;
 import unnamed.EditDialogFragment;
 import unnamed.EditIconEvent;
 import unnamed.EditMode;
 import unnamed.FilterAdapter;
 import unnamed.FilterDialog;
-import unnamed.FilterStore;
+import unnamed.FilterPresets;
 import unnamed.FilterUtils;
 import unnamed.KeyboardHeightObserver;
 import unnamed.KeyboardHeightProvider;
@@ -98,16 +100,16 @@ import unnamed.StickerItem;
 import unnamed.TextInfo;
 import unnamed.TextInfoSticker;
 import unnamed.ToolAdapter;
-import unnamed.bd2;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.ce0;
-import unnamed.er0;
+import androidx.exifinterface.media.ExifInterface;
 import unnamed.gc4;
 import unnamed.gj0;
 import unnamed.hg3;
 import unnamed.pg3;
-import unnamed.r50;
-import unnamed.rg2;
-import unnamed.rl3;
+import androidx.core.content.ContextCompat;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import unnamed.vm;
 import unnamed.xx0;
 
@@ -211,7 +213,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
 
         }
     };
-    public List<rl3> pendingTargets = new ArrayList<>();
+    public List<Target> pendingTargets = new ArrayList<>();
     public pg3.b stickerListener = new pg3.b() {
         @Override
         public void a(hg3 sticker) {
@@ -601,7 +603,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
                     // Blur strength passed to FilterUtils.blur. The work runs off the main thread
                     // under the loading overlay.
                     int blurValue = 5;
-                    return FilterUtils.blur(((BitmapDrawable) bgItem.drawable).getBitmap(), blurValue);
+                    return FastBlur.blur(((BitmapDrawable) bgItem.drawable).getBitmap(), blurValue);
                 }
 
                 @Override
@@ -883,13 +885,13 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
                 // Each of the three layout-related tools snapshots layout, ratio, radian and
                 // padding on entry for Back to restore. A selection of -1 leaves no item marked in
                 // either picker.
-                layoutsRecycler.h1(0);
+                layoutsRecycler.scrollToPosition(0);
                 ((LayoutAdapter) layoutsRecycler.getAdapter()).setSelectedPosition(-1);
-                layoutsRecycler.getAdapter().t();
+                layoutsRecycler.getAdapter().notifyDataSetChanged();
 
-                ratioRecycler.h1(0);
+                ratioRecycler.scrollToPosition(0);
                 ((RatioAdapter) ratioRecycler.getAdapter()).setSelectedPosition(-1);
-                ratioRecycler.getAdapter().t();
+                ratioRecycler.getAdapter().notifyDataSetChanged();
 
                 showLayoutControls();
                 slideUp(layoutControlPanel);
@@ -909,13 +911,13 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
                 aspectRatio = puzzleView.getAspectRatio();
                 savedPieceRadian = puzzleView.getPieceRadian();
                 savedPiecePadding = puzzleView.getPiecePadding();
-                layoutsRecycler.h1(0);
+                layoutsRecycler.scrollToPosition(0);
                 ((LayoutAdapter) layoutsRecycler.getAdapter()).setSelectedPosition(-1);
-                layoutsRecycler.getAdapter().t();
+                layoutsRecycler.getAdapter().notifyDataSetChanged();
 
-                ratioRecycler.h1(0);
+                ratioRecycler.scrollToPosition(0);
                 ((RatioAdapter) ratioRecycler.getAdapter()).setSelectedPosition(-1);
-                ratioRecycler.getAdapter().t();
+                ratioRecycler.getAdapter().notifyDataSetChanged();
 
                 showBorderControls();
                 slideUp(layoutControlPanel);
@@ -935,13 +937,13 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
                 aspectRatio = puzzleView.getAspectRatio();
                 savedPieceRadian = puzzleView.getPieceRadian();
                 savedPiecePadding = puzzleView.getPiecePadding();
-                layoutsRecycler.h1(0);
+                layoutsRecycler.scrollToPosition(0);
                 ((LayoutAdapter) layoutsRecycler.getAdapter()).setSelectedPosition(-1);
-                layoutsRecycler.getAdapter().t();
+                layoutsRecycler.getAdapter().notifyDataSetChanged();
 
-                ratioRecycler.h1(0);
+                ratioRecycler.scrollToPosition(0);
                 ((RatioAdapter) ratioRecycler.getAdapter()).setSelectedPosition(-1);
-                ratioRecycler.getAdapter().t();
+                ratioRecycler.getAdapter().notifyDataSetChanged();
 
                 showRatioControls();
                 slideUp(layoutControlPanel);
@@ -960,20 +962,20 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
     }
 
     /**
-     * The overlay stays up while FilterStore is polled every pollDelayMs (1000 ms). onStop clears
+     * The overlay stays up while FilterPresets is polled every pollDelayMs (1000 ms). onStop clears
      * uiHandler, which also cancels this polling.
      */
     public void loadFilterPreviews() {
         setLoading(true);
         // When filters are already present, the load task starts at once with no polling.
-        if (FilterStore.getFilters() == null) {
+        if (FilterPresets.getPresets() == null) {
 
             Runnable remoteConfigLoader = new Runnable() {
                 @Override
                 public void run() {
 
 
-                    if (FilterStore.getFilters() == null) {
+                    if (FilterPresets.getPresets() == null) {
                         // Not loaded yet, check again later
                         uiHandler.postDelayed(this, pollDelayMs);
                     } else {
@@ -1027,7 +1029,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
 
     public void loadBannerAd() {
         // No banner is requested while MyApplication.f is true.
-        if (!MyApplication.f) {
+        if (!MyApplication.isAdFree) {
             AppHelper.getInstance().loadBanner(CollageActivity.this, "CollageBanner");
         }
 
@@ -1050,9 +1052,9 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
         for (int i = 0; i < pieceCount; i++) {
             // Effectively final copy so the anonymous target can read the count.
             final int finalPieceCount = pieceCount;
-            rl3 imageTarget = new rl3() {
+            Target imageTarget = new Target() {
                 @Override
-                public void a(Bitmap result, rg2.e from) {
+                public void onBitmapLoaded(Bitmap result, Picasso.LoadedFrom from) {
                     Bitmap scaledBitmap;
 
                     float width = result.getWidth();
@@ -1072,7 +1074,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
                     pieceImages.add(scaledBitmap);
 
                     // Pieces are added only after every requested load has arrived. If one load
-                    // fails, b() does nothing and this count is never reached, so no pieces are
+                    // fails, onBitmapFailed does nothing and this count is never reached, so no pieces are
                     // added.
                     if (pieceImages.size() == finalPieceCount) {
                         if (imagePaths.size() < savedPuzzleLayout.getAreaCount()) {
@@ -1093,23 +1095,23 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
                 }
 
                 @Override
-                public void b(Exception e, Drawable errorDrawable) {
+                public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
                 }
 
                 @Override
-                public void c(Drawable placeHolderDrawable) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
             };
 
             // Each path is requested as a file URI. RGB_565 uses 2 bytes per pixel instead of
             // ARGB_8888's 4, which halves the memory per piece.
-            rg2.h()
-                    .k("file:///" + imagePaths.get(i))
-                    .h(screenWidth, screenWidth)
-                    .a()
-                    .c(Bitmap.Config.RGB_565)
-                    .f(imageTarget);
+            Picasso.get()
+                    .load("file:///" + imagePaths.get(i))
+                    .resize(screenWidth, screenWidth)
+                    .centerCrop()
+                    .config(Bitmap.Config.RGB_565)
+                    .into(imageTarget);
 
             pendingTargets.add(imageTarget);
         }
@@ -1146,7 +1148,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
                         CollageActivity.this,
                         getApplicationContext(),
                         Arrays.asList(FilterUtils.FILTER_NAMES),
-                        FilterStore.getFilters(),
+                        FilterPresets.getPresets(),
                         ((BitmapDrawable) puzzleView.getPuzzlePieces().get(0).getDrawable()).getBitmap()));
 
 
@@ -1318,7 +1320,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
 
         setContentView(R.layout.activity_collage);
 
-        AppHelper.getInstance().init();
+        AppHelper.getInstance().initialize();
         AppHelper.logScreen(this, getClass().getSimpleName());
         AppFlags.homeActive = false;
         activeFlag = true;
@@ -1384,9 +1386,9 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
         puzzleView.setLineSize(6);
         puzzleView.setPiecePadding(6);
         puzzleView.setPieceRadian(15);
-        puzzleView.setLineColor(r50.c(this, R.color.white));
-        puzzleView.setSelectedLineColor(r50.c(this, R.color.colorAccent));
-        puzzleView.setHandleBarColor(r50.c(this, R.color.colorAccent));
+        puzzleView.setLineColor(ContextCompat.getColor(this, R.color.white));
+        puzzleView.setSelectedLineColor(ContextCompat.getColor(this, R.color.colorAccent));
+        puzzleView.setHandleBarColor(ContextCompat.getColor(this, R.color.colorAccent));
         puzzleView.setAnimateDuration(300);
         puzzleView.setOnPieceSelectedListener(new CollageView.OnPieceSelectedListener() {
             @Override
@@ -1397,7 +1399,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
                 slideUp(pieceControlRecycler);
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) pieceControlRecycler.getLayoutParams();
                 // Lifts the piece tools 10 dp. Unselecting or Back sets the margin back to 0.
-                params.bottomMargin = DimensionUtils.dpToPx(getApplicationContext(), 10);
+                params.bottomMargin = DensityUtil.dpToPx(getApplicationContext(), 10);
                 pieceControlRecycler.setLayoutParams(params);
                 currentMode = EditMode.PIECE;
             }
@@ -1628,23 +1630,23 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
         });
 
 
-        vm deleteIcon = new vm(r50.e(this, R.mipmap.ic_deleteicon),
+        vm deleteIcon = new vm(ContextCompat.getDrawable(this, R.mipmap.ic_deleteicon),
                 0, "REMOVE");
         deleteIcon.F(new ce0());
 
-        vm zoomIcon = new vm(r50.e(this, R.mipmap.ic_resize),
+        vm zoomIcon = new vm(ContextCompat.getDrawable(this, R.mipmap.ic_resize),
                 3, "ZOOM");
         zoomIcon.F(new gc4());
 
-        vm flipIcon = new vm(r50.e(this, R.mipmap.ic_flipicon),
+        vm flipIcon = new vm(ContextCompat.getDrawable(this, R.mipmap.ic_flipicon),
                 1, "FLIP");
         flipIcon.F(new xx0());
 
-        vm rotateIcon = new vm(r50.e(this, R.mipmap.ic_resize),
+        vm rotateIcon = new vm(ContextCompat.getDrawable(this, R.mipmap.ic_resize),
                 3, "ROTATE");
         rotateIcon.F(new gc4());
 
-        vm editIcon = new vm(r50.e(this, R.mipmap.ic_editicon),
+        vm editIcon = new vm(ContextCompat.getDrawable(this, R.mipmap.ic_editicon),
                 1, "EDIT");
         editIcon.F(new EditIconEvent());
 
@@ -1657,26 +1659,26 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
 
         new AdLoader(getApplicationContext());
         //Set sticker view pager
-        viewPager.setAdapter(new bd2() {
+        viewPager.setAdapter(new PagerAdapter() {
 
             @Override
-            public int e() {
+            public int getCount() {
                 return 13;
             }
 
 
             @Override
-            public boolean k(View view, Object object) {
+            public boolean isViewFromObject(View view, Object object) {
                 return view.equals(object);
             }
 
             @Override
-            public void b(ViewGroup container, int position, Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
 
             @Override
-            public Object j(ViewGroup container, int position) {
+            public Object instantiateItem(ViewGroup container, int position) {
                 View currentView = LayoutInflater.from(CollageActivity.this.getBaseContext())
                         .inflate(R.layout.sticker_items, null, false);
                 RecyclerView stickerList = (RecyclerView) currentView.findViewById(R.id.rv);
@@ -1698,7 +1700,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
                 (R.id.recycler_tab_layout);
         tabLayout.setUpWithAdapter(new StickerTabAdapter(viewPager, getApplicationContext()));
         tabLayout.setPositionThreshold(0.5f);
-        tabLayout.setBackgroundColor(r50.c(this, R.color.colorPrimary));
+        tabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
 
         backgroundControl = (ConstraintLayout) findViewById(R.id.bgLayout);
@@ -1970,41 +1972,41 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
         blurAdapter.setSelectedPosition(-1);
         bgBlurRecycler.setAdapter(blurAdapter);
         bgBlurRecycler.setVisibility(View.VISIBLE);
-        blurTab.setTextColor(r50.c(this, R.color.colorPrimary));
+        blurTab.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
         bgGradientRecycler.setVisibility(View.GONE);
         radianTab.setBackgroundResource(0);
-        radianTab.setTextColor(r50.c(this, R.color.unselected_color));
+        radianTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
         bgColorRecycler.setVisibility(View.GONE);
         colorTab.setBackgroundResource(0);
-        colorTab.setTextColor(r50.c(this, R.color.unselected_color));
+        colorTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
     }
 
     public void showBackgroundColors() {
         bgColorRecycler.setVisibility(View.VISIBLE);
-        colorTab.setTextColor(r50.c(this, R.color.colorPrimary));
-        bgColorRecycler.h1(0);
+        colorTab.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        bgColorRecycler.scrollToPosition(0);
         ((BackgroundAdapter) bgColorRecycler.getAdapter()).setSelectedPosition(-1);
-        bgColorRecycler.getAdapter().t();
+        bgColorRecycler.getAdapter().notifyDataSetChanged();
         bgGradientRecycler.setVisibility(View.GONE);
         radianTab.setBackgroundResource(0);
-        radianTab.setTextColor(r50.c(this, R.color.unselected_color));
+        radianTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
         bgBlurRecycler.setVisibility(View.GONE);
         blurTab.setBackgroundResource(0);
-        blurTab.setTextColor(r50.c(this, R.color.unselected_color));
+        blurTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
     }
 
     public void showBackgroundGradients() {
         bgGradientRecycler.setVisibility(View.VISIBLE);
-        radianTab.setTextColor(r50.c(this, R.color.colorPrimary));
-        bgGradientRecycler.h1(0);
+        radianTab.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        bgGradientRecycler.scrollToPosition(0);
         ((BackgroundAdapter) bgGradientRecycler.getAdapter()).setSelectedPosition(-1);
-        bgGradientRecycler.getAdapter().t();
+        bgGradientRecycler.getAdapter().notifyDataSetChanged();
         bgColorRecycler.setVisibility(View.GONE);
         colorTab.setBackgroundResource(0);
-        colorTab.setTextColor(r50.c(this, R.color.unselected_color));
+        colorTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
         bgBlurRecycler.setVisibility(View.GONE);
         blurTab.setBackgroundResource(0);
-        blurTab.setTextColor(r50.c(this, R.color.unselected_color));
+        blurTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
     }
 
     public void showLayoutControls() {
@@ -2048,11 +2050,11 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
                     if (!RemoteConfig.getInstance().isFetched()) {
                         Log.e("Firebase", "handler not fetched");
                         // Not fetched yet, check again later
-                        AppHelper.getInstance().refresh();
+                        AppHelper.getInstance().refreshAds();
                         remoteConfigHandler.postDelayed(this, remoteConfigRetryMs);
                     } else {
                         Log.e("Firebase", "handler fetched");
-                        AppHelper.getInstance().refresh();
+                        AppHelper.getInstance().refreshAds();
                         loadBannerAd();
                         new AdLoader(getApplicationContext());
                     }
@@ -2060,7 +2062,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
             };
             remoteConfigHandler.post(remoteConfigLoader);
         } else {
-            AppHelper.getInstance().refresh();
+            AppHelper.getInstance().refreshAds();
             Log.e("Firebase", "startfb fetched");
             loadBannerAd();
             new AdLoader(getApplicationContext());
@@ -2102,7 +2104,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
             // 3 then filter 5 leaves only filter 5 applied.
             for (Drawable pieceDrawable : originalPieceDrawables) {
                 GPUImage filterGPU = new GPUImage(getApplicationContext());
-                filterGPU.setFilter(FilterStore.getFilters().get(currentFilter));
+                filterGPU.setFilter(FilterPresets.getPresets().get(currentFilter));
                 Bitmap filteredBitmap = filterGPU.getBitmapWithFilterApplied(((BitmapDrawable) pieceDrawable).getBitmap());
 
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), filteredBitmap);
@@ -2135,7 +2137,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
                 Bitmap bp = MediaStore.Images.Media.getBitmap(getContentResolver(), source);
                 // Rotated by the EXIF Orientation tag, with 1 as the default when the tag is
                 // absent.
-                Bitmap rotatedBitmap = DimensionUtils.rotateBitmap(bp, new er0(getContentResolver().openInputStream(source)).k("Orientation", 1));
+                Bitmap rotatedBitmap = DimensionUtils.rotateBitmap(bp, new ExifInterface(getContentResolver().openInputStream(source)).getAttributeInt("Orientation", 1));
                 float shortestSide = 1280;
                 float width = rotatedBitmap.getWidth();
                 float height = rotatedBitmap.getHeight();
@@ -2259,7 +2261,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
         public void onPostExecute(String imagePath) {
             // A remote-config flag picks between the two share screens. Both receive the saved
             // path as data and this activity finishes.
-            if (AppHelper.remoteConfig.k("compose_sharescreen_collage")) {
+            if (AppHelper.remoteConfig.getBoolean("compose_sharescreen_collage")) {
                 setLoading(false);
                 Intent shareIntent = new Intent(CollageActivity.this, ShareCompose.class);
                 shareIntent.setData(Uri.parse(imagePath));

@@ -12,13 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
 
 import obvavia.naturephotoeditor.R;
-import unnamed.DimensionUtils;
-import unnamed.bd2;
+import unnamed.DensityUtil;
 
 /**
  * Pager of swatches whose negative page margin packs pages together, so several show at once, each
@@ -43,7 +43,7 @@ public class ColorPicker extends ViewPager {
     /**
      * Builds one page per item; a layout resource of 0 falls back to the default swatch layout.
      */
-    public static class SwatchAdapter extends bd2 {
+    public static class SwatchAdapter extends PagerAdapter {
         public Context context;
         public List<PickerItem> items;
         public int layoutRes;
@@ -59,12 +59,12 @@ public class ColorPicker extends ViewPager {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return this.items.size();
         }
 
         @Override
-        public Object j(ViewGroup viewGroup, int i) {
+        public Object instantiateItem(ViewGroup viewGroup, int i) {
             // Inflated without a parent, so layout attributes on the XML root are not applied.
             View view = LayoutInflater.from(this.context).inflate(this.layoutRes, null);
             ImageView imageView = view.findViewById(R.id.icon);
@@ -89,13 +89,13 @@ public class ColorPicker extends ViewPager {
         }
 
         @Override
-        public boolean k(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             // Each page is keyed by its own view.
             return view == obj;
         }
 
         @Override
-        public void b(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
             viewGroup.removeView((View) obj);
         }
     }
@@ -170,11 +170,11 @@ public class ColorPicker extends ViewPager {
     }
 
     @Override
-    public void setAdapter(bd2 pagerAdapter) {
+    public void setAdapter(PagerAdapter pagerAdapter) {
         super.setAdapter(pagerAdapter);
         // Keeps every page alive so all swatches stay laid out side by side. The count comes from
         // the adapter, so this must follow super.setAdapter.
-        setOffscreenPageLimit(pagerAdapter.e());
+        setOffscreenPageLimit(pagerAdapter.getCount());
     }
 
     public ColorPicker(Context context, AttributeSet attributeSet) {
@@ -200,6 +200,6 @@ public class ColorPicker extends ViewPager {
         super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(i3, 1073741824));
         // A width of 1080 px and an itemWidth of 45 px give a margin of -1035, so each page starts
         // 45 px after the previous one.
-        setPageMargin(-getMeasuredWidth() + DimensionUtils.dpToPx(this.context, this.itemWidth));
+        setPageMargin(-getMeasuredWidth() + DensityUtil.dpToPx(this.context, this.itemWidth));
     }
 }

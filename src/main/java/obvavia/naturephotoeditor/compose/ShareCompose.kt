@@ -3,7 +3,7 @@ package obvavia.naturephotoeditor.compose
 import android.os.Bundle
 import android.view.View
 import androidx.activity.ComponentActivity
-import unnamed.ActivityContent
+import androidx.activity.compose.setContent
 import unnamed.ShareComposables
 
 class ShareCompose : ComponentActivity() {
@@ -17,6 +17,6 @@ class ShareCompose : ComponentActivity() {
         // Must run before setting content; Android throws if an activity skips super.onCreate.
         super.onCreate(savedInstanceState)
         // Sets the composable share screen as this activity's content, with no parent composition
-        ActivityContent.setContent(this, null, ShareComposables.INSTANCE.content(), 1, null)
+        setContent(null, ShareComposables.content())
     }
 }
