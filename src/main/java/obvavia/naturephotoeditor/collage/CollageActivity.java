@@ -1937,6 +1937,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
 
     public void showSaveControl() {
         saveControlLayout.setVisibility(View.VISIBLE);
+        selectedMode = 0;
     }
 
     public final void openTextEditor() {

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    static HomeActivity startHome(boolean customTabs) {
+    public static HomeActivity startHome(boolean customTabs) {
         AppHelper.remoteConfig.setDefaultsAsync(Map.of("homescreen_ui_v667", customTabs));
         return (HomeActivity) AppRun.start();
     }
