@@ -208,9 +208,10 @@ public class pg3 extends FrameLayout {
         if (!iconsEnabled || handlingSticker == null) {
             return null;
         }
-        for (vm icon : icons) {
-            if (Math.hypot(x - icon.x, y - icon.y) <= iconRadius * 1.5) {
-                return icon;
+        // the one drawn last is on top
+        for (int i = icons.size() - 1; i >= 0; i--) {
+            if (Math.hypot(x - icons.get(i).x, y - icons.get(i).y) <= iconRadius * 1.5) {
+                return icons.get(i);
             }
         }
         return null;

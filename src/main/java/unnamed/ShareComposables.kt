@@ -70,7 +70,7 @@ object ShareComposables {
 
     @Composable
     fun Button(text: String, onClick: () -> Unit) {
-        BasicText(text, Modifier.clickable(onClick = onClick).background(Color(0xFF2E7D32)).padding(10.dp),
+        BasicText(text, Modifier.clickable(onClick = onClick).background(Color(0xFF2E7D32)).padding(horizontal = 8.dp, vertical = 10.dp),
             style = TextStyle(color = Color.White, fontSize = 14.sp))
     }
 

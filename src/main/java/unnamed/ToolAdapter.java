@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,7 +45,8 @@ public class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.ToolHolder> {
     static TextView label(Context context, int width) {
         TextView view = new TextView(context);
         int pad = DensityUtil.dpToPx(context, 10);
-        view.setPadding(pad, pad, pad, pad);
+        view.setPadding(pad / 5, pad, pad / 5, pad);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         view.setGravity(Gravity.CENTER);
         view.setTextColor(ContextCompat.getColor(context, R.color.white));
         view.setLayoutParams(new RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
