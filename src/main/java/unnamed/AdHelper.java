@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -7,6 +8,7 @@ import java.util.List;
  */
 public class AdHelper {
     private final List<TemplateItem> templates;
+    private final List<StickerItem> stickers = new ArrayList<>();
 
     public AdHelper(List<TemplateItem> templates) {
         this.templates = templates;
@@ -14,5 +16,10 @@ public class AdHelper {
 
     public List<TemplateItem> getTemplates() {
         return templates;
+    }
+
+    /** The stickers of a sticker pack. */
+    public List<StickerItem> getStickers() {
+        return stickers;
     }
 }

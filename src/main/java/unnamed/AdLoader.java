@@ -1,6 +1,12 @@
 package unnamed;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import obvavia.naturephotoeditor.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,6 +22,9 @@ public class AdLoader {
     public static boolean pending;
     /** The templates catalog, once loaded. */
     public static AdHelper data;
+    /** The sticker pack last chosen, and whether one was chosen since the sticker tool opened. */
+    public static AdHelper selectedPack = new AdHelper(new ArrayList<>());
+    public static boolean packSelected;
     public final Context context;
 
     public AdLoader(Context context) {
@@ -43,5 +52,15 @@ public class AdLoader {
             }
         }
         return templates;
+    }
+
+    public static boolean isConnected(Context context) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /** Tells that content can't be downloaded without a connection. */
+    public static void showConnectionDialog(Activity activity) {
+        new AlertDialog.Builder(activity).setMessage(R.string.no_connection).setPositiveButton(android.R.string.ok, null).show();
     }
 }

@@ -19,4 +19,6 @@ public class AppFlags {
     /** Per gallery route: the photo goes to EditViewActivity instead of EditActivity. */
     public static boolean viewForG, viewForJ, viewForK, viewForL, viewForM, viewForN, viewForO, viewForP, viewForQ, viewForR,
             viewForS, viewForT, viewForU, viewForV, viewForW;
+    /** Cleared when the collage opens. */
+    public static boolean homeActive;
 }
