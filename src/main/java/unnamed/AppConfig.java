@@ -62,4 +62,46 @@ public class AppConfig {
         view.getLocationInWindow(location);
         return location[1];
     }
+
+    /*
+     * EditViewActivity. Its tool in use (currentTool) is compared by reference with several
+     * families of these names, so every name of one tool holds the same string.
+     */
+    /** The main screen, no tool open: undo and redo step through the picture's history. */
+    public static final String MODE_MAIN = "main";
+    public static final String MODE_NONE = MODE_MAIN, MODE_HISTORY = MODE_MAIN, TOOL_MAIN = MODE_MAIN, TOOL_NONE = MODE_MAIN;
+    public static final String TOOL_CROP = MODE_CROP, CROP = MODE_CROP;
+    public static final String TOOL_INSTA = MODE_INSTA_FIT, TOOL_SQUARE_FIT = MODE_INSTA_FIT, TOOL_COLOR = MODE_INSTA_FIT, INSTA = MODE_INSTA_FIT;
+    public static final String TOOL_FIT = "fit";
+    public static final String TOOL_CUTOUT = MODE_CUTOUT, CUTOUT_TOOL = MODE_CUTOUT, CUTOUT = MODE_CUTOUT;
+    public static final String TOOL_BACKGROUND = MODE_BACKGROUND, TAG_BACKGROUND = MODE_BACKGROUND, BACKGROUND = MODE_BACKGROUND;
+    public static final String TOOL_ADJUST = MODE_ADJUST, ADJUST = MODE_ADJUST;
+    public static final String FILTER = MODE_FILTER;
+    public static final String TOOL_BRUSH = MODE_BRUSH, BRUSH = MODE_BRUSH;
+    public static final String TOOL_CURVE = MODE_RGB_CURVE, TOOL_RGB = MODE_RGB_CURVE, RGB_CURVE = MODE_RGB_CURVE;
+    public static final String MODE_MOSAIC = "mosaic", TOOL_MOSAIC = MODE_MOSAIC, MOSAIC = MODE_MOSAIC;
+    public static final String TOOL_ERASE = "erase", TOOL_ERASER = TOOL_ERASE, eraseTool = TOOL_ERASE, ERASE = TOOL_ERASE;
+    public static final String TOOL_NEON = MODE_NEON, NEON = MODE_NEON;
+    public static final String TOOL_STICKER = MODE_STICKER, STICKER = MODE_STICKER;
+    public static final String GLITCH = MODE_GLITCH;
+    public static final String TOOL_EFFECT = MODE_EFFECT, EFFECT = MODE_EFFECT;
+    public static final String MIRROR = "mirror", TOOL_MIRROR = MIRROR;
+    /** The splash tool's Done draws the splash into the picture (applyEffectOnUiThread). */
+    public static final String TOOL_SPLASH = MODE_SPLASH, SPLASH = MODE_SPLASH, TOOL_FILTER = MODE_SPLASH;
+    public static final String SPLASH_RESTORE = "splash_restore";
+    public static final String TOOL_BLUR = MODE_BLUR, TAG_BLUR = MODE_BLUR, BLUR = MODE_BLUR;
+    public static final String TOOL_TEXT = MODE_TEXT, TEXT = MODE_TEXT;
+    /** The text tool after its text is placed: Done draws the text into the picture. */
+    public static final String TOOL_EDIT = "text_edit", textTool = TOOL_EDIT;
+    public static final String TOOL_BOTTOM_VIEW = "bottom_view";
+    /** States that resetEditLayout leaves as they are. */
+    public static final String MODE_LOCKED = "locked", MODE_STICKY_PANEL = "sticky_panel", MODE_KEEP_PANEL = "keep_panel",
+            MODE_RETAINED = "retained", MODE_PANEL = "panel";
+    /** Launch modes that EditViewActivity reads besides the tools' own: it opens no tool for them. */
+    public static final String defaultMode = MODE_SAVED, MODE_EXTERNAL = MODE_INTENT_PATH, MODE_PREVIEW = "preview";
+    /** The tool that each launch branch of EditViewActivity opens. */
+    public static final String MODE_SIZE = MODE_CUTOUT, MODE_TOOLBAR = MODE_STICKER_ALT, MODE_FILTER_LABEL = MODE_ADJUST,
+            MODE_ERASE = MODE_ERASER, MODE_DRAW = MODE_BRUSH, MODE_FRAME = MODE_INSTA_FIT, MODE_ALPHA = "alpha", MODE_FONT = "font";
+    /** The text tool's font until one is chosen ("" keeps the font as it is). */
+    public static final String DEFAULT_FONT = "";
 }

@@ -20,6 +20,8 @@ public class AppHelper {
     /** The remote flags, with res/xml/remote_config_defaults.xml as their defaults. */
     public static final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
     private static AppHelper instance;
+    /** Set when an editor's content row (fonts, stickers, neon) is built again. */
+    public static boolean listUpdated;
 
     static {
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
@@ -65,6 +67,11 @@ public class AppHelper {
     /** Shows the banner that loadBanner loaded: there is none. */
     public void showBanner(Activity activity, Boolean visible) {
         requestAd("banner");
+    }
+
+    /** An interstitial for this placement: there is none, so the screen stays as it is. */
+    public void showInterstitial(Activity activity, String placement, Boolean finishAfter) {
+        requestAd(placement);
     }
 
     /** A native ad for this placement. */

@@ -46,6 +46,20 @@ public class BitmapLoader {
         return BitmapScaler.scale(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
     }
 
+    /** A picture that the app carries (assets), fitted inside size[0] x size[1]; null if missing. */
+    public static Bitmap loadFromAssets(Context context, int[] size, String asset) {
+        try (InputStream in = context.getAssets().open(asset)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null) {
+                return null;
+            }
+            float scale = Math.min((float) size[0] / bitmap.getWidth(), (float) size[1] / bitmap.getHeight());
+            return scale >= 1 ? bitmap : BitmapScaler.scale(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     private static Bitmap decode(String path, BitmapFactory.Options options) {
         try (InputStream in = new FileInputStream(path)) {
             return BitmapFactory.decodeStream(in, null, options);

@@ -18,10 +18,16 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.Holder> {
     public final String[] colors;
     public final Context context;
     public ColorListener listener;
+    public int selectedPosition = -1;
 
     public ColorAdapter(String[] colors, Context context) {
         this.colors = colors;
         this.context = context;
+    }
+
+    /** The swatch shown as chosen. */
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
     }
 
     public void setOnColorClickListener(ColorListener listener) {
@@ -41,6 +47,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.Holder> {
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         holder.itemView.setBackgroundColor(Color.parseColor(colors[position]));
+        holder.itemView.setSelected(position == selectedPosition);
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onColorSelected(v, colors[holder.getAdapterPosition()], holder.getAdapterPosition());

@@ -19,18 +19,22 @@ import java.util.List;
 /**
  * The eraser's canvas: shows the picture fitted to the view and, while touch is enabled, erases
  * it (mode 1) or paints the original back (mode 4) along the finger, in a circle of the set
- * radius. Each stroke can be undone and redone; mode 0 draws nothing.
+ * radius, drawn offset pixels above the finger; erases every pixel close in colour to the touched
+ * one (mode 2, auto eraser: threshold is the largest colour distance); or erases inside or
+ * outside the outline that the finger draws (mode 3, lasso). Each stroke can be undone and
+ * redone; mode 0 draws nothing.
  */
 public class EraseView extends View {
     public Bitmap originalBitmap, bitmap;
-    public int mode, radius = 28;
-    public boolean touchEnabled;
+    public int mode, radius = 28, offset, threshold = 30;
+    public boolean touchEnabled, insideCut = true;
     public final List<Stroke> strokes = new ArrayList<>(), undone = new ArrayList<>();
     public final Matrix matrix = new Matrix(), inverse = new Matrix();
 
     public static class Stroke {
         public final Path path = new Path();
-        public int mode, radius;
+        public int mode, radius, threshold, colour;
+        public boolean insideCut;
     }
 
     public EraseView(Context context) {
@@ -52,6 +56,26 @@ public class EraseView extends View {
 
     public void setRadius(int radius) {
         this.radius = radius;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public void setThreshold(int threshold) {
+        this.threshold = threshold;
+    }
+
+    /** The last auto-erase takes the threshold now set. */
+    public void applyThreshold() {
+        if (!strokes.isEmpty() && strokes.get(strokes.size() - 1).mode == 2) {
+            strokes.get(strokes.size() - 1).threshold = threshold;
+            replay();
+        }
+    }
+
+    public void setInsideCut(boolean insideCut) {
+        this.insideCut = insideCut;
     }
 
     public void setTouchEnabled(boolean enabled) {
@@ -91,6 +115,29 @@ public class EraseView extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeWidth(stroke.radius * 2);
+        if (stroke.mode == 2) {
+            int[] pixels = BitmapPixels.getPixels(bitmap);
+            for (int i = 0; i < pixels.length; i++) {
+                int p = pixels[i], c = stroke.colour;
+                int distance = Math.abs(((p >> 16) & 0xff) - ((c >> 16) & 0xff)) + Math.abs(((p >> 8) & 0xff) - ((c >> 8) & 0xff)) + Math.abs((p & 0xff) - (c & 0xff));
+                if (distance <= stroke.threshold) {
+                    pixels[i] = 0;
+                }
+            }
+            bitmap.setPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            return;
+        }
+        if (stroke.mode == 3) {
+            Path area = new Path(stroke.path);
+            area.close();
+            if (!stroke.insideCut) {
+                area.setFillType(Path.FillType.INVERSE_WINDING);
+            }
+            paint.setStyle(Paint.Style.FILL);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            new Canvas(bitmap).drawPath(area, paint);
+            return;
+        }
         if (stroke.mode == 1) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         } else {
@@ -102,14 +149,19 @@ public class EraseView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!touchEnabled || bitmap == null || (mode != 1 && mode != 4)) {
+        if (!touchEnabled || bitmap == null || mode == 0) {
             return false;
         }
-        float[] p = {event.getX(), event.getY()};
+        float[] p = {event.getX(), event.getY() - offset};
         inverse.mapPoints(p);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             Stroke stroke = new Stroke();
             stroke.mode = mode;
+            stroke.threshold = threshold;
+            stroke.insideCut = insideCut;
+            int x = Math.max(0, Math.min(bitmap.getWidth() - 1, Math.round(p[0])));
+            int y = Math.max(0, Math.min(bitmap.getHeight() - 1, Math.round(p[1])));
+            stroke.colour = bitmap.getPixel(x, y);
             // the radius is in view pixels: the stroke takes the picture's scale
             stroke.radius = Math.max(1, Math.round(inverse.mapRadius(radius)));
             stroke.path.moveTo(p[0], p[1]);
@@ -117,7 +169,11 @@ public class EraseView extends View {
             undone.clear();
         }
         strokes.get(strokes.size() - 1).path.lineTo(p[0], p[1]);
-        drawStroke(strokes.get(strokes.size() - 1));
+        // the lasso cuts when the finger lifts, the auto eraser when it lands; the others draw as
+        // the finger moves
+        if (mode == 3 ? event.getAction() == MotionEvent.ACTION_UP : mode != 2 || event.getAction() == MotionEvent.ACTION_DOWN) {
+            drawStroke(strokes.get(strokes.size() - 1));
+        }
         invalidate();
         return true;
     }

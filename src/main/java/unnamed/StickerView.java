@@ -87,6 +87,27 @@ public class StickerView extends View {
         sPath = path;
     }
 
+    /** The text layer's text, colour, font, alignment and shadow, as they were set. */
+    public String getText() {
+        return text;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public String getFont() {
+        return font;
+    }
+
+    public Integer getAlign() {
+        return align;
+    }
+
+    public Integer getCircle() {
+        return circle;
+    }
+
     public void setText(String text) {
         this.text = text;
     }

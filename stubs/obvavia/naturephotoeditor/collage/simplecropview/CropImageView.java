@@ -47,6 +47,11 @@ public class CropImageView extends View {
         super(context, attrs);
     }
 
+    /** Gets the view ready for a new picture: the frame is set again. */
+    public void prepare() {
+        resetFrame();
+    }
+
     public void setImageBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         resetFrame();

@@ -1,6 +1,7 @@
 package obvavia.naturephotoeditor.mosaic;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
@@ -30,6 +31,11 @@ public class BrushDrawingView extends View {
 
     public BrushDrawingView(Context context) {
         super(context);
+    }
+
+    /** From a layout (EditViewActivity's mosaic view). */
+    public BrushDrawingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /** The picture that an erase stroke shows again. */

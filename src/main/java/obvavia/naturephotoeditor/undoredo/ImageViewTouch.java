@@ -21,6 +21,7 @@ public class ImageViewTouch extends AppCompatImageView {
     private float zoomScale = 1f;
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector gestureDetector;
+    private boolean scaleEnabled = true, doubleTapEnabled = true;
 
     public ImageViewTouch(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,6 +48,9 @@ public class ImageViewTouch extends AppCompatImageView {
 
             @Override
             public boolean onDoubleTap(MotionEvent event) {
+                if (!doubleTapEnabled) {
+                    return false;
+                }
                 zoom.reset();
                 zoomScale = 1f;
                 fit();
@@ -67,9 +71,21 @@ public class ImageViewTouch extends AppCompatImageView {
         fit();
     }
 
+    /** Whether two fingers zoom the picture. */
+    public void setScaleEnabled(boolean enabled) {
+        scaleEnabled = enabled;
+    }
+
+    /** Whether a double tap fits the picture again. */
+    public void setDoubleTapEnabled(boolean enabled) {
+        doubleTapEnabled = enabled;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        scaleDetector.onTouchEvent(event);
+        if (scaleEnabled) {
+            scaleDetector.onTouchEvent(event);
+        }
         gestureDetector.onTouchEvent(event);
         return true;
     }

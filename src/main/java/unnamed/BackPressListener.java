@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The screens that handle the back key themselves.
+ */
+public interface BackPressListener {
+}
