@@ -5,12 +5,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
 
 import obvavia.naturephotoeditor.R;
+import obvavia.naturephotoeditor.activity.TemplateActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-
 
 /**
  * The app's downloadable content (templates, stickers, fonts), kept in the app's private
@@ -23,9 +24,11 @@ public class AdLoader {
     /** The templates catalog, once loaded. */
     public static AdHelper data;
     /** The sticker pack last chosen, and whether one was chosen since the sticker tool opened. */
-    public static AdHelper selectedPack = new AdHelper(new ArrayList<>());
+    public static AdHelper selectedPack = new AdHelper();
     public static boolean packSelected;
     public final Context context;
+    /** The content's lists (empty: nothing is downloaded). */
+    public static AdHelper adHelper = new AdHelper();
 
     public AdLoader(Context context) {
         this.context = context;
@@ -62,5 +65,14 @@ public class AdLoader {
     /** Tells that content can't be downloaded without a connection. */
     public static void showConnectionDialog(Activity activity) {
         new AlertDialog.Builder(activity).setMessage(R.string.no_connection).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** A piece of content that a tool asked for is not downloaded. */
+    public static void notifyUnavailable(Context context) {
+        Toast.makeText(context, "Not downloaded yet", Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showNoConnection(TemplateActivity activity) {
+        activity.showNoConnection();
     }
 }

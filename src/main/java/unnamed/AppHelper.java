@@ -20,6 +20,8 @@ public class AppHelper {
     /** The remote flags, with res/xml/remote_config_defaults.xml as their defaults. */
     public static final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
     private static AppHelper instance;
+    /** Set when an editor's content row (fonts, stickers, neon) is built again. */
+    public static boolean listUpdated;
 
     static {
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
@@ -67,8 +69,8 @@ public class AppHelper {
         requestAd("banner");
     }
 
-    /** An interstitial for this placement, unless the app is ad-free; none is loaded. */
-    public void showTaggedInterstitial(Activity activity, String placement, boolean reload) {
+    /** An interstitial for this placement: there is none, so the screen stays as it is. */
+    public void showInterstitial(Activity activity, String placement, Boolean finishAfter) {
         requestAd(placement);
     }
 

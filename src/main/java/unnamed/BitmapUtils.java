@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
 
@@ -11,7 +13,8 @@ import java.io.IOException;
 import obvavia.naturephotoeditor.collage.collage.CollageView;
 
 /**
- * Pictures of the collage: drawn at a given width, and saved.
+ * Pictures of the collage: drawn at a given width, and saved; and the app's drawable pictures
+ * decoded at full size or no larger than a view needs.
  */
 public class BitmapUtils {
     /**
@@ -39,5 +42,23 @@ public class BitmapUtils {
             e.printStackTrace();
             return null;
         }
+    }
+
+    public static Bitmap loadBitmap(Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
+    /** Sampled down by powers of two while still at least width x height. */
+    public static Bitmap loadScaledBitmap(Context context, int resId, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(context.getResources(), resId, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeResource(context.getResources(), resId, options);
     }
 }

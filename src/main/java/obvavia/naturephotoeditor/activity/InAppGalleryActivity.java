@@ -105,6 +105,13 @@ public class InAppGalleryActivity extends BaseActivity {
 	 * load, and a reader holding the old list keeps the old thumbnails.
 	 */
 	public static ArrayList<Bitmap> effectBitmaps, brushBitmaps, popBitmaps, artBitmaps, sketchBitmaps, detailBitmaps;
+	/**
+	 * The rows of EditViewActivity's extras (frames, patterns, stickers, backgrounds, overlays,
+	 * textures): the gallery renders no pictures for them, so they stay empty.
+	 */
+	public static List<Bitmap> frameThumbs = new ArrayList<>(), patternThumbs = new ArrayList<>(), stickerThumbs = new ArrayList<>(),
+			backgroundThumbs = new ArrayList<>(), overlayThumbs = new ArrayList<>(), textureThumbs = new ArrayList<>();
+	public static List<String> patternItems = new ArrayList<>(), overlayItems = new ArrayList<>(), textureItems = new ArrayList<>();
 
 	public GalleryAdapter adapter;
 

@@ -281,7 +281,7 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
     
     public void showInterstitialAd() {
         if (!MyApplication.isAdFree) {
-            AppHelper.getInstance().showTaggedInterstitial(this, getClass().getSimpleName(), Boolean.valueOf(true));
+            AppHelper.getInstance().showInterstitial(this, getClass().getSimpleName(), Boolean.valueOf(true));
         }
     }
     

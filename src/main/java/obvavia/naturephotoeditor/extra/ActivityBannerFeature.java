@@ -122,7 +122,7 @@ public class ActivityBannerFeature extends BaseActivity {
      */
     public void showInterstitialAd() {
         if (!MyApplication.isAdFree) {
-            AppHelper.getInstance().showTaggedInterstitial(this, getClass().getSimpleName(), true);
+            AppHelper.getInstance().showInterstitial(this, getClass().getSimpleName(), true);
         }
     }
 
@@ -324,7 +324,7 @@ public class ActivityBannerFeature extends BaseActivity {
                                                 ActivityBannerFeature.this.startActivity(intent);
                                                 ActivityBannerFeature.this.finish();
                                                 if (AppHelper.remoteConfig.getBoolean("home_img_profile_inter")) {
-                                                    AppHelper.getInstance().showTaggedInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
+                                                    AppHelper.getInstance().showInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
                                                 }
                                             } else if (bannerType.equals(AppConfig.neon)) {
                                                 Intent intent = new Intent(ActivityBannerFeature.this, InAppGalleryActivity.class);
@@ -332,7 +332,7 @@ public class ActivityBannerFeature extends BaseActivity {
                                                 ActivityBannerFeature.this.startActivity(intent);
                                                 ActivityBannerFeature.this.finish();
                                                 if (AppHelper.remoteConfig.getBoolean("home_img_profile_inter")) {
-                                                    AppHelper.getInstance().showTaggedInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
+                                                    AppHelper.getInstance().showInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
                                                 }
                                             } else if (bannerType.equals(AppConfig.effect)) {
                                                 Intent intent = new Intent(ActivityBannerFeature.this, InAppGalleryActivity.class);
@@ -345,7 +345,7 @@ public class ActivityBannerFeature extends BaseActivity {
                                                 ActivityBannerFeature.this.startActivity(intent);
                                                 ActivityBannerFeature.this.finish();
                                                 if (AppHelper.remoteConfig.getBoolean("home_img_profile_inter")) {
-                                                    AppHelper.getInstance().showTaggedInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
+                                                    AppHelper.getInstance().showInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
                                                 }
                                             } else {
                                                 Intent intent = new Intent(ActivityBannerFeature.this, InAppGalleryActivity.class);
@@ -353,7 +353,7 @@ public class ActivityBannerFeature extends BaseActivity {
                                                 ActivityBannerFeature.this.startActivity(intent);
                                                 ActivityBannerFeature.this.finish();
                                                 if (AppHelper.remoteConfig.getBoolean("home_img_cutout_inter")) {
-                                                    AppHelper.getInstance().showTaggedInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
+                                                    AppHelper.getInstance().showInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
                                                 }
                                             }
 
@@ -404,7 +404,7 @@ public class ActivityBannerFeature extends BaseActivity {
                                                     ActivityBannerFeature.this.startActivity(intent);
                                                     ActivityBannerFeature.this.finish();
                                                     if (AppHelper.remoteConfig.getBoolean("home_img_profile_inter")) {
-                                                        AppHelper.getInstance().showTaggedInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
+                                                        AppHelper.getInstance().showInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
                                                     }
                                                 } else if (bannerType.equals(AppConfig.neon)) {
                                                     Intent intent = new Intent(ActivityBannerFeature.this, InAppGalleryActivity.class);
@@ -412,7 +412,7 @@ public class ActivityBannerFeature extends BaseActivity {
                                                     ActivityBannerFeature.this.startActivity(intent);
                                                     ActivityBannerFeature.this.finish();
                                                     if (AppHelper.remoteConfig.getBoolean("home_img_profile_inter")) {
-                                                        AppHelper.getInstance().showTaggedInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
+                                                        AppHelper.getInstance().showInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
                                                     }
                                                 } else if (bannerType.equals(AppConfig.effect)) {
                                                     Intent intent = new Intent(ActivityBannerFeature.this, InAppGalleryActivity.class);
@@ -420,7 +420,7 @@ public class ActivityBannerFeature extends BaseActivity {
                                                     ActivityBannerFeature.this.startActivity(intent);
                                                     ActivityBannerFeature.this.finish();
                                                     if (AppHelper.remoteConfig.getBoolean("home_img_profile_inter")) {
-                                                        AppHelper.getInstance().showTaggedInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
+                                                        AppHelper.getInstance().showInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
                                                     }
                                                 } else if (bannerType.equals(AppConfig.splash)) {
                                                     Intent intent = new Intent(ActivityBannerFeature.this, InAppGalleryActivity.class);
@@ -428,7 +428,7 @@ public class ActivityBannerFeature extends BaseActivity {
                                                     ActivityBannerFeature.this.startActivity(intent);
                                                     ActivityBannerFeature.this.finish();
                                                     if (AppHelper.remoteConfig.getBoolean("home_img_profile_inter")) {
-                                                        AppHelper.getInstance().showTaggedInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
+                                                        AppHelper.getInstance().showInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
                                                     }
                                                 } else if (bannerType.equals(AppConfig.cutout)) {
                                                     Intent intent = new Intent(ActivityBannerFeature.this, InAppGalleryActivity.class);
@@ -436,7 +436,7 @@ public class ActivityBannerFeature extends BaseActivity {
                                                     ActivityBannerFeature.this.startActivity(intent);
                                                     ActivityBannerFeature.this.finish();
                                                     if (AppHelper.remoteConfig.getBoolean("home_img_cutout_inter")) {
-                                                        AppHelper.getInstance().showTaggedInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
+                                                        AppHelper.getInstance().showInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
                                                     }
                                                 }
 
@@ -483,7 +483,7 @@ public class ActivityBannerFeature extends BaseActivity {
                                                     ActivityBannerFeature.this.startActivity(intent);
                                                     ActivityBannerFeature.this.finish();
                                                     if (AppHelper.remoteConfig.getBoolean("home_img_profile_inter")) {
-                                                        AppHelper.getInstance().showTaggedInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
+                                                        AppHelper.getInstance().showInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
                                                     }
                                                 } else if (bannerType.equals(AppConfig.neon)) {
                                                     Intent intent = new Intent(ActivityBannerFeature.this, InAppGalleryActivity.class);
@@ -491,7 +491,7 @@ public class ActivityBannerFeature extends BaseActivity {
                                                     ActivityBannerFeature.this.startActivity(intent);
                                                     ActivityBannerFeature.this.finish();
                                                     if (AppHelper.remoteConfig.getBoolean("home_img_profile_inter")) {
-                                                        AppHelper.getInstance().showTaggedInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
+                                                        AppHelper.getInstance().showInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
                                                     }
                                                 } else if (bannerType.equals(AppConfig.effect)) {
                                                     Intent intent = new Intent(ActivityBannerFeature.this, InAppGalleryActivity.class);
@@ -504,7 +504,7 @@ public class ActivityBannerFeature extends BaseActivity {
                                                     ActivityBannerFeature.this.startActivity(intent);
                                                     ActivityBannerFeature.this.finish();
                                                     if (AppHelper.remoteConfig.getBoolean("home_img_profile_inter")) {
-                                                        AppHelper.getInstance().showTaggedInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
+                                                        AppHelper.getInstance().showInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(ActivityBannerFeature.this, InAppGalleryActivity.class);
@@ -512,7 +512,7 @@ public class ActivityBannerFeature extends BaseActivity {
                                                     ActivityBannerFeature.this.startActivity(intent);
                                                     ActivityBannerFeature.this.finish();
                                                     if (AppHelper.remoteConfig.getBoolean("home_img_cutout_inter")) {
-                                                        AppHelper.getInstance().showTaggedInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
+                                                        AppHelper.getInstance().showInterstitial(ActivityBannerFeature.this, "BannerSlider", false);
                                                     }
                                                 }
 
