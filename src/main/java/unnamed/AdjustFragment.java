@@ -70,7 +70,7 @@ public class AdjustFragment extends Fragment {
             }
         });
         view.findViewById(R.id.toolCancel).setOnClickListener(v -> requireActivity().onBackPressed());
-        view.findViewById(R.id.toolApply).setOnClickListener(v -> applyResult(resultBitmap));
+        view.findViewById(R.id.toolApply).setOnClickListener(v -> EditorListener.handBack(this, sourceBitmap, resultBitmap));
         return view;
     }
 
@@ -119,12 +119,5 @@ public class AdjustFragment extends Fragment {
         GPUImage gpuImage = new GPUImage(requireContext());
         gpuImage.setFilter(group);
         return gpuImage.getBitmapWithFilterApplied(sourceBitmap);
-    }
-
-    /** Closes the tool and hands the result to the editor, which shows it and keeps it for undo. */
-    public void applyResult(Bitmap result) {
-        EditorListener editor = (EditorListener) requireActivity();
-        getParentFragmentManager().popBackStackImmediate();
-        editor.onEditorResult(result == sourceBitmap ? result.copy(Bitmap.Config.ARGB_8888, true) : result, false, false, false, false, false);
     }
 }

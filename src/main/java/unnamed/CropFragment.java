@@ -46,7 +46,7 @@ public class CropFragment extends Fragment implements View.OnClickListener {
                 requireActivity().onBackPressed();
                 return;
             case R.id.toolApply:
-                applyResult(cropView.getCroppedBitmap());
+                EditorListener.handBack(this, sourceBitmap, cropView.getCroppedBitmap());
                 return;
             case R.id.ivCropRotate:
                 cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
@@ -73,12 +73,5 @@ public class CropFragment extends Fragment implements View.OnClickListener {
         selectedRatio.setSelected(false);
         selectedRatio = view;
         view.setSelected(true);
-    }
-
-    /** Closes the tool and hands the result to the editor, which shows it and keeps it for undo. */
-    public void applyResult(Bitmap result) {
-        EditorListener editor = (EditorListener) requireActivity();
-        getParentFragmentManager().popBackStackImmediate();
-        editor.onEditorResult(result == sourceBitmap ? result.copy(Bitmap.Config.ARGB_8888, true) : result, false, false, false, false, false);
     }
 }

@@ -70,7 +70,7 @@ public class FilterFragment extends Fragment {
             }
         });
         view.findViewById(R.id.toolCancel).setOnClickListener(v -> requireActivity().onBackPressed());
-        view.findViewById(R.id.toolApply).setOnClickListener(v -> applyResult(resultBitmap));
+        view.findViewById(R.id.toolApply).setOnClickListener(v -> EditorListener.handBack(this, sourceBitmap, resultBitmap));
         return view;
     }
 
@@ -87,12 +87,5 @@ public class FilterFragment extends Fragment {
         gpuImage.setFilter(selectedPreset);
         resultBitmap = gpuImage.getBitmapWithFilterApplied(sourceBitmap);
         preview.setImageBitmap(resultBitmap);
-    }
-
-    /** Closes the tool and hands the result to the editor, which shows it and keeps it for undo. */
-    public void applyResult(Bitmap result) {
-        EditorListener editor = (EditorListener) requireActivity();
-        getParentFragmentManager().popBackStackImmediate();
-        editor.onEditorResult(result == sourceBitmap ? result.copy(Bitmap.Config.ARGB_8888, true) : result, false, false, false, false, false);
     }
 }

@@ -30,7 +30,7 @@ public class FlipFragment extends Fragment {
         view.findViewById(R.id.flipHorizontal).setOnClickListener(v -> flip(-1f, 1f));
         view.findViewById(R.id.flipVertical).setOnClickListener(v -> flip(1f, -1f));
         view.findViewById(R.id.toolCancel).setOnClickListener(v -> requireActivity().onBackPressed());
-        view.findViewById(R.id.toolApply).setOnClickListener(v -> applyResult(resultBitmap));
+        view.findViewById(R.id.toolApply).setOnClickListener(v -> EditorListener.handBack(this, sourceBitmap, resultBitmap));
         return view;
     }
 
@@ -40,12 +40,5 @@ public class FlipFragment extends Fragment {
         matrix.preScale(scaleX, scaleY);
         resultBitmap = Bitmap.createBitmap(resultBitmap, 0, 0, resultBitmap.getWidth(), resultBitmap.getHeight(), matrix, true);
         preview.setImageBitmap(resultBitmap);
-    }
-
-    /** Closes the tool and hands the result to the editor, which shows it and keeps it for undo. */
-    public void applyResult(Bitmap result) {
-        EditorListener editor = (EditorListener) requireActivity();
-        getParentFragmentManager().popBackStackImmediate();
-        editor.onEditorResult(result == sourceBitmap ? result.copy(Bitmap.Config.ARGB_8888, true) : result, false, false, false, false, false);
     }
 }

@@ -70,7 +70,7 @@ public class InstaFitFragment extends Fragment {
             }
         });
         view.findViewById(R.id.toolCancel).setOnClickListener(v -> requireActivity().onBackPressed());
-        view.findViewById(R.id.toolApply).setOnClickListener(v -> applyResult(resultBitmap));
+        view.findViewById(R.id.toolApply).setOnClickListener(v -> EditorListener.handBack(this, sourceBitmap, resultBitmap));
         showFitted();
         return view;
     }
@@ -105,12 +105,5 @@ public class InstaFitFragment extends Fragment {
         canvas.drawBitmap(source, null, new RectF((side - fitWidth) / 2f, (side - fitHeight) / 2f,
                 (side + fitWidth) / 2f, (side + fitHeight) / 2f), paint);
         return square;
-    }
-
-    /** Closes the tool and hands the result to the editor, which shows it and keeps it for undo. */
-    public void applyResult(Bitmap result) {
-        EditorListener editor = (EditorListener) requireActivity();
-        getParentFragmentManager().popBackStackImmediate();
-        editor.onEditorResult(result, false, false, false, false, false);
     }
 }

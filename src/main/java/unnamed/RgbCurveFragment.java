@@ -46,7 +46,7 @@ public class RgbCurveFragment extends Fragment implements ToneCurveView.ToneCurv
             onCurveChanged(toneCurveView.getCurve(), toneCurveView.getCurrentCurveIndex());
         });
         root.findViewById(R.id.toolCancel).setOnClickListener(v -> requireActivity().onBackPressed());
-        root.findViewById(R.id.toolApply).setOnClickListener(v -> applyResult(resultBitmap));
+        root.findViewById(R.id.toolApply).setOnClickListener(v -> EditorListener.handBack(this, sourceBitmap, resultBitmap));
         return root;
     }
 
@@ -72,12 +72,5 @@ public class RgbCurveFragment extends Fragment implements ToneCurveView.ToneCurv
 
     @Override
     public void onDrawComplete() {
-    }
-
-    /** Closes the tool and hands the result to the editor, which shows it and keeps it for undo. */
-    public void applyResult(Bitmap result) {
-        EditorListener editor = (EditorListener) requireActivity();
-        getParentFragmentManager().popBackStackImmediate();
-        editor.onEditorResult(result == sourceBitmap ? result.copy(Bitmap.Config.ARGB_8888, true) : result, false, false, false, false, false);
     }
 }
