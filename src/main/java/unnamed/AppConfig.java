@@ -46,6 +46,12 @@ public class AppConfig {
     /** The same folder, where the saved work is listed. */
     public static final String appFolderName = FOLDER_NAME;
 
+    /** The nature-frame editor's names for the same folder, its fonts, and the cut-out it hands on in the cache. */
+    public static final String folderName = FOLDER_NAME;
+    public static final String defaultFont = "fonts/Roboto-Light.ttf";
+    public static final String TITLE_FONT = defaultFont;
+    public static final String imageFileName = "cutout.png";
+
     /** The editor that was opened last. */
     public static Activity currentActivity;
 

@@ -23,9 +23,34 @@ public class BitmapLoader {
 
     /** The picture at the path, fitted inside size[0] x size[1] keeping its shape; null if it can't be read. */
     public static Bitmap loadScaled(Context context, int[] size, String path) {
+        return fit(size, options -> decode(path, options));
+    }
+
+    /** The picture in the app's assets at this path, fitted inside size[0] x size[1]; null if it can't be read. */
+    public static Bitmap loadFromAsset(Context context, int[] size, String assetPath) {
+        return fit(size, options -> {
+            try (InputStream in = context.getAssets().open(assetPath)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException e) {
+                return null;
+            }
+        });
+    }
+
+    /** The drawable picture with this id, fitted inside size[0] x size[1]; null if it is no picture. */
+    public static Bitmap loadFromResource(Context context, int[] size, int resId) {
+        return fit(size, options -> BitmapFactory.decodeResource(context.getResources(), resId, options));
+    }
+
+    private interface Decoder {
+        Bitmap decode(BitmapFactory.Options options);
+    }
+
+    /** Decodes no larger than needed, then scales down to fit inside size, keeping the shape. */
+    private static Bitmap fit(int[] size, Decoder decoder) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decode(path, options);
+        decoder.decode(options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
@@ -35,7 +60,7 @@ public class BitmapLoader {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        Bitmap bitmap = decode(path, options);
+        Bitmap bitmap = decoder.decode(options);
         if (bitmap == null) {
             return null;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -13,24 +14,28 @@ import android.graphics.Shader;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The eraser's canvas: shows the picture fitted to the view and, while touch is enabled, erases
  * it (mode 1) or paints the original back (mode 4) along the finger, in a circle of the set
- * radius. Each stroke can be undone and redone; mode 0 draws nothing.
+ * radius, or (mode 2) erases the touched area of like colour: the pixels joined to the touched
+ * one whose colour differs from it by at most the threshold. The brush works the offset above the
+ * finger. Each stroke can be undone and redone; mode 0 draws nothing.
  */
 public class EraseView extends View {
     public Bitmap originalBitmap, bitmap;
-    public int mode, radius = 28;
+    public int mode, radius = 28, offset, threshold = 30;
     public boolean touchEnabled;
     public final List<Stroke> strokes = new ArrayList<>(), undone = new ArrayList<>();
     public final Matrix matrix = new Matrix(), inverse = new Matrix();
 
     public static class Stroke {
         public final Path path = new Path();
-        public int mode, radius;
+        public int mode, radius, threshold;
+        public float x, y;
     }
 
     public EraseView(Context context) {
@@ -52,6 +57,18 @@ public class EraseView extends View {
 
     public void setRadius(int radius) {
         this.radius = radius;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setThreshold(int threshold) {
+        this.threshold = threshold;
     }
 
     public void setTouchEnabled(boolean enabled) {
@@ -86,6 +103,10 @@ public class EraseView extends View {
     }
 
     public final void drawStroke(Stroke stroke) {
+        if (stroke.mode == 2) {
+            eraseLike(stroke);
+            return;
+        }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -102,11 +123,25 @@ public class EraseView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!touchEnabled || bitmap == null || (mode != 1 && mode != 4)) {
+        if (!touchEnabled || bitmap == null || (mode != 1 && mode != 2 && mode != 4)) {
             return false;
         }
-        float[] p = {event.getX(), event.getY()};
+        float[] p = {event.getX(), event.getY() - offset};
         inverse.mapPoints(p);
+        if (mode == 2) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                Stroke stroke = new Stroke();
+                stroke.mode = 2;
+                stroke.threshold = threshold;
+                stroke.x = p[0];
+                stroke.y = p[1];
+                strokes.add(stroke);
+                undone.clear();
+                drawStroke(stroke);
+                invalidate();
+            }
+            return true;
+        }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             Stroke stroke = new Stroke();
             stroke.mode = mode;
@@ -120,6 +155,41 @@ public class EraseView extends View {
         drawStroke(strokes.get(strokes.size() - 1));
         invalidate();
         return true;
+    }
+
+    /** Clears the pixels joined to the stroke's point whose colour is within its threshold of that point's. */
+    public final void eraseLike(Stroke stroke) {
+        int w = bitmap.getWidth(), h = bitmap.getHeight(), x = (int) stroke.x, y = (int) stroke.y;
+        if (x < 0 || y < 0 || x >= w || y >= h) {
+            return;
+        }
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        int seed = pixels[y * w + x];
+        if (Color.alpha(seed) == 0) {
+            return;
+        }
+        boolean[] seen = new boolean[w * h];
+        ArrayDeque<Integer> todo = new ArrayDeque<>();
+        todo.add(y * w + x);
+        seen[y * w + x] = true;
+        while (!todo.isEmpty()) {
+            int i = todo.poll(), c = pixels[i];
+            if (Color.alpha(c) == 0 || Math.abs(Color.red(c) - Color.red(seed)) > stroke.threshold
+                    || Math.abs(Color.green(c) - Color.green(seed)) > stroke.threshold || Math.abs(Color.blue(c) - Color.blue(seed)) > stroke.threshold) {
+                continue;
+            }
+            pixels[i] = Color.TRANSPARENT;
+            int px = i % w, py = i / w;
+            int[] next = {px > 0 ? i - 1 : -1, px < w - 1 ? i + 1 : -1, py > 0 ? i - w : -1, py < h - 1 ? i + w : -1};
+            for (int n : next) {
+                if (n >= 0 && !seen[n]) {
+                    seen[n] = true;
+                    todo.add(n);
+                }
+            }
+        }
+        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
     }
 
     @Override

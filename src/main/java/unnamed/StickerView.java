@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,12 +19,13 @@ import android.view.ViewGroup;
  * and corner handles. One finger on the layer selects and moves it; on a focused layer the
  * top-left handle deletes it, the top-right one flips it and the bottom-right one scales and turns
  * it. The bottom-left handle is the host's (edit). Touches elsewhere pass on to the views below.
- * A text layer keeps its text, colour, font, alignment and shadow, so that it can be edited again.
+ * A text layer keeps its text, colour, font, alignment and shadow, so that it can be edited again;
+ * a colourable layer (a text, not a sticker) can be recoloured.
  */
 public class StickerView extends View {
     private static final int NONE = 0, MOVE = 1, SCALE_TURN = 2;
-    /** Whether the layer answers touches. */
-    private final boolean interactive;
+    /** Whether the layer is a text, which can take another colour. */
+    private final boolean colorable;
     private final Matrix matrix = new Matrix();
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -30,14 +33,14 @@ public class StickerView extends View {
     private Bitmap mBitmap, stickerBitmap;
     private boolean placePending, edit;
     private int stickerWidth, stickerHeight;
-    private String sPath, text, color, font;
+    private String sPath, text = "", color, font;
     private Integer align, circle;
     private int gesture = NONE;
     private float lastX, lastY;
 
-    public StickerView(Context context, boolean interactive) {
+    public StickerView(Context context, boolean colorable) {
         super(context);
-        this.interactive = interactive;
+        this.colorable = colorable;
         float density = context.getResources().getDisplayMetrics().density;
         handleRadius = 12 * density;
         framePaint.setStyle(Paint.Style.STROKE);
@@ -107,6 +110,39 @@ public class StickerView extends View {
         this.circle = circle;
     }
 
+    public String getText() {
+        return text;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public String getFont() {
+        return font;
+    }
+
+    public Integer getAlign() {
+        return align;
+    }
+
+    public Integer getCircle() {
+        return circle;
+    }
+
+    public boolean isColorable() {
+        return colorable;
+    }
+
+    /** Paints every visible pixel of the layer in this colour, keeping its transparency. */
+    public void applyColor(int color) {
+        Bitmap recoloured = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        new Canvas(recoloured).drawBitmap(mBitmap, 0, 0, paint);
+        setBitmap(recoloured, false);
+    }
+
     /** Marks the text layer that the text panel is editing. */
     public void setEdit(boolean edit) {
         this.edit = edit;
@@ -170,7 +206,7 @@ public class StickerView extends View {
             matrix.postTranslate((getWidth() - mBitmap.getWidth() * scale) / 2, (getHeight() - mBitmap.getHeight() * scale) / 2);
         }
         canvas.drawBitmap(mBitmap, matrix, null);
-        if (interactive && isFocusable()) {
+        if (isFocusable()) {
             float[] p = corners();
             for (int i = 0; i < 4; i++) {
                 int next = (i + 1) % 4;
@@ -182,7 +218,7 @@ public class StickerView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!interactive || mBitmap == null) {
+        if (mBitmap == null) {
             return false;
         }
         float x = event.getX(), y = event.getY();

@@ -55,6 +55,11 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    /** The fetch settings: there is no server to fetch from, so they are taken and change nothing. */
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        return Tasks.forResult(null);
+    }
+
     /** There is no server: the fetch succeeds at once and activates nothing new. */
     public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(false);

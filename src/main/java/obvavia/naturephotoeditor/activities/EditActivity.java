@@ -42,11 +42,24 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,7 +70,18 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -65,47 +89,23 @@ import obvavia.naturephotoeditor.MyApplication;
 import obvavia.naturephotoeditor.R;
 import obvavia.naturephotoeditor.splashexit.activity.SaveActivity;
 
-import unnamed.AppRater;
+import unnamed.AppConfig;
 import unnamed.AssetAdapter;
 import unnamed.BaseActivity;
 import unnamed.BitmapLoader;
+import unnamed.BitmapScaler;
 import unnamed.BitmapUtils;
 import unnamed.BlockTouchListener;
 import unnamed.ColorAdapter;
-import unnamed.ColorPaletteAdapter;
+import unnamed.DensityUtil;
 import unnamed.DisplayUtils;
-import unnamed.EffectAdapter;
 import unnamed.FastBlur;
 import unnamed.FontAdapter;
-import unnamed.GpuExposureFilter;
-import unnamed.GpuFilterGroup;
-import unnamed.GpuHighlightShadowFilter;
-import unnamed.GpuLutFilter;
-import unnamed.GpuPassthroughFilter;
-import unnamed.GpuSaturationFilter;
-import unnamed.GpuSharpenFilter;
-import unnamed.GpuTextureFilter;
-import unnamed.GpuVignetteFilter;
-import unnamed.GpuWhiteBalanceFilter;
-import unnamed.InterstitialAdCallback;
-import unnamed.RemoteConfig;
-import unnamed.RemoteConfigSettings;
-import unnamed.TextOverlayView;
+import unnamed.StickerView;
 import unnamed.TooltipContent;
 import unnamed.TooltipOptions;
 import unnamed.TooltipPrompt;
 import unnamed.TooltipSequence;
-import unnamed.cu5;
-import unnamed.kx;
-import unnamed.lx;
-import unnamed.mx;
-import unnamed.n;
-import unnamed.np;
-import unnamed.nx;
-import unnamed.p5;
-import unnamed.s65;
-import unnamed.up;
-import unnamed.x65;
 
 public class EditActivity extends BaseActivity {
     public AssetAdapter assetAdapter;
@@ -126,7 +126,7 @@ public class EditActivity extends BaseActivity {
 
     public ColorAdapter colorAdapter;
     public LinearLayout controlLayout;
-    public EffectAdapter effectAdapter;
+    public AssetAdapter effectAdapter;
     public String fontPath;
     public String[] fontNames;
 
@@ -135,7 +135,7 @@ public class EditActivity extends BaseActivity {
     public boolean maskEnabled;
     public RelativeLayout photoLayout;
     public Bitmap photoBitmap;
-    public lx rewardedAd;
+    public RewardedAd rewardedAd;
     public RelativeLayout sliderLayout;
     public boolean tapPending = false;
     public RecyclerView textRecycler;
@@ -147,11 +147,11 @@ public class EditActivity extends BaseActivity {
     public FirebaseAnalytics analytics;
     public RecyclerView selectRecycler;
     public LinearLayout changeLayout;
-    public RemoteConfig remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public ImageView photoOverlayImage;
     public ImageView photoImage;
 
-    public up interstitialAd;
+    public InterstitialAd interstitialAd;
     public ImageView frameImage, adjustButton, effectButton, frameButton, captionButton, emojiButton, blurButton, textButton, alignButton, circleButton,
             watermarkButton;
     public RelativeLayout textLayout1;
@@ -211,15 +211,15 @@ public class EditActivity extends BaseActivity {
 
     @SuppressLint("PrivateResource")
     public final void setupToolbarResources(Intent intent) {
-        this.toolbarColor = p5.c(this, R.color.colorPrimary);
-        this.toolbarTextColor = p5.c(this, R.color.toolbar_widget);
+        this.toolbarColor = ContextCompat.getColor(this, R.color.colorPrimary);
+        this.toolbarTextColor = ContextCompat.getColor(this, R.color.toolbar_widget);
         this.titleText = !TextUtils.isEmpty(this.titleText) ? this.titleText : getResources().getString(R.string.editphoto);
-        this.doneIcon = p5.e(this, R.drawable.ic_done);
+        this.doneIcon = ContextCompat.getDrawable(this, R.drawable.ic_done);
         // mutate() gives this drawable its own state, so tinting it does not change other users of
         // the same resource.
         this.doneIcon.mutate();
         this.doneIcon.setColorFilter(this.toolbarTextColor, PorterDuff.Mode.SRC_ATOP);
-        this.saveIcon = p5.e(this, R.drawable.ucrop_ic_save);
+        this.saveIcon = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_save);
         this.saveIcon.mutate();
         this.saveIcon.setColorFilter(this.toolbarTextColor, PorterDuff.Mode.SRC_ATOP);
         setupToolbar();
@@ -232,23 +232,23 @@ public class EditActivity extends BaseActivity {
         this.titleView = toolbar.findViewById(R.id.toolbarTitle);
         this.titleView.setTextColor(this.toolbarTextColor);
         this.titleView.setText(this.titleText);
-        this.titleView.setTypeface(Typeface.createFromAsset(getAssets(), AppRater.defaultFont));
-        Drawable toolbarCancelDrawable = p5.e(this, R.drawable.ic_cross4).mutate();
+        this.titleView.setTypeface(Typeface.createFromAsset(getAssets(), AppConfig.defaultFont));
+        Drawable toolbarCancelDrawable = ContextCompat.getDrawable(this, R.drawable.ic_cross4).mutate();
         toolbarCancelDrawable.setColorFilter(this.toolbarTextColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(toolbarCancelDrawable);
-        I(toolbar);
-        n actionBar = B();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
     public final void initRemoteConfig() {
-        this.remoteConfig.d().b(this, new s65<Boolean>() {
+        this.remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
-            public void a(x65<Boolean> task) {
-                if (task.m()) {
-                    task.j().booleanValue();
+            public void onComplete(Task<Boolean> task) {
+                if (task.isSuccessful()) {
+                    task.getResult().booleanValue();
                 }
             }
         });
@@ -258,12 +258,12 @@ public class EditActivity extends BaseActivity {
      * Shows the rewarded ad only if it is ready. Otherwise it just logs.
      */
     public final void showRewardedAd() {
-        if (this.rewardedAd.a()) {
-            mx adCallback = new mx() {
+        if (this.rewardedAd.isLoaded()) {
+            RewardedAdCallback adCallback = new RewardedAdCallback() {
                 @Override
-                public void a() {
+                public void onRewardedAdClosed() {
                     EditActivity.loadRewardedAd(EditActivity.this);
-                    // After callback a, a new ad is requested. The watermark button is hidden if
+                    // After the video closes, a new ad is requested. The watermark button is hidden if
                     // the reward callback fired; otherwise the offer dialog appears again.
                     if (rewardEarned) {
                         watermarkButton.setVisibility(View.GONE);
@@ -273,20 +273,20 @@ public class EditActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(int errorCode) {
+                public void onRewardedAdFailedToShow(int errorCode) {
                 }
 
                 @Override
-                public void d() {
+                public void onRewardedAdOpened() {
                 }
 
                 @Override
-                public void e(kx reward) {
+                public void onUserEarnedReward(RewardItem reward) {
                     // Only the reward callback sets this. Nothing shown here clears it.
                     rewardEarned = true;
                 }
             };
-            this.rewardedAd.c(this, adCallback);
+            this.rewardedAd.show(this, adCallback);
             return;
         }
         Log.d("TAG", "The rewarded ad wasn't loaded yet.");
@@ -340,55 +340,55 @@ public class EditActivity extends BaseActivity {
     }
 
     public final void initInterstitialAd(Context context) {
-        this.interstitialAd = new up(context);
-        this.interstitialAd.f(context.getResources().getString(R.string.admob_inter_second));
-        this.interstitialAd.d(new InterstitialAdCallback() {
+        this.interstitialAd = new InterstitialAd(context);
+        this.interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_inter_second));
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void B() {
-                super.B();
-                // After callback B, a new interstitial request is made so the next save can show
+            public void onAdClosed() {
+                super.onAdClosed();
+                // After the ad closes, a new interstitial request is made so the next save can show
                 // one.
                 EditActivity.loadInterstitialAd(EditActivity.this);
             }
 
 
             @Override
-            public void D(int errorCode) {
-                super.D(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void O() {
-                super.O();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
 
             @Override
-            public void R() {
-                super.R();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void T() {
-                super.T();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void u() {
-                super.u();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
         });
     }
 
     public final void showInterstitialAd() {
-        if (this.interstitialAd != null && this.interstitialAd.b()) {
-            this.interstitialAd.i();
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
     }
 
@@ -470,7 +470,7 @@ public class EditActivity extends BaseActivity {
         // Brush mask used by the blur tool
         this.maskBitmap = BitmapLoader.loadFromResource(this, new int[]{300, 300}, R.drawable.ic_mask);
         // The brush is two fifths of the screen width on each side: 432 px on a 1080 px screen.
-        this.maskBitmap = BitmapUtils.resize(this.maskBitmap, (this.screenSize * 2) / 5, (this.screenSize * 2) / 5);
+        this.maskBitmap = BitmapScaler.scale(this.maskBitmap, (this.screenSize * 2) / 5, (this.screenSize * 2) / 5, true);
         this.maskEnabled = true;
 
         this.selectRecycler = findViewById(R.id.rvSelect);
@@ -582,7 +582,7 @@ public class EditActivity extends BaseActivity {
                 setButtonsClickable(false);
                 // Empty text leaves the text untouched and sets only the white colour and the
                 // default font.
-                applyTextStyle(EditActivity.this, "#ffffff", AppRater.defaultFont, "");
+                applyTextStyle(EditActivity.this, "#ffffff", AppConfig.defaultFont, "");
                 ((InputMethodManager) getSystemService("input_method")).showSoftInput(textInput, 1);
                 saveMenuItem.setIcon(doneIcon);
             }
@@ -609,7 +609,7 @@ public class EditActivity extends BaseActivity {
                     }
                 });
                 // No blend bitmap is given, so the task takes its non-blend path.
-                filterApplyTask.execute(new cu5[]{gpuImageView.getGPUImage()});
+                filterApplyTask.execute(new GPUImage[]{gpuImageView.getGPUImage()});
             }
         });
 
@@ -667,10 +667,10 @@ public class EditActivity extends BaseActivity {
                 textInput.setVisibility(View.GONE);
                 EditActivity.hideKeyboard(EditActivity.this);
                 textRecycler.setLayoutManager(new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false));
-                ColorPaletteAdapter colorPaletteAdapter = new ColorPaletteAdapter(EditActivity.getColorPalette(EditActivity.this), EditActivity.this);
+                ColorAdapter colorPaletteAdapter = new ColorAdapter(EditActivity.getColorPalette(EditActivity.this), EditActivity.this);
                 textRecycler.setAdapter(colorPaletteAdapter);
-                colorPaletteAdapter.setOnItemClickListener(new ColorPaletteAdapter.Listener() {
-                    public void onItemClick(View view, String color) {
+                colorPaletteAdapter.setOnColorClickListener(new ColorAdapter.ColorListener() {
+                    public void onColorSelected(View view, String color, int position) {
                         applyTextStyle(EditActivity.this, color, "", "");
                     }
                 });
@@ -802,8 +802,8 @@ public class EditActivity extends BaseActivity {
     public final void initSlider() {
         try {
             Bitmap thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_slidersmall);
-            this.thumbSize = DisplayUtils.dpToPx(this, 30.0f);
-            this.adjustSeekBar.setThumb(new BitmapDrawable(getResources(), BitmapUtils.resize(thumbBitmap, this.thumbSize, this.thumbSize)));
+            this.thumbSize = DensityUtil.dpToPx(this, 30.0f);
+            this.adjustSeekBar.setThumb(new BitmapDrawable(getResources(), BitmapScaler.scale(thumbBitmap, this.thumbSize, this.thumbSize, true)));
             // Dots are thumbSize / 3 square and sit below the thumb row.
             int y = this.thumbSize + (this.thumbSize / 3);
             // The first dot is shifted left by half its own width so that its centre lands on x =
@@ -873,7 +873,7 @@ public class EditActivity extends BaseActivity {
         // A result other than 0 (PERMISSION_GRANTED) asks for the permission. Request code 102
         // must match onRequestPermissionsResult, which retries the save when the permission is
         // granted.
-        if (p5.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             requestPermissionWithRationale("android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permission_write_storage_rationale), 102);
         } else {
             new SaveImageTask().execute();
@@ -886,7 +886,7 @@ public class EditActivity extends BaseActivity {
      * The align and circle tags must hold Integers.
      */
     public final void addNewTextOverlay(Bitmap bitmap) {
-        TextOverlayView newTextView = new TextOverlayView(this, true);
+        StickerView newTextView = new StickerView(this, true);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         params.addRule(8, R.id.image);
         params.addRule(6, R.id.image);
@@ -936,12 +936,12 @@ public class EditActivity extends BaseActivity {
         public Bitmap[] doInBackground(Void... voids) {
             Bitmap[] results = new Bitmap[]{null, null};
             try {
-                Bitmap previewScaled = BitmapLoader.loadFromPath(MyApplication.appContext, new int[]{1440, 1440}, new File(this.filePath).getAbsolutePath());
-                Bitmap full = BitmapLoader.loadFromPath(MyApplication.appContext, new int[]{1440, 1440}, new File(this.filePath).getAbsolutePath());
+                Bitmap previewScaled = BitmapLoader.loadScaled(MyApplication.appContext, new int[]{1440, 1440}, new File(this.filePath).getAbsolutePath());
+                Bitmap full = BitmapLoader.loadScaled(MyApplication.appContext, new int[]{1440, 1440}, new File(this.filePath).getAbsolutePath());
                 // Scales the first copy to maxWidth while keeping the aspect ratio. For example,
                 // 1440x1080 with maxWidth 1080 becomes 1080x810.
                 if (previewScaled != null && previewScaled.getWidth() > this.maxWidth) {
-                    previewScaled = BitmapUtils.resize(previewScaled, this.maxWidth, (previewScaled.getHeight() * this.maxWidth) / previewScaled.getWidth());
+                    previewScaled = BitmapScaler.scale(previewScaled, this.maxWidth, (previewScaled.getHeight() * this.maxWidth) / previewScaled.getWidth(), true);
                 }
                 results[0] = previewScaled;
                 results[1] = full;
@@ -1025,7 +1025,7 @@ public class EditActivity extends BaseActivity {
                     } else {
                         selectRecycler.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
-                    EditActivity.this.effectAdapter = new EffectAdapter(assetNames, EditActivity.this, EditActivity.this.selectRecycler.getHeight());
+                    EditActivity.this.effectAdapter = new AssetAdapter(assetNames, EditActivity.this);
                     EditActivity.this.selectRecycler.setAdapter(EditActivity.this.effectAdapter);
                     setEffectSelectionListener();
                 }
@@ -1094,9 +1094,9 @@ public class EditActivity extends BaseActivity {
     }
 
     public final void setEffectSelectionListener() {
-        this.effectAdapter.setOnItemClickListener(new EffectAdapter.Listener() {
+        this.effectAdapter.setOnItemClickListener(new AssetAdapter.Listener() {
             public void onItemClick(View view, String filterId) {
-                if (EditActivity.this.textLayout1.getVisibility() == View.GONE && EditActivity.this.blurLayout.getVisibility() == View.GONE && EditActivity.this.imageEffectLayout.getVisibility() == View.GONE && filterId.contains("thumb_effect_")) {
+                if (EditActivity.this.textLayout1.getVisibility() == View.GONE && EditActivity.this.blurLayout.getVisibility() == View.GONE && filterId.contains("thumb_effect_")) {
                     EditActivity.setCurrentEffect(EditActivity.this, filterId);
                     EditActivity.applyFilters(EditActivity.this);
                 }
@@ -1113,7 +1113,7 @@ public class EditActivity extends BaseActivity {
     }
 
     public final void addSnapOverlay(String assetPath) {
-        TextOverlayView snapView = new TextOverlayView(this, false);
+        StickerView snapView = new StickerView(this, false);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         params.addRule(8, R.id.image);
         params.addRule(6, R.id.image);
@@ -1121,16 +1121,16 @@ public class EditActivity extends BaseActivity {
         // Snap overlays load the listed path as-is, bounded at 512.
         Bitmap snapBitmap = BitmapLoader.loadFromAsset(this, new int[]{512, 512}, assetPath);
         if (snapBitmap.getWidth() >= snapBitmap.getHeight()) {
-            snapBitmap = BitmapUtils.resize(snapBitmap, this.screenSize / 2, (this.screenSize / 2) * snapBitmap.getHeight() / snapBitmap.getWidth());
+            snapBitmap = BitmapScaler.scale(snapBitmap, this.screenSize / 2, (this.screenSize / 2) * snapBitmap.getHeight() / snapBitmap.getWidth(), true);
         } else {
-            snapBitmap = BitmapUtils.resize(snapBitmap, ((this.screenSize / 2) * snapBitmap.getWidth()) / snapBitmap.getHeight(), this.screenSize / 2);
+            snapBitmap = BitmapScaler.scale(snapBitmap, ((this.screenSize / 2) * snapBitmap.getWidth()) / snapBitmap.getHeight(), this.screenSize / 2, true);
         }
         snapView.setBitmap(snapBitmap, true);
         snapView.setTag(assetPath);
     }
 
     public final void addStickerOverlay(String assetPath) {
-        TextOverlayView stickerView = new TextOverlayView(this, false);
+        StickerView stickerView = new StickerView(this, false);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         params.addRule(8, R.id.image);
         params.addRule(6, R.id.image);
@@ -1141,25 +1141,25 @@ public class EditActivity extends BaseActivity {
         // The longer side is fitted to half the screen width and the aspect ratio is kept. For
         // example, 720x360 on a 1080 px screen becomes 540x270.
         if (stickerBitmap.getWidth() >= stickerBitmap.getHeight()) {
-            stickerBitmap = BitmapUtils.resize(stickerBitmap, this.screenSize / 2, (this.screenSize / 2) * stickerBitmap.getHeight() / stickerBitmap.getWidth());
+            stickerBitmap = BitmapScaler.scale(stickerBitmap, this.screenSize / 2, (this.screenSize / 2) * stickerBitmap.getHeight() / stickerBitmap.getWidth(), true);
         } else {
-            stickerBitmap = BitmapUtils.resize(stickerBitmap, ((this.screenSize / 2) * stickerBitmap.getWidth()) / stickerBitmap.getHeight(), this.screenSize / 2);
+            stickerBitmap = BitmapScaler.scale(stickerBitmap, ((this.screenSize / 2) * stickerBitmap.getWidth()) / stickerBitmap.getHeight(), this.screenSize / 2, true);
         }
         stickerView.setBitmap(stickerBitmap, true);
         stickerView.setTag(assetPath);
     }
 
     public final void addTextSticker(String assetPath) {
-        TextOverlayView textStickerView = new TextOverlayView(this, true);
+        StickerView textStickerView = new StickerView(this, true);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         params.addRule(8, R.id.image);
         params.addRule(6, R.id.image);
         this.photoLayout.addView(textStickerView, params);
         Bitmap textStickerBitmap = BitmapLoader.loadFromAsset(this, new int[]{720, 720}, assetPath.replace("thumb_", ""));
         if (textStickerBitmap.getWidth() >= textStickerBitmap.getHeight()) {
-            textStickerBitmap = BitmapUtils.resize(textStickerBitmap, this.screenSize / 2, (this.screenSize / 2) * textStickerBitmap.getHeight() / textStickerBitmap.getWidth());
+            textStickerBitmap = BitmapScaler.scale(textStickerBitmap, this.screenSize / 2, (this.screenSize / 2) * textStickerBitmap.getHeight() / textStickerBitmap.getWidth(), true);
         } else {
-            textStickerBitmap = BitmapUtils.resize(textStickerBitmap, ((this.screenSize / 2) * textStickerBitmap.getWidth()) / textStickerBitmap.getHeight(), this.screenSize / 2);
+            textStickerBitmap = BitmapScaler.scale(textStickerBitmap, ((this.screenSize / 2) * textStickerBitmap.getWidth()) / textStickerBitmap.getHeight(), this.screenSize / 2, true);
         }
         textStickerView.setBitmap(textStickerBitmap, true);
         textStickerView.setTag(assetPath);
@@ -1209,40 +1209,40 @@ public class EditActivity extends BaseActivity {
                     this.textTouched = false;
                     // Touch coordinates are shifted by photoLayout's offset so they compare
                     // against the overlays' own hit tests.
-                    int localX = (int) ev.getX() - AppRater.getOffsetX(this.photoLayout);
-                    int localY = (int) ev.getY() - AppRater.getOffsetY(this.photoLayout);
+                    int localX = (int) ev.getX() - AppConfig.getViewOffsetX(this.photoLayout);
+                    int localY = (int) ev.getY() - AppConfig.getViewOffsetY(this.photoLayout);
                     // Topmost overlay first
                     for (int i2 = this.photoLayout.getChildCount() - 1; i2 >= 0; i2--) {
                         // Icon hits count only on the focused overlay, and the first hit stops the
                         // scan. This way a covered overlay never steals the touch.
                         try {
-                            if (this.photoLayout.getChildAt(i2) instanceof TextOverlayView) {
-                                TextOverlayView currentOverlay = (TextOverlayView) this.photoLayout.getChildAt(i2);
+                            if (this.photoLayout.getChildAt(i2) instanceof StickerView) {
+                                StickerView currentOverlay = (StickerView) this.photoLayout.getChildAt(i2);
                                 float x = localX;
                                 float y = localY;
-                                if (currentOverlay.isOnDeleteIcon(x, y) && currentOverlay.isFocusable()) {
+                                if (currentOverlay.hitTopLeft(x, y) && currentOverlay.isFocusable()) {
                                     this.textTouched = true;
                                     break;
                                 }
-                                if (currentOverlay.isOnFlipIcon(x, y) && currentOverlay.isFocusable()) {
+                                if (currentOverlay.hitTopRight(x, y) && currentOverlay.isFocusable()) {
                                     this.textTouched = true;
                                     break;
                                 }
-                                if (currentOverlay.isOnEditIcon(x, y) && currentOverlay.isFocusable()) {
+                                if (currentOverlay.hitBottomLeft(x, y) && currentOverlay.isFocusable()) {
                                     this.textTouched = true;
                                     // Empty text marks an image overlay. Its edit icon swaps the
                                     // bottom list to the colour palette instead of opening the
                                     // text editor.
                                     if (currentOverlay.getText().equals("")) {
-                                        this.colorAdapter = new ColorAdapter(this.colorPalette, this, this.selectRecycler.getHeight());
+                                        this.colorAdapter = new ColorAdapter(this.colorPalette, this);
                                         this.selectRecycler.setAdapter(this.colorAdapter);
-                                        this.colorAdapter.setOnItemClickListener(new ColorAdapter.Listener() {
-                                            public void onItemClick(View view, String color) {
+                                        this.colorAdapter.setOnColorClickListener(new ColorAdapter.ColorListener() {
+                                            public void onColorSelected(View view, String color, int position) {
                                                 for (int i = 0; i < EditActivity.this.photoLayout.getChildCount(); i++) {
                                                     try {
-                                                        if ((EditActivity.this.photoLayout.getChildAt(i) instanceof TextOverlayView)) {
-                                                            if (((TextOverlayView) EditActivity.this.photoLayout.getChildAt(i)).isFocusable() && ((TextOverlayView) EditActivity.this.photoLayout.getChildAt(i)).isColorable()) {
-                                                                ((TextOverlayView) EditActivity.this.photoLayout.getChildAt(i)).applyColor(Color.parseColor(color));
+                                                        if ((EditActivity.this.photoLayout.getChildAt(i) instanceof StickerView)) {
+                                                            if (((StickerView) EditActivity.this.photoLayout.getChildAt(i)).isFocusable() && ((StickerView) EditActivity.this.photoLayout.getChildAt(i)).isColorable()) {
+                                                                ((StickerView) EditActivity.this.photoLayout.getChildAt(i)).applyColor(Color.parseColor(color));
                                                                 // Only the first focused, colourable overlay is
                                                                 // recoloured.
                                                                 break;
@@ -1286,7 +1286,7 @@ public class EditActivity extends BaseActivity {
                                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.textInput, 1);
                                     }
                                 } else {
-                                    if (currentOverlay.isOnResizeIcon(x, y) && currentOverlay.isFocusable()) {
+                                    if (currentOverlay.hitBottomRight(x, y) && currentOverlay.isFocusable()) {
                                         this.textTouched = true;
                                         break;
                                     }
@@ -1378,8 +1378,8 @@ public class EditActivity extends BaseActivity {
     public final void deselectAllTexts() {
         for (int i = 0; i < this.photoLayout.getChildCount(); i++) {
             try {
-                if (this.photoLayout.getChildAt(i) instanceof TextOverlayView) {
-                    ((TextOverlayView) this.photoLayout.getChildAt(i)).setEdit(false);
+                if (this.photoLayout.getChildAt(i) instanceof StickerView) {
+                    ((StickerView) this.photoLayout.getChildAt(i)).setEdit(false);
                 }
             } catch (Exception e) {
                 Log.i("Photos to Collage", e.getMessage());
@@ -1390,7 +1390,7 @@ public class EditActivity extends BaseActivity {
     public final void unfocusAllTexts() {
         for (int i = 0; i < this.photoLayout.getChildCount(); i++) {
             try {
-                if (this.photoLayout.getChildAt(i) instanceof TextOverlayView) {
+                if (this.photoLayout.getChildAt(i) instanceof StickerView) {
                     this.photoLayout.getChildAt(i).setFocusable(false);
                 }
             } catch (Exception e) {
@@ -1403,9 +1403,9 @@ public class EditActivity extends BaseActivity {
         try {
             // Saves go under Pictures/<folderName> on external storage. The fallback drops the
             // Pictures level.
-            return Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + AppRater.folderName;
+            return Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + AppConfig.folderName;
         } catch (Exception e) {
-            return Environment.getExternalStorageDirectory() + File.separator + AppRater.folderName;
+            return Environment.getExternalStorageDirectory() + File.separator + AppConfig.folderName;
         }
     }
 
@@ -1539,11 +1539,11 @@ public class EditActivity extends BaseActivity {
         activity.maskEnabled = isEnabled;
     }
 
-    private static RemoteConfig getRemoteConfig(EditActivity activity) {
+    private static FirebaseRemoteConfig getRemoteConfig(EditActivity activity) {
         return activity.remoteConfig;
     }
 
-    private static lx getRewardedAd(EditActivity activity) {
+    private static RewardedAd getRewardedAd(EditActivity activity) {
         return activity.rewardedAd;
     }
 
@@ -1681,7 +1681,7 @@ public class EditActivity extends BaseActivity {
 
     public final void loadInterstitialAd() {
         if (this.interstitialAd != null) {
-            this.interstitialAd.c(new np.a().d());
+            this.interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -1690,14 +1690,14 @@ public class EditActivity extends BaseActivity {
      * rewardPending is cleared by both load callbacks.
      */
     public final void loadRewardedAd() {
-        if (this.rewardedAd == null || !this.rewardedAd.a()) {
-            this.rewardedAd = new lx(this, getString(R.string.admob_reward));
-            this.rewardedAd.b(new np.a().d(), new nx() {
-                public void a(int loadAdError) {
+        if (this.rewardedAd == null || !this.rewardedAd.isLoaded()) {
+            this.rewardedAd = new RewardedAd(this, getString(R.string.admob_reward));
+            this.rewardedAd.loadAd(new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+                public void onRewardedAdFailedToLoad(int loadAdError) {
                     rewardPending = false;
                 }
 
-                public void c() {
+                public void onRewardedAdLoaded() {
                     rewardPending = false;
                 }
             });
@@ -1710,7 +1710,7 @@ public class EditActivity extends BaseActivity {
      * from backgroundBitmap. With neither flag set (the initial state), the photo is the target.
      */
     public final void applyEffectToPreview() {
-        cu5 gpuImage = this.gpuImageView.getGPUImage();
+        GPUImage gpuImage = this.gpuImageView.getGPUImage();
         class ImageViewTarget implements BitmapCallback {
             final ImageView imageView;
 
@@ -1725,13 +1725,13 @@ public class EditActivity extends BaseActivity {
 
         if (this.imageEffectSelected == 1) {
             FilterApplyTask clearFilterTask = new FilterApplyTask(new ImageViewTarget(this.photoOverlayImage), this.previewBitmap);
-            cu5[] gpuImages = new cu5[1];
+            GPUImage[] gpuImages = new GPUImage[1];
             gpuImages[0] = gpuImage;
             clearFilterTask.execute(gpuImages);
         } else if (this.bgEffectSelected == 1) {
-            new FilterApplyTask(new ImageViewTarget(this.frameImage), this.backgroundBitmap).execute(new cu5[]{gpuImage});
+            new FilterApplyTask(new ImageViewTarget(this.frameImage), this.backgroundBitmap).execute(new GPUImage[]{gpuImage});
         } else {
-            new FilterApplyTask(new ImageViewTarget(this.photoOverlayImage), this.previewBitmap).execute(new cu5[]{gpuImage});
+            new FilterApplyTask(new ImageViewTarget(this.photoOverlayImage), this.previewBitmap).execute(new GPUImage[]{gpuImage});
         }
     }
 
@@ -1775,8 +1775,8 @@ public class EditActivity extends BaseActivity {
             EditActivity.getAnalytics(EditActivity.this).logEvent("editor_wtrmark_watch", bundle);
             // The video is offered only when the remote flag "editor_reward" is on and an ad is
             // ready. Otherwise a toast appears and the dialog stays open.
-            if (EditActivity.getRemoteConfig(EditActivity.this).f("editor_reward")) {
-                if (EditActivity.getRewardedAd(EditActivity.this).a()) {
+            if (EditActivity.getRemoteConfig(EditActivity.this).getBoolean("editor_reward")) {
+                if (EditActivity.getRewardedAd(EditActivity.this).isLoaded()) {
                     EditActivity.this.showRewardedAd();
                     this.dialog.dismiss();
                 } else {
@@ -1807,7 +1807,7 @@ public class EditActivity extends BaseActivity {
                 // The erase screen passes its result back through the static
                 // EraseActivity.sourceBitmap, not the Intent.
                 this.gpuImageView.setImage(EraseActivity.sourceBitmap);
-                this.gpuImageView.b();
+                this.gpuImageView.requestRender();
                 this.photoOverlayImage.setImageBitmap(EraseActivity.sourceBitmap);
                 return;
             } else if (requestCode == 1025) {
@@ -1830,12 +1830,12 @@ public class EditActivity extends BaseActivity {
         setContentView(R.layout.activity_edit);
         this.analytics = FirebaseAnalytics.getInstance(this);
 
-        this.remoteConfig = RemoteConfig.h();
-        RemoteConfigSettings.b configSettingsBuilder = new RemoteConfigSettings.b();
-        configSettingsBuilder.e(3600L);
-        RemoteConfigSettings build = configSettingsBuilder.c();
-        this.remoteConfig.q(build);
-        this.remoteConfig.r(R.xml.remote_config_defaults);
+        this.remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder configSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        configSettingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+        FirebaseRemoteConfigSettings build = configSettingsBuilder.build();
+        this.remoteConfig.setConfigSettingsAsync(build);
+        this.remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         initRemoteConfig();
 
         loadRewardedAd();
@@ -1852,7 +1852,7 @@ public class EditActivity extends BaseActivity {
         setupToolbarResources(intent);
         // screenSize has to be set before the load task and initViews, which size the preview
         // square and the brush from it.
-        this.screenSize = DisplayUtils.getScreenWidth(this);
+        this.screenSize = DisplayUtils.getScreenMetric(this);
         showProgress();
         // getData() must not be null here. The path is decoded off the UI thread, and the views
         // are set up only when it returns.
@@ -1941,7 +1941,7 @@ public class EditActivity extends BaseActivity {
             EditActivity.setSaving(EditActivity.this, false);
             if (EditActivity.getSavedPath(EditActivity.this).equals("")) {
                 Toast.makeText(EditActivity.this, "Couldn't save photo, error", Toast.LENGTH_SHORT).show();
-            } else if (EditActivity.getRemoteConfig(EditActivity.this).f("editor_save_int")) {
+            } else if (EditActivity.getRemoteConfig(EditActivity.this).getBoolean("editor_save_int")) {
                 Intent saveIntent = new Intent(EditActivity.this, SaveActivity.class);
                 saveIntent.setData(Uri.parse(EditActivity.getSavedPath(EditActivity.this)));
                 EditActivity.this.startActivityForResult(saveIntent, 1025);
@@ -1977,16 +1977,16 @@ public class EditActivity extends BaseActivity {
                     boolean textExists = false;
                     for (int i = 0; i < this.photoLayout.getChildCount(); i++) {
                         try {
-                            if (this.photoLayout.getChildAt(i) instanceof TextOverlayView) {
-                                if (((TextOverlayView) this.photoLayout.getChildAt(i)).isEditing()) {
+                            if (this.photoLayout.getChildAt(i) instanceof StickerView) {
+                                if (((StickerView) this.photoLayout.getChildAt(i)).isTextSticker()) {
                                     textExists = true;
-                                    ((TextOverlayView) this.photoLayout.getChildAt(i)).setEdit(false);
-                                    ((TextOverlayView) this.photoLayout.getChildAt(i)).setText(this.textContent);
-                                    ((TextOverlayView) this.photoLayout.getChildAt(i)).setColor(this.textColor);
-                                    ((TextOverlayView) this.photoLayout.getChildAt(i)).setFont(this.fontPath);
-                                    ((TextOverlayView) this.photoLayout.getChildAt(i)).setAlign((Integer) this.alignButton.getTag());
-                                    ((TextOverlayView) this.photoLayout.getChildAt(i)).setCircle((Integer) this.circleButton.getTag());
-                                    ((TextOverlayView) this.photoLayout.getChildAt(i)).setBitmap(textBitmap, false);
+                                    ((StickerView) this.photoLayout.getChildAt(i)).setEdit(false);
+                                    ((StickerView) this.photoLayout.getChildAt(i)).setText(this.textContent);
+                                    ((StickerView) this.photoLayout.getChildAt(i)).setColor(this.textColor);
+                                    ((StickerView) this.photoLayout.getChildAt(i)).setFont(this.fontPath);
+                                    ((StickerView) this.photoLayout.getChildAt(i)).setAlign((Integer) this.alignButton.getTag());
+                                    ((StickerView) this.photoLayout.getChildAt(i)).setCircle((Integer) this.circleButton.getTag());
+                                    ((StickerView) this.photoLayout.getChildAt(i)).setBitmap(textBitmap, false);
                                     textExists = true;
                                     break;
                                 }
@@ -2079,28 +2079,28 @@ public class EditActivity extends BaseActivity {
     public final void applyFilters() {
         try {
             boolean hasFilter = false;
-            GpuFilterGroup filters = new GpuFilterGroup();
+            GPUImageFilterGroup filters = new GPUImageFilterGroup();
             if (this.exposure != 6) {
-                GpuExposureFilter exposureFilter = new GpuExposureFilter();
+                GPUImageExposureFilter exposureFilter = new GPUImageExposureFilter();
                 // The value passed here is 1.0 - (exposure - 6) * 0.1, so it falls as the slider
                 // rises. Slider 12 gives 0.4 and slider 0 gives 1.6. The neutral 6 would give 1.0,
                 // but that case is skipped above.
-                exposureFilter.p(2.0f - ((((float) (this.exposure - 6)) * 0.1f) + 1.0f));
-                filters.p(exposureFilter);
+                exposureFilter.setExposure(2.0f - ((((float) (this.exposure - 6)) * 0.1f) + 1.0f));
+                filters.addFilter(exposureFilter);
                 hasFilter = true;
             }
             if (this.saturation != 0) {
-                GpuSaturationFilter saturationFilter = new GpuSaturationFilter();
+                GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter();
                 // Saturation starts at 1.0 and goes up 0.1 per step. Slider 5 gives 1.5.
-                saturationFilter.p(1.0f + (((float) this.saturation) * 0.1f));
-                filters.p(saturationFilter);
+                saturationFilter.setSaturation(1.0f + (((float) this.saturation) * 0.1f));
+                filters.addFilter(saturationFilter);
                 hasFilter = true;
             }
             if (this.sharpen != 0) {
-                GpuSharpenFilter sharpnessFilter = new GpuSharpenFilter();
+                GPUImageSharpenFilter sharpnessFilter = new GPUImageSharpenFilter();
                 // Sharpen goes up 0.1 per step from zero. Slider 4 gives 0.4.
-                sharpnessFilter.p(((float) this.sharpen) * 0.1f);
-                filters.p(sharpnessFilter);
+                sharpnessFilter.setSharpness(((float) this.sharpen) * 0.1f);
+                filters.addFilter(sharpnessFilter);
                 hasFilter = true;
             }
             // Highlight and shadow share one filter, so it is added when either is non-zero. The
@@ -2109,11 +2109,11 @@ public class EditActivity extends BaseActivity {
             if (this.highlight != 0 || this.shadow != 0) {
                 // Highlight falls 0.08 per step from 1.0. Slider 12 gives 1.0 - 0.96 = 0.04.
                 float highlightIntensity = 1.0f - (((float) this.highlight) * 0.08f);
-                GpuHighlightShadowFilter highlightShadowFilter = new GpuHighlightShadowFilter();
-                highlightShadowFilter.p(highlightIntensity);
+                GPUImageHighlightShadowFilter highlightShadowFilter = new GPUImageHighlightShadowFilter();
+                highlightShadowFilter.setHighlights(highlightIntensity);
                 // Shadow rises 0.08 per step from 0. Slider 12 gives 0.96.
-                highlightShadowFilter.q(((float) this.shadow) * 0.08f);
-                filters.p(highlightShadowFilter);
+                highlightShadowFilter.setShadows(((float) this.shadow) * 0.08f);
+                filters.addFilter(highlightShadowFilter);
                 hasFilter = true;
             }
             if (this.temperature != 6) {
@@ -2126,39 +2126,39 @@ public class EditActivity extends BaseActivity {
                 } else {
                     kelvin = 5000.0f + (((float) (this.temperature - 6)) * 400.0f);
                 }
-                GpuWhiteBalanceFilter whiteBalanceFilter = new GpuWhiteBalanceFilter();
-                whiteBalanceFilter.p(kelvin);
-                filters.p(whiteBalanceFilter);
+                GPUImageWhiteBalanceFilter whiteBalanceFilter = new GPUImageWhiteBalanceFilter();
+                whiteBalanceFilter.setTemperature(kelvin);
+                filters.addFilter(whiteBalanceFilter);
                 hasFilter = true;
             }
             if (this.vignette != 0) {
                 // Black vignette centred on the image, with start 0.3. The end edge moves in by
                 // 0.01 per step, so slider 12 gives 0.88.
-                GpuVignetteFilter vignetteFilter = new GpuVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 1.0f - (((float) this.vignette) * 0.01f));
-                filters.p(vignetteFilter);
+                GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 1.0f - (((float) this.vignette) * 0.01f));
+                filters.addFilter(vignetteFilter);
                 hasFilter = true;
             }
             // "thumb_effect_00001" is the no-effect entry and the initial value of currentEffect.
             // Any other selection adds a lookup filter.
             if (!this.currentEffect.contains("thumb_effect_00001")) {
-                GpuTextureFilter lutFilter = new GpuLutFilter();
+                GPUImageTwoInputFilter lutFilter = new GPUImageLookupFilter();
                 // The texture path comes from the thumbnail name: "thumb_" is dropped and every
                 // "jpg" becomes "png". For example, "effects/thumb_effect_00002.jpg" loads
                 // "effects/effect_00002.png".
-                lutFilter.p(BitmapLoader.loadFromAsset(this, new int[]{512, 512}, this.currentEffect.replace("thumb_", "").replace("jpg", "png")));
-                filters.p(lutFilter);
+                lutFilter.setBitmap(BitmapLoader.loadFromAsset(this, new int[]{512, 512}, this.currentEffect.replace("thumb_", "").replace("jpg", "png")));
+                filters.addFilter(lutFilter);
                 hasFilter = true;
             }
             // An empty group is never installed. With no active adjustment and no effect, the
             // passthrough filter below is used instead. Both paths then refresh the preview image.
             if (hasFilter) {
                 this.gpuImageView.setFilter(filters);
-                this.gpuImageView.b();
+                this.gpuImageView.requestRender();
                 applyEffectToPreview();
                 return;
             }
-            this.gpuImageView.setFilter(new GpuPassthroughFilter());
-            this.gpuImageView.b();
+            this.gpuImageView.setFilter(new GPUImageFilter());
+            this.gpuImageView.requestRender();
             applyEffectToPreview();
 
         } catch (Exception ignored) {
@@ -2199,7 +2199,7 @@ public class EditActivity extends BaseActivity {
             // The label's left margin follows the thumb: (centerX - thumbSize) + (progress - 6) *
             // step. With 1080 px, a 90 px thumb and a 75 px step, progress 6 gives 450 and
             // progress 12 gives 900.
-            textParams.setMargins((this.sliderCenterX - this.thumbSize) + ((progress - 6) * this.sliderStepPx), DisplayUtils.dpToPx(this, 5.0f), 0, 0);
+            textParams.setMargins((this.sliderCenterX - this.thumbSize) + ((progress - 6) * this.sliderStepPx), DensityUtil.dpToPx(this, 5.0f), 0, 0);
             this.sliderValueView.setLayoutParams(textParams);
         } catch (Exception ignored) {
 
@@ -2234,7 +2234,7 @@ public class EditActivity extends BaseActivity {
      * Runs a GPU image operation off the UI thread and hands the result to callback on the UI
      * thread.
      */
-    public static class FilterApplyTask extends AsyncTask<cu5, Void, Bitmap> {
+    public static class FilterApplyTask extends AsyncTask<GPUImage, Void, Bitmap> {
         public final Bitmap blendBitmap;
         public final BitmapCallback callback;
 
@@ -2247,13 +2247,13 @@ public class EditActivity extends BaseActivity {
             this.blendBitmap = blendBitmap;
         }
 
-        public Bitmap doInBackground(cu5... gpuImages) {
-            // With no blend bitmap, the first argument's h() result is returned directly.
+        public Bitmap doInBackground(GPUImage... gpuImages) {
+            // With no blend bitmap, the first argument's filtered picture is returned directly.
             if (this.blendBitmap == null) {
-                return gpuImages[0].h();
+                return gpuImages[0].getBitmapWithFilterApplied();
             }
             try {
-                return gpuImages[0].i(this.blendBitmap);
+                return gpuImages[0].getBitmapWithFilterApplied(this.blendBitmap);
             } catch (Exception e) {
                 // If the blend path throws, the unchanged input bitmap is passed on instead of
                 // null.

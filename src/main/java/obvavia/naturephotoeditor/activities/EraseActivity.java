@@ -26,9 +26,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import obvavia.naturephotoeditor.R;
-import unnamed.AppRater;
+import unnamed.AppConfig;
 import unnamed.BaseActivity;
-import unnamed.BitmapUtils;
+import unnamed.BitmapScaler;
 import unnamed.EraseView;
 import unnamed.ZoomTouchListener;
 
@@ -49,7 +49,7 @@ public class EraseActivity extends BaseActivity implements OnClickListener {
      * Static hand-off of the image. Whoever starts this activity must set it first, and the save
      * path writes the cropped result back here.
      */
-    public static Bitmap myBitmap;
+    public static Bitmap sourceBitmap;
     public ImageView manualIcon;
     public TextView manualText;
     public LinearLayout manualLayout;
@@ -99,9 +99,10 @@ public class EraseActivity extends BaseActivity implements OnClickListener {
             }
         }
         Log.d( "gfg", "left:"+smallX +" right:"+largeX +" top:"+smallY +" bottom:"+largeY);
-        int widthCut = imgWidth - smallX - largeX;
-        int heightCut = imgHeight - smallY - largeY;
-        // If no pixel is opaque, the margins stay at full size and widthCut becomes -imgWidth.
+        // The farthest opaque column is imgWidth - largeX, and it is part of the content.
+        int widthCut = imgWidth - smallX - largeX + 1;
+        int heightCut = imgHeight - smallY - largeY + 1;
+        // If no pixel is opaque, the margins stay at full size and widthCut becomes 1 - imgWidth.
         // createBitmap then throws, the catch swallows it, and the uncropped bitmap is returned.
         try{
             bmp = Bitmap.createBitmap(bmp, smallX , smallY, widthCut,  heightCut);
@@ -146,8 +147,8 @@ public class EraseActivity extends BaseActivity implements OnClickListener {
             public void run() {
                 // With no usable bitmap, the screen closes instead of building views around a null
                 // or empty image.
-                if (myBitmap != null && myBitmap.getWidth() > 0 && myBitmap.getHeight() > 0) {
-                    loadBitmap(myBitmap);
+                if (sourceBitmap != null && sourceBitmap.getWidth() > 0 && sourceBitmap.getHeight() > 0) {
+                    loadBitmap(sourceBitmap);
                     setupEditor();
                     return;
                 }
@@ -181,7 +182,7 @@ public class EraseActivity extends BaseActivity implements OnClickListener {
     public final void loadBitmap(final Bitmap bitmap) {
         eraseView = new EraseView(EraseActivity.this);
         maskView = new EraseView(EraseActivity.this);
-        eraseView.setImageBitmap(BitmapUtils.resizeBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight()));
+        eraseView.setImageBitmap(BitmapScaler.scale(bitmap, bitmap.getWidth(), bitmap.getHeight(), true));
         eraseView.setTouchEnabled(false);
         eraseView.setMODE(0);
         eraseView.invalidate();
@@ -391,19 +392,19 @@ public class EraseActivity extends BaseActivity implements OnClickListener {
                         if (eraseView != null) {
                             resetToolIcons();
                             hideSeekLayouts();
-                            // The result replaces the static myBitmap, so a caller that reads it
+                            // The result replaces the static sourceBitmap, so a caller that reads it
                             // later gets the cropped image.
-                            myBitmap = eraseView.getFinalBitmap();
-                            myBitmap = cropToContent(myBitmap);
+                            sourceBitmap = eraseView.getFinalBitmap();
+                            sourceBitmap = cropToContent(sourceBitmap);
 
                             if (!EraseActivity.this.cameFromEdit) {
                                 // The PNG goes into the cache directory under a shared file name,
                                 // overwriting any earlier save. Quality 100 has no effect for
                                 // lossless PNG.
-                                File file = new File(EraseActivity.this.getCacheDir(), AppRater.imageFileName);
+                                File file = new File(EraseActivity.this.getCacheDir(), AppConfig.imageFileName);
                                 try {
                                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                                    myBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+                                    sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
                                     FileOutputStream fo = new FileOutputStream(file);
                                     fo.write(bytes.toByteArray());
                                     fo.flush();
@@ -432,7 +433,7 @@ public class EraseActivity extends BaseActivity implements OnClickListener {
 
                                 progressDialog.dismiss();
                                 // When opened from the edit screen, only RESULT_OK is returned.
-                                // The image travels back through the static myBitmap.
+                                // The image travels back through the static sourceBitmap.
                                 EraseActivity.this.setResult(-1);
                                 EraseActivity.this.finish();
                             }

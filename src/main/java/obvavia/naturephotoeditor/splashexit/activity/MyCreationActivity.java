@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +31,14 @@ import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,41 +48,33 @@ import java.util.List;
 import obvavia.naturephotoeditor.R;
 
 import unnamed.AlbumAdapter;
-import unnamed.AppRater;
-import unnamed.aq5;
-import unnamed.lp;
-import unnamed.np;
-import unnamed.p;
-import unnamed.s65;
-import unnamed.up;
-import unnamed.up5;
-import unnamed.x65;
+import unnamed.AppConfig;
 
 /**
  * Lists the saved images found in the app's picture folder and lets the user open, share or delete
  * them. imagePaths and clickedIndex are static, so they outlive this instance and are shared with
  * any class that reads them.
  */
-public class MyCreationActivity extends p implements AlbumAdapter.AlbumActionListener {
+public class MyCreationActivity extends AppCompatActivity implements AlbumAdapter.AlbumActionListener {
     public ImageView backButton;
     public static ArrayList<String> imagePaths = new ArrayList<>();
     public FirebaseAnalytics analytics;
     public RecyclerView recyclerView;
     public AlbumAdapter adapter;
-    public up5 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public NativeAdLayout nativeAdContainer;
     public LinearLayout nativeAdUnit;
     public NativeBannerAd nativeBannerAd;
     public final String TAG = MyCreationActivity.class.getSimpleName();
-    public up interstitialAd;
+    public InterstitialAd interstitialAd;
     public static int clickedIndex = 0;
 
     public final void fetchRemoteConfig() {
-        remoteConfig.d().b(this, new s65<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
-            public void a(x65<Boolean> task) {
-                if (task.m()) {
-                    task.j().booleanValue();
+            public void onComplete(Task<Boolean> task) {
+                if (task.isSuccessful()) {
+                    task.getResult().booleanValue();
                 }
             }
         });
@@ -138,17 +138,17 @@ public class MyCreationActivity extends p implements AlbumAdapter.AlbumActionLis
         setContentView(R.layout.activity_my_creation);
 
         analytics = FirebaseAnalytics.getInstance(this);
-        remoteConfig = up5.h();
-        aq5.b settingsBuilder = new aq5.b();
-        settingsBuilder.e(3600L);
-        aq5 s = settingsBuilder.c();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+        FirebaseRemoteConfigSettings s = settingsBuilder.build();
 
-        remoteConfig.q(s);
-        remoteConfig.r(R.xml.remote_config_defaults);
+        remoteConfig.setConfigSettingsAsync(s);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         fetchRemoteConfig();
 
         // The native banner is requested only when the "album_nat_bnr" flag is true.
-        if (remoteConfig.f("album_nat_bnr")) {
+        if (remoteConfig.getBoolean("album_nat_bnr")) {
             loadNativeBannerAd();
         }
 
@@ -184,43 +184,43 @@ public class MyCreationActivity extends p implements AlbumAdapter.AlbumActionLis
     }
 
     public final void setupInterstitialAd(Context context) {
-        interstitialAd = new up(context);
-        interstitialAd.f(context.getResources().getString(R.string.admob_inter_second));
-        interstitialAd.d(new lp() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_inter_second));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void B() {
-                super.B();
+            public void onAdClosed() {
+                super.onAdClosed();
                 MyCreationActivity.this.loadInterstitialAd();
             }
 
             @Override
-            public void D(int i) {
-                super.D(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void O() {
-                super.O();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void R() {
-                super.R();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void T() {
-                super.T();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void u() {
-                super.u();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }
@@ -264,7 +264,7 @@ public class MyCreationActivity extends p implements AlbumAdapter.AlbumActionLis
 
     public final void loadInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.c(new np.a().d());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -311,19 +311,19 @@ public class MyCreationActivity extends p implements AlbumAdapter.AlbumActionLis
     public final String getImageFolderPath() {
         String imgPath = "";
         try {
-           imgPath = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + AppRater.FOLDER_NAME;
+           imgPath = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + AppConfig.FOLDER_NAME;
         } catch (Exception e) {
            // This fallback drops the "Pictures" level and is used only if building the first path
            // throws.
-           imgPath =  Environment.getExternalStorageDirectory() + File.separator + AppRater.FOLDER_NAME;
+           imgPath =  Environment.getExternalStorageDirectory() + File.separator + AppConfig.FOLDER_NAME;
         }
         return imgPath;
     }
 
     public final void showInterstitialIfReady() {
-        // Shows nothing unless the interstitial exists and b() reports true.
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.i();
+        // Shows nothing unless the interstitial exists and isLoaded() reports true.
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -367,7 +367,7 @@ public class MyCreationActivity extends p implements AlbumAdapter.AlbumActionLis
                 // The entry is removed even when the file was already gone, keeping the list in
                 // step with the folder.
                 MyCreationActivity.imagePaths.remove(index);
-                MyCreationActivity.this.adapter.h();
+                MyCreationActivity.this.adapter.notifyDataSetChanged();
 
                 if (MyCreationActivity.imagePaths.size() == 0) {
                     // 0 is Toast.LENGTH_SHORT.
@@ -395,7 +395,7 @@ public class MyCreationActivity extends p implements AlbumAdapter.AlbumActionLis
     public void onItemClicked(int index) {
         // Both branches set clickedIndex before starting the viewer. With "album_img_int" true,
         // the interstitial is attempted only after startActivity has been called.
-        if (remoteConfig.f("album_img_int")) {
+        if (remoteConfig.getBoolean("album_img_int")) {
             clickedIndex = index;
             Intent intent = new Intent(getApplicationContext(), ImageShowActivity.class);
             startActivity(intent);

@@ -16,48 +16,48 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.io.File;
 
 import obvavia.naturephotoeditor.R;
 
-import unnamed.AppRater;
+import unnamed.AppConfig;
 import unnamed.BitmapLoader;
-import unnamed.ViewUtils;
-import unnamed.aq5;
-import unnamed.cr;
-import unnamed.dr;
-import unnamed.np;
-import unnamed.op;
-import unnamed.p;
-import unnamed.p5;
-import unnamed.qp;
-import unnamed.s65;
-import unnamed.up5;
-import unnamed.x65;
-import unnamed.xp;
+import unnamed.DensityUtil;
 
 /**
  * Shows a saved image and shares it, either to a specific app by package name or through the
  * system chooser.
  */
-public class SaveActivity extends p implements View.OnClickListener {
+public class SaveActivity extends AppCompatActivity implements View.OnClickListener {
     public FirebaseAnalytics analytics;
     public FrameLayout bannerContainer;
-    public qp adView;
-    public up5 remoteConfig;
+    public AdView adView;
+    public FirebaseRemoteConfig remoteConfig;
     public String imagePath;
 
     public final void fetchRemoteConfig() {
-        remoteConfig.d().b(this, new s65<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
-            public void a(x65<Boolean> task) {
-                if (task.m()) {
-                    task.j().booleanValue();
+            public void onComplete(Task<Boolean> task) {
+                if (task.isSuccessful()) {
+                    task.getResult().booleanValue();
                 }
             }
         });
@@ -67,7 +67,7 @@ public class SaveActivity extends p implements View.OnClickListener {
      * Banner width in density-independent pixels, the screen width divided by density. For
      * example, 1080 px at density 3.0 gives 360.
      */
-    public final op createAdSize() {
+    public final AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -75,21 +75,21 @@ public class SaveActivity extends p implements View.OnClickListener {
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
 
-        return op.a(this, (int) (widthPixels / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (widthPixels / density));
     }
 
     public final void loadBannerAd() {
-        np.a adRequestBuilder = new np.a();
-        adRequestBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-        np adRequest = adRequestBuilder.d();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = adRequestBuilder.build();
 
-        op adSize = createAdSize();
+        AdSize adSize = createAdSize();
 
-        // The size is set before the request is passed to b(), and adView is already in the
+        // The size is set before the request is passed to loadAd(), and adView is already in the
         // container when this runs.
         adView.setAdSize(adSize);
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     public String title;
@@ -103,14 +103,14 @@ public class SaveActivity extends p implements View.OnClickListener {
         TextView textView = toolbar.findViewById(R.id.toolbarTitle);
         textView.setTextColor(this.titleColor);
         textView.setText(this.title);
-        textView.setTypeface(Typeface.createFromAsset(getAssets(), AppRater.TITLE_FONT));
-        I(toolbar);
+        textView.setTypeface(Typeface.createFromAsset(getAssets(), AppConfig.TITLE_FONT));
+        setSupportActionBar(toolbar);
     }
 
     @SuppressLint("PrivateResource")
     public final void applyToolbarStyle(Intent intent) {
-        this.toolbarColor = p5.c(this, R.color.colorPrimary);
-        this.titleColor = p5.c(this, R.color.toolbar_widget);
+        this.toolbarColor = ContextCompat.getColor(this, R.color.colorPrimary);
+        this.titleColor = ContextCompat.getColor(this, R.color.toolbar_widget);
         // TextUtils.isEmpty treats null as empty, so a title never set falls back to the savephoto
         // string.
         if (!TextUtils.isEmpty(this.title)) {
@@ -205,27 +205,27 @@ public class SaveActivity extends p implements View.OnClickListener {
         setContentView(R.layout.activity_save);
 
         analytics = FirebaseAnalytics.getInstance(this);
-        remoteConfig = up5.h();
-        aq5.b settingsBuilder = new aq5.b();
-        settingsBuilder.e(3600L);
-        aq5 s = settingsBuilder.c();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+        FirebaseRemoteConfigSettings s = settingsBuilder.build();
 
-        remoteConfig.q(s);
-        remoteConfig.r(R.xml.remote_config_defaults);
+        remoteConfig.setConfigSettingsAsync(s);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         fetchRemoteConfig();
 
         // The banner is created and loaded only when the "share_banner" flag is true; otherwise
         // adView stays null.
-        if (remoteConfig.f("share_banner")) {
-            xp.a(this, new dr() {
+        if (remoteConfig.getBoolean("share_banner")) {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(cr initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
 
             bannerContainer = findViewById(R.id.ad_view_container);
 
-            adView = new qp(this);
+            adView = new AdView(this);
             adView.setAdUnitId(this.getString(R.string.admob_banner));
             bannerContainer.addView(adView);
 
@@ -234,14 +234,13 @@ public class SaveActivity extends p implements View.OnClickListener {
 
         Intent intent = getIntent();
         applyToolbarStyle(intent);
-        ViewUtils.init(this);
-        ViewUtils.dpToPx(this, 10.0f);
+        DensityUtil.dpToPx(this, 10.0f);
         Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/" + "Roboto-Light.ttf");
         ImageView imageView = findViewById(R.id.ivSharePhoto);
         // The launching intent must carry data with a file path. A missing getData() throws a
         // NullPointerException here.
         imagePath = new File(intent.getData().getPath()).getAbsolutePath();
-        imageView.setImageBitmap(BitmapLoader.decodeBitmap(this, new int[]{720, 720}, imagePath));
+        imageView.setImageBitmap(BitmapLoader.loadScaled(this, new int[]{720, 720}, imagePath));
 
         TextView textView = findViewById(R.id.tvShare);
         textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + "Roboto-Light.ttf"));
