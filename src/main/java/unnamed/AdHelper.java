@@ -4,20 +4,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lists of the app's downloadable content that the editor offers (neon borders, stickers,
- * backgrounds); empty, as nothing is downloaded.
+ * The app's downloadable content: a sticker pack's stickers, and the editor's neon borders and
+ * backgrounds. Empty, as nothing is downloaded.
  */
 public class AdHelper {
-    public final List<SpiralItem> borders = new ArrayList<>();
-    public final List<StickerItem> filters = new ArrayList<>();
-    public final List<BackgroundItem> items = new ArrayList<>();
+    private final List<StickerItem> stickers = new ArrayList<>();
+    private final List<SpiralItem> borders = new ArrayList<>();
+    private final List<BackgroundItem> items = new ArrayList<>();
+
+    /** The stickers of a sticker pack. */
+    public List<StickerItem> getStickers() {
+        return stickers;
+    }
 
     public List<SpiralItem> getBorders() {
         return borders;
-    }
-
-    public List<StickerItem> getFilters() {
-        return filters;
     }
 
     public List<BackgroundItem> getItems() {

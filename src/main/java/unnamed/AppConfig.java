@@ -41,10 +41,20 @@ public class AppConfig {
     public static final String EXTRA_KEY = EXTRA_EDIT_MODE;
     public static final String EXTRA_VALUE = MODE_SAVED;
 
+    /** The key and value with which the collage asks the gallery for a photo to put in a piece. */
+    public static final String EXTRA_SOURCE = EXTRA_EDIT_MODE;
+    public static final String SOURCE_COLLAGE = "collage";
+
     /** The folder under Pictures that the editors save to. */
     public static final String FOLDER_NAME = "NaturePhotoEditor";
     /** The same folder, where the saved work is listed. */
     public static final String appFolderName = FOLDER_NAME;
+
+    /** The nature-frame editor's names for the same folder, its fonts, and the cut-out it hands on in the cache. */
+    public static final String folderName = FOLDER_NAME;
+    public static final String defaultFont = "fonts/Roboto-Light.ttf";
+    public static final String TITLE_FONT = defaultFont;
+    public static final String imageFileName = "cutout.png";
 
     /** The editor that was opened last. */
     public static Activity currentActivity;

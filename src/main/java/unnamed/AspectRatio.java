@@ -1,27 +1,27 @@
 package unnamed;
 
 /**
- * A width:height ratio, such as 4:5 for a portrait post.
+ * A width to height ratio, such as 16:9.
  */
 public class AspectRatio {
-    public final int x;
-    public final int y;
+    private final int width;
+    private final int height;
 
-    public AspectRatio(int x, int y) {
-        this.x = x;
-        this.y = y;
+    public AspectRatio(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 
-    public int getX() {
-        return x;
+    public int getWidth() {
+        return width;
     }
 
-    public int getY() {
-        return y;
+    public int getHeight() {
+        return height;
     }
 
     /** Width over height. */
-    public float getValue() {
-        return x / (float) y;
+    public float getRatio() {
+        return (float) width / height;
     }
 }

@@ -40,7 +40,7 @@ public class ColorSelectListener extends RecyclerView.Adapter<ColorSelectListene
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         AspectRatio ratio = RATIOS[position];
-        ((TextView) holder.itemView).setText(showLabels ? ratio.getX() + ":" + ratio.getY() : "");
+        ((TextView) holder.itemView).setText(showLabels ? ratio.getWidth() + ":" + ratio.getHeight() : "");
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onEffectSelected(RATIOS[holder.getAdapterPosition()], holder.getAdapterPosition());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -13,16 +14,17 @@ import android.graphics.Shader;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The eraser's canvas: shows the picture fitted to the view and, while touch is enabled, erases
  * it (mode 1) or paints the original back (mode 4) along the finger, in a circle of the set
- * radius, drawn offset pixels above the finger; erases every pixel close in colour to the touched
- * one (mode 2, auto eraser: threshold is the largest colour distance); or erases inside or
- * outside the outline that the finger draws (mode 3, lasso). Each stroke can be undone and
- * redone; mode 0 draws nothing.
+ * radius, or (mode 2) erases the touched area of like colour: the pixels joined to the touched
+ * one whose colour differs from it by at most the threshold, or (mode 3, lasso) erases inside or
+ * outside the outline that the finger draws. The brush works the offset above the finger. Each
+ * stroke can be undone and redone; mode 0 draws nothing.
  */
 public class EraseView extends View {
     public Bitmap originalBitmap, bitmap;
@@ -33,7 +35,8 @@ public class EraseView extends View {
 
     public static class Stroke {
         public final Path path = new Path();
-        public int mode, radius, threshold, colour;
+        public int mode, radius, threshold;
+        public float x, y;
         public boolean insideCut;
     }
 
@@ -60,6 +63,10 @@ public class EraseView extends View {
 
     public void setOffset(int offset) {
         this.offset = offset;
+    }
+
+    public int getOffset() {
+        return offset;
     }
 
     public void setThreshold(int threshold) {
@@ -110,23 +117,15 @@ public class EraseView extends View {
     }
 
     public final void drawStroke(Stroke stroke) {
+        if (stroke.mode == 2) {
+            eraseLike(stroke);
+            return;
+        }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeWidth(stroke.radius * 2);
-        if (stroke.mode == 2) {
-            int[] pixels = BitmapPixels.getPixels(bitmap);
-            for (int i = 0; i < pixels.length; i++) {
-                int p = pixels[i], c = stroke.colour;
-                int distance = Math.abs(((p >> 16) & 0xff) - ((c >> 16) & 0xff)) + Math.abs(((p >> 8) & 0xff) - ((c >> 8) & 0xff)) + Math.abs((p & 0xff) - (c & 0xff));
-                if (distance <= stroke.threshold) {
-                    pixels[i] = 0;
-                }
-            }
-            bitmap.setPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-            return;
-        }
         if (stroke.mode == 3) {
             Path area = new Path(stroke.path);
             area.close();
@@ -154,14 +153,24 @@ public class EraseView extends View {
         }
         float[] p = {event.getX(), event.getY() - offset};
         inverse.mapPoints(p);
+        if (mode == 2) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                Stroke stroke = new Stroke();
+                stroke.mode = 2;
+                stroke.threshold = threshold;
+                stroke.x = p[0];
+                stroke.y = p[1];
+                strokes.add(stroke);
+                undone.clear();
+                drawStroke(stroke);
+                invalidate();
+            }
+            return true;
+        }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             Stroke stroke = new Stroke();
             stroke.mode = mode;
-            stroke.threshold = threshold;
             stroke.insideCut = insideCut;
-            int x = Math.max(0, Math.min(bitmap.getWidth() - 1, Math.round(p[0])));
-            int y = Math.max(0, Math.min(bitmap.getHeight() - 1, Math.round(p[1])));
-            stroke.colour = bitmap.getPixel(x, y);
             // the radius is in view pixels: the stroke takes the picture's scale
             stroke.radius = Math.max(1, Math.round(inverse.mapRadius(radius)));
             stroke.path.moveTo(p[0], p[1]);
@@ -169,13 +178,47 @@ public class EraseView extends View {
             undone.clear();
         }
         strokes.get(strokes.size() - 1).path.lineTo(p[0], p[1]);
-        // the lasso cuts when the finger lifts, the auto eraser when it lands; the others draw as
-        // the finger moves
-        if (mode == 3 ? event.getAction() == MotionEvent.ACTION_UP : mode != 2 || event.getAction() == MotionEvent.ACTION_DOWN) {
+        // the lasso cuts when the finger lifts; the brushes draw as the finger moves
+        if (mode != 3 || event.getAction() == MotionEvent.ACTION_UP) {
             drawStroke(strokes.get(strokes.size() - 1));
         }
         invalidate();
         return true;
+    }
+
+    /** Clears the pixels joined to the stroke's point whose colour is within its threshold of that point's. */
+    public final void eraseLike(Stroke stroke) {
+        int w = bitmap.getWidth(), h = bitmap.getHeight(), x = (int) stroke.x, y = (int) stroke.y;
+        if (x < 0 || y < 0 || x >= w || y >= h) {
+            return;
+        }
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        int seed = pixels[y * w + x];
+        if (Color.alpha(seed) == 0) {
+            return;
+        }
+        boolean[] seen = new boolean[w * h];
+        ArrayDeque<Integer> todo = new ArrayDeque<>();
+        todo.add(y * w + x);
+        seen[y * w + x] = true;
+        while (!todo.isEmpty()) {
+            int i = todo.poll(), c = pixels[i];
+            if (Color.alpha(c) == 0 || Math.abs(Color.red(c) - Color.red(seed)) > stroke.threshold
+                    || Math.abs(Color.green(c) - Color.green(seed)) > stroke.threshold || Math.abs(Color.blue(c) - Color.blue(seed)) > stroke.threshold) {
+                continue;
+            }
+            pixels[i] = Color.TRANSPARENT;
+            int px = i % w, py = i / w;
+            int[] next = {px > 0 ? i - 1 : -1, px < w - 1 ? i + 1 : -1, py > 0 ? i - w : -1, py < h - 1 ? i + w : -1};
+            for (int n : next) {
+                if (n >= 0 && !seen[n]) {
+                    seen[n] = true;
+                    todo.add(n);
+                }
+            }
+        }
+        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class FilterCallback extends ContentListAdapter<SpiralItem> {
             thumb.setImageBitmap(null);
             thumb.setBackgroundColor(Color.DKGRAY);
         } else {
-            thumb.setImageBitmap(BitmapLoader.loadFromAssets(context, new int[]{128, 128}, "spiral/front/" + names.get(position)));
+            thumb.setImageBitmap(BitmapLoader.loadFromAsset(context, new int[]{128, 128}, "spiral/front/" + names.get(position)));
         }
     }
 

@@ -1,16 +1,13 @@
 package unnamed;
 
-import java.io.File;
-
 /**
- * A sticker picture that the sticker row offers.
+ * A downloadable sticker: the name of its file under the app's "sticker" folder (full picture in
+ * StickerImage, thumbnail in StickerThumbs).
  */
 public class StickerItem {
-    public final String name;
-    public final File file;
+    public final String fileName;
 
-    public StickerItem(File file) {
-        this.name = file.getName();
-        this.file = file;
+    public StickerItem(String fileName) {
+        this.fileName = fileName;
     }
 }

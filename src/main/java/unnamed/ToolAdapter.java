@@ -1,72 +1,73 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.Point;
-import android.view.MotionEvent;
-import android.view.View;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import obvavia.naturephotoeditor.R;
+
 /**
- * The neon tool's cut-out: the picture, and the outline that the finger draws round the part to
- * keep. The outline's points (in the picture's pixels, the view being sized to the picture) are
- * kept for the cut, which needs at least three.
+ * The collage's tool bar: Layout, Border, Ratio, Filter, Sticker, Text and Background, in that
+ * order, under the names given. With fitScreen each tool takes an equal part of the screen's width.
  */
-public class ToolAdapter extends View {
-    public static final ArrayList<Point> points = new ArrayList<>();
-    public static final ArrayList<Point> cropPoints = points;
-    public final Bitmap bitmap;
-    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public final Path path = new Path();
+public class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.ToolHolder> {
+    public static final EditMode[] TOOLS = {EditMode.LAYOUT, EditMode.BORDER, EditMode.RATIO, EditMode.FILTER,
+            EditMode.STICKER, EditMode.TEXT, EditMode.BACKGROUND};
+    private final OnToolSelectedListener listener;
+    private final boolean fitScreen;
+    private final ArrayList<String> names;
 
-    public ToolAdapter(Context context, Bitmap bitmap) {
-        super(context);
-        this.bitmap = bitmap;
+    public interface OnToolSelectedListener {
+        void onToolSelected(EditMode mode);
     }
 
-    public static boolean isCropReady() {
-        return points.size() > 2;
+    public ToolAdapter(OnToolSelectedListener listener, boolean fitScreen, ArrayList<String> names) {
+        this.listener = listener;
+        this.fitScreen = fitScreen;
+        this.names = names;
     }
 
-    /** Starts a new outline. */
-    public void initialize() {
-        clear();
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
-        paint.setColor(Color.WHITE);
+    static class ToolHolder extends RecyclerView.ViewHolder {
+        ToolHolder(TextView view) {
+            super(view);
+        }
     }
 
-    public void clear() {
-        points.clear();
-        path.reset();
-        invalidate();
+    /** A tool's label: its name on the bar's colour. */
+    static TextView label(Context context, int width) {
+        TextView view = new TextView(context);
+        int pad = DensityUtil.dpToPx(context, 10);
+        view.setPadding(pad / 5, pad, pad / 5, pad);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        view.setGravity(Gravity.CENTER);
+        view.setTextColor(ContextCompat.getColor(context, R.color.white));
+        view.setLayoutParams(new RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return view;
+    }
+
+    @NonNull
+    @Override
+    public ToolHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        int width = fitScreen ? parent.getResources().getDisplayMetrics().widthPixels / names.size() : ViewGroup.LayoutParams.WRAP_CONTENT;
+        return new ToolHolder(label(parent.getContext(), width));
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        int x = (int) event.getX(), y = (int) event.getY();
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            clear();
-            path.moveTo(x, y);
-        } else {
-            path.lineTo(x, y);
-        }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            path.close();
-        }
-        points.add(new Point(x, y));
-        invalidate();
-        return true;
+    public void onBindViewHolder(@NonNull ToolHolder holder, int position) {
+        ((TextView) holder.itemView).setText(names.get(position));
+        holder.itemView.setOnClickListener(v -> listener.onToolSelected(TOOLS[holder.getAdapterPosition()]));
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
-        canvas.drawBitmap(bitmap, 0, 0, null);
-        canvas.drawPath(path, paint);
+    public int getItemCount() {
+        return names.size();
     }
 }

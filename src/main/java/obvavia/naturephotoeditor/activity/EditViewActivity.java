@@ -161,6 +161,7 @@ import unnamed.DisplayUtils;
 import unnamed.DistortAdapter;
 import unnamed.DistortEffect;
 import unnamed.DistortionFilter;
+import unnamed.DrawPathView;
 import unnamed.EditState;
 import unnamed.EditorAssets;
 import unnamed.EditorCallback;
@@ -213,7 +214,6 @@ import unnamed.StickerItem;
 import unnamed.StickerTabPopulator;
 import unnamed.StickerView;
 import unnamed.TextureAdapter;
-import unnamed.ToolAdapter;
 import unnamed.ToolType;
 import unnamed.TouchBlocker;
 
@@ -274,7 +274,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
     public LinearLayout effectsPanel;
     public ImageView backgroundPreview;
     public LinearLayout bottomToolsPanel;
-    public ToolAdapter controller;
+    public DrawPathView controller;
     public RelativeLayout aiLayout;
     public SeekBar brushSeekBar;
     public SeekBar radiusSeekBar;
@@ -907,7 +907,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
     public RelativeLayout eraseContainer;
     public ImageView eraseUndoButton;
     public ImageView infoCloseButton;
-    public ToolAdapter cropStateView;
+    public DrawPathView cropStateView;
     public FrameLayout editFrame;
     public int selectedItem;
     public ImageView eraseRedoButton;
@@ -952,7 +952,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
     public int stepIndex;
     public int modeIndex;
     public int optionIndex;
-    public ToolAdapter adjustView;
+    public DrawPathView adjustView;
     public RelativeLayout contentLayout;
     public LinearLayout optionsContainer;
     public LinearLayout bottomLayout2;
@@ -3171,7 +3171,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         return z;
     }
 
-    public static ToolAdapter getController(EditViewActivity activity) {
+    public static DrawPathView getController(EditViewActivity activity) {
         return activity.controller;
     }
 
@@ -3208,7 +3208,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         return activity.progressCard;
     }
 
-    public static ToolAdapter setController(EditViewActivity activity, ToolAdapter adapter) {
+    public static DrawPathView setController(EditViewActivity activity, DrawPathView adapter) {
         activity.controller = adapter;
         return adapter;
     }
@@ -3403,8 +3403,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         // The path has no moveTo, so it starts at (0,0) and its first segment runs from there to
         // the first point. With no points, nothing is drawn.
         Path path = new Path();
-        for (int i = 0; i < ToolAdapter.points.size(); i++) {
-            path.lineTo(ToolAdapter.points.get(i).x, ToolAdapter.points.get(i).y);
+        for (int i = 0; i < DrawPathView.points.size(); i++) {
+            path.lineTo(DrawPathView.points.get(i).x, DrawPathView.points.get(i).y);
         }
         System.out.println(new StringBuilder().append("points"));
         // Paint's default style is FILL, so the area enclosed by the path is filled with blurred
@@ -3905,8 +3905,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         // The path has no moveTo, so it starts at (0,0) and its first segment runs from the origin
         // to the first point. With no points nothing is drawn, and the result is fully
         // transparent.
-        for (int i = 0; i < ToolAdapter.points.size(); i++) {
-            path.lineTo(ToolAdapter.points.get(i).x, ToolAdapter.points.get(i).y);
+        for (int i = 0; i < DrawPathView.points.size(); i++) {
+            path.lineTo(DrawPathView.points.get(i).x, DrawPathView.points.get(i).y);
         }
         // The default fill style fills the area enclosed by the points. The 40px blur feathers its
         // edge, and that soft edge becomes the mask alpha.
@@ -4271,8 +4271,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
             String name = (String) assetList.get(index);
             String backPath = "spiral/back/" + name;
             String frontPath = "spiral/front/" + name;
-            spiralBackBitmap = BitmapLoader.loadFromAssets(appContext, new int[]{1440, 1440}, backPath);
-            spiralFrontBitmap = BitmapLoader.loadFromAssets(appContext, new int[]{1440, 1440}, frontPath);
+            spiralBackBitmap = BitmapLoader.loadFromAsset(appContext, new int[]{1440, 1440}, backPath);
+            spiralFrontBitmap = BitmapLoader.loadFromAsset(appContext, new int[]{1440, 1440}, frontPath);
             spiralBackImage.setImageBitmap(spiralBackBitmap);
             spiralFrontImage.setImageBitmap(spiralFrontBitmap);
         } else {
@@ -5255,7 +5255,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         stickerRecycler.setAdapter(adapter);
         filterAdapter.setListener(this);
         EditViewActivity activity = this;
-        filterAdapter.setItemCallback((view, name, item, index) -> activity.applySticker(view, name, item, index));
+        filterAdapter.setOnStickerClickListener((view, name, item, index) -> activity.applySticker(view, name, item, index));
     }
 
     public void setupCrop() {
@@ -5639,17 +5639,17 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
     // Fits the ratio into the canvas height and the given width.
     public final int[] computeFitSize(AspectRatio item, Point canvasSize) {
         int h = blurPanel2.getHeight();
-        if (item.getX() > item.getY()) {
-            int scaledW = (int) (item.getValue() * h);
+        if (item.getWidth() > item.getHeight()) {
+            int scaledW = (int) (item.getRatio() * h);
             int maxW = canvasSize.x;
             if (scaledW < maxW) {
                 return new int[]{scaledW, h};
             }
-            return new int[]{maxW, (int) (maxW / item.getValue())};
+            return new int[]{maxW, (int) (maxW / item.getRatio())};
         }
-        int scaledH = (int) (canvasSize.x / item.getValue());
+        int scaledH = (int) (canvasSize.x / item.getRatio());
         if (scaledH > h) {
-            return new int[]{(int) (h * item.getValue()), h};
+            return new int[]{(int) (h * item.getRatio()), h};
         }
         return new int[]{canvasSize.x, scaledH};
     }
@@ -5671,13 +5671,13 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         int widthPixels = this.getResources().getDisplayMetrics().widthPixels;
         // With no filters, the method returns before an adapter is set, and the list keeps
         // whatever adapter it had.
-        if (this.adHelper.getFilters() == null || this.adHelper.getFilters().size() == 0) {
+        if (this.adHelper.getStickers() == null || this.adHelper.getStickers().size() == 0) {
             return;
         }
-        this.filterAdapter = new DialogCallback(this, this.adHelper.getFilters(), widthPixels);
+        this.filterAdapter = new DialogCallback(this, this.adHelper.getStickers(), widthPixels);
         this.stickerRecycler2.setAdapter(this.filterAdapter);
         this.filterAdapter.setListener(this);
-        this.filterAdapter.setOnItemClick((view, name, item, position) -> applySticker(view, name, item, position));
+        this.filterAdapter.setOnStickerClickListener((view, name, item, position) -> applySticker(view, name, item, position));
     }
 
     @Override
@@ -6203,7 +6203,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         this.isErasedMode = false;
         // The mask and its shadow are loaded as a pair, each requested at 1440x1440, and
         // registered together as one splash mask.
-        SplashMask mask = this.splashMask = new SplashMask(BitmapLoader.loadFromAssets(getApplicationContext(), new int[]{1440, 1440}, "blur/icons/blur_1_mask.webp"), BitmapLoader.loadFromAssets(getApplicationContext(), new int[]{1440, 1440}, "blur/icons/blur_1_shadow.webp"));
+        SplashMask mask = this.splashMask = new SplashMask(BitmapLoader.loadFromAsset(getApplicationContext(), new int[]{1440, 1440}, "blur/icons/blur_1_mask.webp"), BitmapLoader.loadFromAsset(getApplicationContext(), new int[]{1440, 1440}, "blur/icons/blur_1_shadow.webp"));
         this.splashView.addSplashMask(mask);
         this.splashView.setCurrentSplashMode(0);
         this.eraseLayout = (LinearLayout) findViewById(R.id.rvEraseLayout);
@@ -6998,7 +6998,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
             bottomMenuLayout.setVisibility(View.GONE);
             adjustLayout.setVisibility(View.GONE);
             // Erasing needs a cropped image first
-            if (ToolAdapter.cropPoints.size() == 0) {
+            if (DrawPathView.cropPoints.size() == 0) {
                 // A duration of -1 is Snackbar.LENGTH_SHORT. The text color -1 is opaque white
                 // (0xFFFFFFFF).
                 Snackbar snackbar = Snackbar.make(cropContainer, "Please Crop it", -1);
@@ -7727,7 +7727,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                     layoutParams2.width = EditViewActivity.this.currentBitmap.getWidth();
                     EditViewActivity.getBlurPanel(EditViewActivity.this).setLayoutParams(layoutParams2);
                     EditViewActivity editViewActivity3 = EditViewActivity.this;
-                    EditViewActivity.setController(EditViewActivity.this, new ToolAdapter(editViewActivity3, editViewActivity3.currentBitmap));
+                    EditViewActivity.setController(EditViewActivity.this, new DrawPathView(editViewActivity3, editViewActivity3.currentBitmap));
                     EditViewActivity.getBlurPanel(EditViewActivity.this).addView(EditViewActivity.getController(EditViewActivity.this));
                     EditViewActivity.getController(EditViewActivity.this).setVisibility(View.VISIBLE);
                     EditViewActivity.getController(EditViewActivity.this).initialize();
@@ -9562,7 +9562,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         splashRecycler = findViewById(R.id.rvSplashView);
         splashRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         splashRecycler.setAdapter(new FrameCallback(getApplicationContext(), this, eraseMode));
-        effectRenderer = new SplashMask(BitmapLoader.loadFromAssets(getApplicationContext(), new int[]{1440, 1440}, "splash/icons/mask1.webp"), BitmapLoader.loadFromAssets(getApplicationContext(), new int[]{1440, 1440}, "splash/icons/frame1.webp"));
+        effectRenderer = new SplashMask(BitmapLoader.loadFromAsset(getApplicationContext(), new int[]{1440, 1440}, "splash/icons/mask1.webp"), BitmapLoader.loadFromAsset(getApplicationContext(), new int[]{1440, 1440}, "splash/icons/frame1.webp"));
         splashView.addSplashMask(effectRenderer);
         splashView.refreshDrawableState();
         // 2 is View.LAYER_TYPE_HARDWARE.
@@ -9645,7 +9645,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                     imageFrame.setVisibility(View.VISIBLE);
                     // With no crop points the user stays in the neon tool. The early return also
                     // skips clearing angleRadioLayout at the end.
-                    if (ToolAdapter.cropPoints.size() == 0) {
+                    if (DrawPathView.cropPoints.size() == 0) {
                         // -1 is Snackbar.LENGTH_SHORT.
                         Snackbar s = Snackbar.make(imageFrame, "Please Crop it", -1);
                         View sbView = s.getView();
@@ -9663,7 +9663,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                         editToolsLayout.setVisibility(View.GONE);
                         return;
                     }
-                    cropReady = ToolAdapter.isCropReady();
+                    cropReady = DrawPathView.isCropReady();
                     canvasImage.setVisibility(View.VISIBLE);
                     undoIcon.setVisibility(View.VISIBLE);
                     frontImageView.setVisibility(View.VISIBLE);
@@ -13054,8 +13054,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
             // With no moveTo the path begins at (0,0), so the first segment runs from the top-left
             // corner to the first point.
             Path maskPath = new Path();
-            for (int i = 0; i < ToolAdapter.points.size(); i++) {
-                maskPath.lineTo(ToolAdapter.points.get(i).x, ToolAdapter.points.get(i).y);
+            for (int i = 0; i < DrawPathView.points.size(); i++) {
+                maskPath.lineTo(DrawPathView.points.get(i).x, DrawPathView.points.get(i).y);
             }
             canvas.drawPath(maskPath, maskPaint);
             // SRC_IN keeps bitmap pixels only where the mask has alpha, scaled by that alpha. The
