@@ -4,15 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A category of the app's downloadable content: templates, sticker packs, and the lists that the
- * editor offers (neon borders, stickers, backgrounds); empty where nothing is downloaded.
+ * The app's downloadable content: templates, a sticker pack's stickers, and the editor's neon
+ * borders and backgrounds. Empty where nothing is downloaded.
  */
 public class AdHelper {
     private final List<TemplateItem> templates;
     private final List<StickerItem> stickers = new ArrayList<>();
-    public final List<SpiralItem> borders = new ArrayList<>();
-    public final List<StickerItem> filters = new ArrayList<>();
-    public final List<BackgroundItem> items = new ArrayList<>();
+    private final List<SpiralItem> borders = new ArrayList<>();
+    private final List<BackgroundItem> items = new ArrayList<>();
 
     public AdHelper() {
         this(new ArrayList<>());
@@ -33,10 +32,6 @@ public class AdHelper {
 
     public List<SpiralItem> getBorders() {
         return borders;
-    }
-
-    public List<StickerItem> getFilters() {
-        return filters;
     }
 
     public List<BackgroundItem> getItems() {

@@ -7,28 +7,28 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import obvavia.naturephotoeditor.R;
 import obvavia.naturephotoeditor.activity.TemplateActivity;
 
-import java.io.File;
-import java.util.ArrayList;
-
 /**
- * The app's downloadable content (templates, stickers, fonts), kept in the app's private
- * "templates" folder. There is no content server here: nothing is downloaded, and the catalog
- * holds what the folder holds.
+ * The app's downloadable content (templates, stickers, fonts), kept in the app's private folders.
+ * There is no content server here: nothing is downloaded, and the templates catalog holds the
+ * template zips that the "templates" folder holds.
  */
 public class AdLoader {
     /** Whether a download waits to be shown; a tool that opens clears it. */
     public static boolean pending;
-    /** The templates catalog, once loaded. */
+    /** The templates catalog: null until loaded. */
     public static AdHelper data;
-    /** The sticker pack last chosen, and whether one was chosen since the sticker tool opened. */
-    public static AdHelper selectedPack = new AdHelper();
+    /** The content's lists (empty: nothing is downloaded); the collage's sticker pack is read from it. */
+    public static AdHelper adHelper = new AdHelper();
+    /** Whether a sticker pack was chosen since the collage's sticker tool opened. */
     public static boolean packSelected;
     public final Context context;
-    /** The content's lists (empty: nothing is downloaded). */
-    public static AdHelper adHelper = new AdHelper();
 
     public AdLoader(Context context) {
         this.context = context;
@@ -49,7 +49,7 @@ public class AdLoader {
         ArrayList<TemplateItem> templates = new ArrayList<>();
         String[] names = zipFolder(context).list();
         if (names != null) {
-            java.util.Arrays.sort(names);
+            Arrays.sort(names);
             for (String name : names) {
                 templates.add(new TemplateItem(name, false));
             }
@@ -67,12 +67,12 @@ public class AdLoader {
         new AlertDialog.Builder(activity).setMessage(R.string.no_connection).setPositiveButton(android.R.string.ok, null).show();
     }
 
+    public static void showNoConnection(TemplateActivity activity) {
+        activity.showNoConnection();
+    }
+
     /** A piece of content that a tool asked for is not downloaded. */
     public static void notifyUnavailable(Context context) {
         Toast.makeText(context, "Not downloaded yet", Toast.LENGTH_SHORT).show();
-    }
-
-    public static void showNoConnection(TemplateActivity activity) {
-        activity.showNoConnection();
     }
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +17,9 @@ import java.util.List;
 import obvavia.naturephotoeditor.R;
 
 /**
- * The collage's backgrounds to choose from: plain colours, gradients, or the collage's pictures
- * (which the collage blurs). Each shows as a swatch; the chosen one a little smaller.
+ * The backgrounds to choose from: the collage's plain colours, gradients, or its pictures (which
+ * the collage blurs), or a background row of the editor's gallery of extras (a thumbnail per
+ * item). Each shows as a swatch; the chosen one a little smaller.
  */
 public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.SwatchHolder> {
     public static final String[] COLORS = {"#ffffff", "#000000", "#e53935", "#fb8c00", "#fdd835", "#43a047", "#1e88e5", "#8e24aa"};
@@ -78,6 +81,19 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Sw
         }
     }
 
+    /** A row of the editor's extras: the items named, each shown by its thumbnail (none past the thumbnails' end). */
+    public BackgroundAdapter(List<String> names, List<Bitmap> thumbs, Context context) {
+        this.context = context;
+        this.listener = null;
+        for (int i = 0; i < names.size(); i++) {
+            BackgroundItem item = new BackgroundItem(0, names.get(i), false);
+            if (thumbs != null && i < thumbs.size()) {
+                item.drawable = new BitmapDrawable(context.getResources(), thumbs.get(i));
+            }
+            items.add(item);
+        }
+    }
+
     public void setSelectedPosition(int position) {
         selectedPosition = position;
     }
@@ -115,7 +131,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Sw
         holder.itemView.setOnClickListener(v -> {
             selectedPosition = holder.getAdapterPosition();
             notifyDataSetChanged();
-            listener.onBackgroundSelected(items.get(selectedPosition), selectedPosition);
+            if (listener != null) {
+                listener.onBackgroundSelected(items.get(selectedPosition), selectedPosition);
+            }
         });
     }
 

@@ -23,9 +23,34 @@ public class BitmapLoader {
 
     /** The picture at the path, fitted inside size[0] x size[1] keeping its shape; null if it can't be read. */
     public static Bitmap loadScaled(Context context, int[] size, String path) {
+        return fit(size, options -> decode(path, options));
+    }
+
+    /** The picture in the app's assets at this path, fitted inside size[0] x size[1]; null if it can't be read. */
+    public static Bitmap loadFromAsset(Context context, int[] size, String assetPath) {
+        return fit(size, options -> {
+            try (InputStream in = context.getAssets().open(assetPath)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException e) {
+                return null;
+            }
+        });
+    }
+
+    /** The drawable picture with this id, fitted inside size[0] x size[1]; null if it is no picture. */
+    public static Bitmap loadFromResource(Context context, int[] size, int resId) {
+        return fit(size, options -> BitmapFactory.decodeResource(context.getResources(), resId, options));
+    }
+
+    private interface Decoder {
+        Bitmap decode(BitmapFactory.Options options);
+    }
+
+    /** Decodes no larger than needed, then scales down to fit inside size, keeping the shape. */
+    private static Bitmap fit(int[] size, Decoder decoder) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decode(path, options);
+        decoder.decode(options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
@@ -35,7 +60,7 @@ public class BitmapLoader {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        Bitmap bitmap = decode(path, options);
+        Bitmap bitmap = decoder.decode(options);
         if (bitmap == null) {
             return null;
         }
@@ -44,20 +69,6 @@ public class BitmapLoader {
             return bitmap;
         }
         return BitmapScaler.scale(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
-    }
-
-    /** A picture that the app carries (assets), fitted inside size[0] x size[1]; null if missing. */
-    public static Bitmap loadFromAssets(Context context, int[] size, String asset) {
-        try (InputStream in = context.getAssets().open(asset)) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            if (bitmap == null) {
-                return null;
-            }
-            float scale = Math.min((float) size[0] / bitmap.getWidth(), (float) size[1] / bitmap.getHeight());
-            return scale >= 1 ? bitmap : BitmapScaler.scale(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     private static Bitmap decode(String path, BitmapFactory.Options options) {

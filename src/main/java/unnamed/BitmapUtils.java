@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.os.Environment;
 
 import java.io.File;
@@ -13,10 +16,40 @@ import java.io.IOException;
 import obvavia.naturephotoeditor.collage.collage.CollageView;
 
 /**
- * Pictures of the collage: drawn at a given width, and saved; and the app's drawable pictures
- * decoded at full size or no larger than a view needs.
+ * Picture helpers: the app's drawable pictures decoded at full size or no larger than a view
+ * needs, the nature-frame editor's blur-brush mask, and the collage drawn at a given width and
+ * saved.
  */
 public class BitmapUtils {
+    public static Bitmap loadBitmap(Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
+    /** Sampled down by powers of two while still at least width x height. */
+    public static Bitmap loadScaledBitmap(Context context, int resId, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(context.getResources(), resId, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeResource(context.getResources(), resId, options);
+    }
+
+    /** The part of the source under the mask put at (x, y), kept only where the mask is opaque; the mask's size. */
+    public static Bitmap createMask(Bitmap source, Bitmap mask, int x, int y) {
+        Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(source, -x, -y, null);
+        Paint keep = new Paint();
+        keep.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        canvas.drawBitmap(mask, 0, 0, keep);
+        return result;
+    }
+
     /**
      * The collage (background and pieces, not the stickers) drawn anew at this width, its height in
      * the view's proportion, so that the saved picture is sharper than the screen.
@@ -42,23 +75,5 @@ public class BitmapUtils {
             e.printStackTrace();
             return null;
         }
-    }
-
-    public static Bitmap loadBitmap(Context context, int resId) {
-        return BitmapFactory.decodeResource(context.getResources(), resId);
-    }
-
-    /** Sampled down by powers of two while still at least width x height. */
-    public static Bitmap loadScaledBitmap(Context context, int resId, int width, int height) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(context.getResources(), resId, options);
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeResource(context.getResources(), resId, options);
     }
 }

@@ -133,7 +133,7 @@ import unnamed.ArtisticAdapter;
 import unnamed.AspectRatio;
 import unnamed.AverageBlur;
 import unnamed.BackPressListener;
-import unnamed.BackgroundListAdapter;
+import unnamed.BackgroundAdapter;
 import unnamed.BackgroundItem;
 import unnamed.BaseActivity;
 import unnamed.BitmapEffects;
@@ -161,6 +161,7 @@ import unnamed.DisplayUtils;
 import unnamed.DistortAdapter;
 import unnamed.DistortEffect;
 import unnamed.DistortionFilter;
+import unnamed.DrawPathView;
 import unnamed.EditState;
 import unnamed.EditorAssets;
 import unnamed.EditorCallback;
@@ -213,7 +214,6 @@ import unnamed.StickerItem;
 import unnamed.StickerTabPopulator;
 import unnamed.StickerView;
 import unnamed.TextureAdapter;
-import unnamed.DrawPathView;
 import unnamed.ToolType;
 import unnamed.TouchBlocker;
 
@@ -2618,7 +2618,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
             // The adapters are built from the static InAppGalleryActivity lists as they are at
             // this moment. The array order is frames, patterns, stickers, backgrounds, overlays,
             // textures; reordering changes which adapter sits at each index.
-            setAdapterArray(EditViewActivity.this, new RecyclerView.Adapter[]{new FrameAdapter(EditorAssets.frames.items, InAppGalleryActivity.frameThumbs, getApplicationContext()), new PatternAdapter(InAppGalleryActivity.patternItems, InAppGalleryActivity.patternThumbs, getApplicationContext()), new StickerAdapter(EditorAssets.stickers.items, InAppGalleryActivity.stickerThumbs, getApplicationContext()), new BackgroundListAdapter(EditorAssets.backgrounds.items, InAppGalleryActivity.backgroundThumbs, getApplicationContext()), new OverlayAdapter(InAppGalleryActivity.overlayItems, InAppGalleryActivity.overlayThumbs, getApplicationContext()), new TextureAdapter(InAppGalleryActivity.textureItems, InAppGalleryActivity.textureThumbs, getApplicationContext())});
+            setAdapterArray(EditViewActivity.this, new RecyclerView.Adapter[]{new FrameAdapter(EditorAssets.frames.items, InAppGalleryActivity.frameThumbs, getApplicationContext()), new PatternAdapter(InAppGalleryActivity.patternItems, InAppGalleryActivity.patternThumbs, getApplicationContext()), new StickerAdapter(EditorAssets.stickers.items, InAppGalleryActivity.stickerThumbs, getApplicationContext()), new BackgroundAdapter(EditorAssets.backgrounds.items, InAppGalleryActivity.backgroundThumbs, getApplicationContext()), new OverlayAdapter(InAppGalleryActivity.overlayItems, InAppGalleryActivity.overlayThumbs, getApplicationContext()), new TextureAdapter(InAppGalleryActivity.textureItems, InAppGalleryActivity.textureThumbs, getApplicationContext())});
             callSetupEffectAdapter(EditViewActivity.this);
             refreshStickerTabs(EditViewActivity.this);
             // Progress is hidden only after the adapters and views are in place.
@@ -4271,8 +4271,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
             String name = (String) assetList.get(index);
             String backPath = "spiral/back/" + name;
             String frontPath = "spiral/front/" + name;
-            spiralBackBitmap = BitmapLoader.loadFromAssets(appContext, new int[]{1440, 1440}, backPath);
-            spiralFrontBitmap = BitmapLoader.loadFromAssets(appContext, new int[]{1440, 1440}, frontPath);
+            spiralBackBitmap = BitmapLoader.loadFromAsset(appContext, new int[]{1440, 1440}, backPath);
+            spiralFrontBitmap = BitmapLoader.loadFromAsset(appContext, new int[]{1440, 1440}, frontPath);
             spiralBackImage.setImageBitmap(spiralBackBitmap);
             spiralFrontImage.setImageBitmap(spiralFrontBitmap);
         } else {
@@ -5671,10 +5671,10 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         int widthPixels = this.getResources().getDisplayMetrics().widthPixels;
         // With no filters, the method returns before an adapter is set, and the list keeps
         // whatever adapter it had.
-        if (this.adHelper.getFilters() == null || this.adHelper.getFilters().size() == 0) {
+        if (this.adHelper.getStickers() == null || this.adHelper.getStickers().size() == 0) {
             return;
         }
-        this.filterAdapter = new DialogCallback(this, this.adHelper.getFilters(), widthPixels);
+        this.filterAdapter = new DialogCallback(this, this.adHelper.getStickers(), widthPixels);
         this.stickerRecycler2.setAdapter(this.filterAdapter);
         this.filterAdapter.setListener(this);
         this.filterAdapter.setOnStickerClickListener((view, name, item, position) -> applySticker(view, name, item, position));
@@ -6203,7 +6203,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         this.isErasedMode = false;
         // The mask and its shadow are loaded as a pair, each requested at 1440x1440, and
         // registered together as one splash mask.
-        SplashMask mask = this.splashMask = new SplashMask(BitmapLoader.loadFromAssets(getApplicationContext(), new int[]{1440, 1440}, "blur/icons/blur_1_mask.webp"), BitmapLoader.loadFromAssets(getApplicationContext(), new int[]{1440, 1440}, "blur/icons/blur_1_shadow.webp"));
+        SplashMask mask = this.splashMask = new SplashMask(BitmapLoader.loadFromAsset(getApplicationContext(), new int[]{1440, 1440}, "blur/icons/blur_1_mask.webp"), BitmapLoader.loadFromAsset(getApplicationContext(), new int[]{1440, 1440}, "blur/icons/blur_1_shadow.webp"));
         this.splashView.addSplashMask(mask);
         this.splashView.setCurrentSplashMode(0);
         this.eraseLayout = (LinearLayout) findViewById(R.id.rvEraseLayout);
@@ -9562,7 +9562,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         splashRecycler = findViewById(R.id.rvSplashView);
         splashRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         splashRecycler.setAdapter(new FrameCallback(getApplicationContext(), this, eraseMode));
-        effectRenderer = new SplashMask(BitmapLoader.loadFromAssets(getApplicationContext(), new int[]{1440, 1440}, "splash/icons/mask1.webp"), BitmapLoader.loadFromAssets(getApplicationContext(), new int[]{1440, 1440}, "splash/icons/frame1.webp"));
+        effectRenderer = new SplashMask(BitmapLoader.loadFromAsset(getApplicationContext(), new int[]{1440, 1440}, "splash/icons/mask1.webp"), BitmapLoader.loadFromAsset(getApplicationContext(), new int[]{1440, 1440}, "splash/icons/frame1.webp"));
         splashView.addSplashMask(effectRenderer);
         splashView.refreshDrawableState();
         // 2 is View.LAYER_TYPE_HARDWARE.

@@ -1839,9 +1839,9 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
         AdLoader.packSelected = true;
 
 
-        // Uses whatever pack AdLoader currently holds as selectedPack, and marks that a pack was
+        // Uses whatever pack AdLoader currently holds as adHelper, and marks that a pack was
         // chosen. Entering the sticker tool clears packSelected again.
-        stickerCategory = AdLoader.selectedPack;
+        stickerCategory = AdLoader.adHelper;
         DialogCallback stickerAdapter = new DialogCallback(this, stickerCategory.getStickers(), screenWidth);
 
         stickerRecycler.setLayoutManager(new LinearLayoutManager

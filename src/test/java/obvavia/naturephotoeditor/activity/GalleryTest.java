@@ -255,7 +255,10 @@ public class GalleryTest {
 
         HomeActivity home = home();
         AppHelper.remoteConfig.setDefaultsAsync(Map.of("gallery_google_photos", false));
+        FilterPresets.presets = null;
         InAppGalleryActivity gallery = (InAppGalleryActivity) entry(home.editFragment, R.id.btnEditPhoto);
+        // a second gallery opened while the first still builds its presets would read built filters as curves
+        waitFor(() -> FilterPresets.presets != null);
         gallery.folderNameText.performClick();
         assertEquals(Arrays.asList("Recent:3", "Screenshots:1", "Camera:2"), folderRows(gallery.folderContainer));
 
