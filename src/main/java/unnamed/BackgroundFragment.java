@@ -1,9 +1,12 @@
 package unnamed;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.GradientDrawable;
@@ -19,11 +22,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import obvavia.naturephotoeditor.R;
+import obvavia.naturephotoeditor.activity.InAppGalleryActivity;
 
 /**
- * Background: puts a colour or a top-to-bottom gradient behind the subject (the picture's
- * transparent parts). From here the picture goes on to the filter, effect or adjust tool, or the
- * subject alone to the eraser, which hands it back here.
+ * Background: puts a colour, a top-to-bottom gradient or a picture from the gallery behind the
+ * subject (the picture's transparent parts). From here the picture goes on to the filter, effect
+ * or adjust tool, or the subject alone to the eraser, which hands it back here.
  */
 public class BackgroundFragment extends Fragment {
     public static final int[][] GRADIENTS = {{0xFFFF0000, 0xFF0000FF}, {0xFFFFA500, 0xFFFFFF00},
@@ -62,6 +66,22 @@ public class BackgroundFragment extends Fragment {
             gradients.addView(item, new LinearLayout.LayoutParams(side, side));
         }
 
+        // the gallery hands the picked path back through its path listener; the picture covers the background
+        view.findViewById(R.id.tvGallery).setOnClickListener(v -> {
+            InAppGalleryActivity.pathListener = path -> {
+                Bitmap picture = BitmapLoader.load(getContext(), path);
+                float scale = Math.max((float) bitmap.getWidth() / picture.getWidth(), (float) bitmap.getHeight() / picture.getHeight());
+                Matrix matrix = new Matrix();
+                matrix.setScale(scale, scale);
+                matrix.postTranslate((bitmap.getWidth() - picture.getWidth() * scale) / 2, (bitmap.getHeight() - picture.getHeight() * scale) / 2);
+                BitmapShader shader = new BitmapShader(picture, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                shader.setLocalMatrix(matrix);
+                Paint paint = new Paint();
+                paint.setShader(shader);
+                applyBackground(paint);
+            };
+            startActivity(new Intent(getContext(), InAppGalleryActivity.class).putExtra("Clue", "Background"));
+        });
         view.findViewById(R.id.ivCancel).setOnClickListener(v -> requireActivity().onBackPressed());
         view.findViewById(R.id.ivRight).setOnClickListener(v -> handOn(result, false, false, false, false));
         view.findViewById(R.id.tvFilter).setOnClickListener(v -> handOn(result, true, true, false, false));

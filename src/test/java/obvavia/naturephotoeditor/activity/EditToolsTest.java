@@ -50,6 +50,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The editor's tools of issue 6, each opened from the tool strip and from its launch mode on a
@@ -413,6 +414,16 @@ public class EditToolsTest {
         int top = background.result.getPixel(10, 0), bottom = background.result.getPixel(10, H - 1);
         assertTrue(Color.red(top) > 240 && Color.blue(top) < 15);
         assertTrue(Color.blue(bottom) > 240 && Color.red(bottom) < 15);
+        // a picture from the gallery: the blue photo of the gallery's test covers the background
+        new GalleryTest().setUp();
+        click(background, R.id.tvGallery);
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals("Background", pick.getStringExtra("Clue"));
+        InAppGalleryActivity gallery = (InAppGalleryActivity) AppRun.open(pick);
+        GalleryTest.tap(gallery.recyclerView, 2);
+        assertTrue(gallery.isFinishing());
+        assertEquals(BLUE, background.result.getPixel(100, 120));
+        assertEquals(RED, background.result.getPixel(160, 120));
         colors.findViewHolderForAdapterPosition(5).itemView.performClick();
         Bitmap result = apply(editor, background);
         assertEquals(0xFF00C853, result.getPixel(10, 10));
