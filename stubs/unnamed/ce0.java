@@ -5,14 +5,6 @@ import android.view.MotionEvent;
 /** Stand-in for the sticker library's DeleteIconEvent (not served; see pg3): removes the sticker. */
 public class ce0 implements vm.Event {
     @Override
-    public void onActionDown(pg3 view, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(pg3 view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(pg3 view, MotionEvent event) {
         view.removeCurrentSticker();
     }

@@ -18,9 +18,11 @@ public class vm {
 
     /** What a handle does with the touch that starts on it. */
     public interface Event {
-        void onActionDown(pg3 view, MotionEvent event);
+        default void onActionDown(pg3 view, MotionEvent event) {
+        }
 
-        void onActionMove(pg3 view, MotionEvent event);
+        default void onActionMove(pg3 view, MotionEvent event) {
+        }
 
         void onActionUp(pg3 view, MotionEvent event);
     }

@@ -5,14 +5,6 @@ import android.view.MotionEvent;
 /** Stand-in for the sticker library's FlipHorizontallyEvent (not served; see pg3): mirrors the sticker. */
 public class xx0 implements vm.Event {
     @Override
-    public void onActionDown(pg3 view, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(pg3 view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(pg3 view, MotionEvent event) {
         view.flipCurrentSticker();
     }

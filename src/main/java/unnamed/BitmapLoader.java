@@ -54,12 +54,8 @@ public class BitmapLoader {
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= size[0] && options.outHeight / (sample * 2) >= size[1]) {
-            sample *= 2;
-        }
         options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
+        options.inSampleSize = sampleSize(options, size[0], size[1]);
         Bitmap bitmap = decoder.decode(options);
         if (bitmap == null) {
             return null;
@@ -69,6 +65,15 @@ public class BitmapLoader {
             return bitmap;
         }
         return BitmapScaler.scale(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+    }
+
+    /** The largest power of two that samples the decoded bounds down while still at least width x height. */
+    static int sampleSize(BitmapFactory.Options bounds, int width, int height) {
+        int sample = 1;
+        while (bounds.outWidth / (sample * 2) >= width && bounds.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        return sample;
     }
 
     private static Bitmap decode(String path, BitmapFactory.Options options) {

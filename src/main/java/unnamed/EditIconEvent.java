@@ -7,14 +7,6 @@ import android.view.MotionEvent;
  */
 public class EditIconEvent implements vm.Event {
     @Override
-    public void onActionDown(pg3 view, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(pg3 view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(pg3 view, MotionEvent event) {
         if (view.getOnStickerOperationListener() != null && view.getCurrentSticker() != null) {
             view.getOnStickerOperationListener().h(view.getCurrentSticker());
