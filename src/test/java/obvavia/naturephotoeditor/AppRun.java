@@ -7,15 +7,19 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.startup.InitializationProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +65,26 @@ public class AppRun {
     /** Runs the main looper's tasks due within this many milliseconds. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Lets the app's background work run until the condition holds, or for 20 s at most, running
+     * the main looper's tasks due within this many milliseconds at each step; true if it holds.
+     */
+    public static boolean await(long stepMillis, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+            idle(stepMillis);
+        }
+        return done.getAsBoolean();
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static map, which outlives a test's folders
+     * (Robolectric keeps the class loader): tests that share files forget them.
+     */
+    public static void forgetFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     public static File screenshot(Activity screen, String name) throws Exception {

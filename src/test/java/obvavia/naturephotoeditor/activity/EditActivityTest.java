@@ -72,10 +72,7 @@ public class EditActivityTest {
                 .putExtra(AppConfig.EXTRA_EDIT_MODE, mode)
                 .putExtra("pos", 0);
         EditActivity editor = (EditActivity) AppRun.open(intent);
-        for (long end = System.currentTimeMillis() + 10000; editor.history.isEmpty() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(5);
-            AppRun.idle(0);
-        }
+        AppRun.await(0, () -> !editor.history.isEmpty());
         assertEquals(1, editor.history.size());
         return editor;
     }
@@ -98,10 +95,7 @@ public class EditActivityTest {
     }
 
     static EditActivity waitUntilFinishing(EditActivity editor) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !editor.isFinishing() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(5);
-            AppRun.idle(0);
-        }
+        AppRun.await(0, editor::isFinishing);
         return editor;
     }
 

@@ -120,10 +120,7 @@ public class EditTemplateActivityTest {
     static EditTemplateActivity open(Intent intent) throws Exception {
         ShadowDialog.reset();
         EditTemplateActivity editor = (EditTemplateActivity) AppRun.open(intent);
-        for (int i = 0; i < 200 && editor.layers == null && ShadowDialog.getLatestDialog() == null; i++) {
-            Thread.sleep(10);
-            AppRun.idle(50);
-        }
+        AppRun.await(50, () -> editor.layers != null || ShadowDialog.getLatestDialog() != null);
         AppRun.idle(500);
         // the first frame, as the screen draws it
         editor.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(editor.getWindow().getDecorView().getWidth(), editor.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888)));
@@ -324,10 +321,7 @@ public class EditTemplateActivityTest {
         editor = open(intent(app, templateZip(app, "summer", "<TEMPLATE_ZIP_PASSWORD>"), true));
         assertTrue(extracted.isDirectory());
         editor.saveButton.performClick();
-        for (int i = 0; i < 100 && extracted.exists(); i++) {
-            Thread.sleep(10);
-            AppRun.idle(10);
-        }
+        AppRun.await(10, () -> !extracted.exists());
         assertFalse(extracted.exists());
         assertEquals(ShareActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 
@@ -367,10 +361,7 @@ public class EditTemplateActivityTest {
 
         // the editor takes the picture that was handed on
         EditActivity next = (EditActivity) AppRun.open(handOn);
-        for (int i = 0; i < 500 && next.history.isEmpty(); i++) {
-            Thread.sleep(5);
-            AppRun.idle(0);
-        }
+        AppRun.await(0, () -> !next.history.isEmpty());
         assertEquals(next.mainImage.getWidth(), next.currentBitmap.getWidth());
         assertEquals(Color.RED, next.currentBitmap.getPixel(next.currentBitmap.getWidth() / 2, next.currentBitmap.getHeight() / 2));
         assertEquals(Color.WHITE, next.currentBitmap.getPixel(2, 2));

@@ -44,6 +44,10 @@ import unnamed.SplashFragment;
 import unnamed.StickerFragment;
 import unnamed.StickerView;
 
+import static obvavia.naturephotoeditor.activity.EditorToolsTest.click;
+import static obvavia.naturephotoeditor.activity.EditorToolsTest.fromStrip;
+import static obvavia.naturephotoeditor.activity.EditorToolsTest.tool;
+import static obvavia.naturephotoeditor.activity.EditorToolsTest.undo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -89,29 +93,10 @@ public class EditToolsTest {
         HomeActivity home = HomeActivityTest.startHome(true);
         EditActivity editor = (EditActivity) AppRun.open(new Intent(home, EditActivity.class)
                 .putExtra("URI", file.getAbsolutePath()).putExtra(AppConfig.EXTRA_EDIT_MODE, mode).putExtra("pos", 0));
-        for (long end = System.currentTimeMillis() + 10000; editor.history.isEmpty() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(5);
-            AppRun.idle(0);
-        }
+        AppRun.await(0, () -> !editor.history.isEmpty());
         assertEquals(W, editor.currentBitmap.getWidth());
         AppRun.idle(400);
         return editor;
-    }
-
-    static Fragment tool(EditActivity editor) {
-        return editor.getSupportFragmentManager().findFragmentById(R.id.framelayout);
-    }
-
-    /** Taps the tool's button on the strip and returns the tool that opens. */
-    static Fragment fromStrip(EditActivity editor, int button) {
-        editor.findViewById(button).performClick();
-        AppRun.idle(400);
-        return tool(editor);
-    }
-
-    static void click(Fragment tool, int id) {
-        tool.getView().findViewById(id).performClick();
-        AppRun.idle(100);
     }
 
     /** A finger from one point to another, in the view's coordinates. */
@@ -151,11 +136,6 @@ public class EditToolsTest {
         assertEquals(View.VISIBLE, editor.mainLayout.getVisibility());
         assertSame(before, editor.currentBitmap);
         assertEquals(steps, editor.history.size());
-    }
-
-    static void undo(EditActivity editor) {
-        editor.undoBtn.performClick();
-        AppRun.idle(0);
     }
 
     @Test

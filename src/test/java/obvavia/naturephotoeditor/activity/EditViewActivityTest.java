@@ -47,10 +47,7 @@ public class EditViewActivityTest {
                 .putExtra("URI", photo.getAbsolutePath())
                 .putExtra(AppConfig.EXTRA_MODE, mode);
         EditViewActivity editor = (EditViewActivity) AppRun.open(intent);
-        for (long end = System.currentTimeMillis() + 10000; editor.historyBitmaps.isEmpty() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(5);
-            AppRun.idle(0);
-        }
+        AppRun.await(0, () -> !editor.historyBitmaps.isEmpty());
         AppRun.idle(1000);
         assertEquals(1, editor.historyBitmaps.size());
         return editor;
@@ -87,11 +84,7 @@ public class EditViewActivityTest {
 
     /** Runs the main looper, and lets background work run, until the condition holds. */
     static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(5);
-            AppRun.idle(10);
-        }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(AppRun.await(10, condition));
         AppRun.idle(500);
     }
 

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import android.app.Application;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -160,7 +159,7 @@ public class GalleryTest {
         screenshot = photo("Screenshots", "c.png", 0xff0000ff, 2);
         InAppGalleryActivity.setReady(true);
         // FileProvider's static roots outlive the folders of an earlier test (the camera's file)
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        AppRun.forgetFileProviderRoots();
         AppHelper.remoteConfig.setDefaultsAsync(Map.of("gallery_google_photos", true));
     }
 
@@ -198,11 +197,7 @@ public class GalleryTest {
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            AppRun.idle(10);
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(AppRun.await(10, done));
     }
 
     @Test

@@ -83,10 +83,7 @@ public class NatureEditorTest {
     static EditActivity openEditor() throws Exception {
         HomeActivity home = HomeActivityTest.startHome(true);
         EditActivity editor = (EditActivity) AppRun.open(new Intent(home, EditActivity.class).setData(cutout()));
-        for (long end = System.currentTimeMillis() + 10000; editor.photoBitmap == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(5);
-            AppRun.idle(0);
-        }
+        AppRun.await(0, () -> editor.photoBitmap != null);
         assertNotNull(editor.photoBitmap);
         AppRun.idle(100);
         // forget what was started before (the app's own screens) so the tests see the editor's
@@ -114,11 +111,7 @@ public class NatureEditorTest {
 
     /** Waits for the editor's background work (its AsyncTasks) until the condition holds. */
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(5);
-            AppRun.idle(0);
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(AppRun.await(0, done));
     }
 
     /** The layers over the photo, bottom first. */

@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
 
@@ -30,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import obvavia.naturephotoeditor.AppRun;
 import obvavia.naturephotoeditor.R;
@@ -53,13 +50,10 @@ public class NatureSaveTest {
         return new File(Environment.getExternalStorageDirectory(), "Pictures/" + AppConfig.FOLDER_NAME);
     }
 
-    /** FileProvider keeps each authority's roots in a static map that outlives a test's folders. */
     @Before
     @After
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void forgetFileProviderRoots() {
+        AppRun.forgetFileProviderRoots();
     }
 
     /** A saved JPEG in one colour, as the editor writes them (well over the 1 KB the list asks for). */

@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import obvavia.naturephotoeditor.AppRun;
 import obvavia.naturephotoeditor.R;
@@ -65,16 +63,10 @@ public class SavedWorkTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
     }
 
-    /**
-     * FileProvider keeps each authority's roots in a static map, which outlives this test's folders
-     * (Robolectric keeps the class loader): forget them before and after.
-     */
     @Before
     @After
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void forgetFileProviderRoots() {
+        AppRun.forgetFileProviderRoots();
     }
 
     /** A picture in one colour, written where the editor saves. */
@@ -260,10 +252,7 @@ public class SavedWorkTest {
         Intent edit = shadowOf(viewer).getNextStartedActivity();
         assertEquals(fromEditor.getAbsolutePath(), edit.getStringExtra("URI"));
         EditActivity editor = (EditActivity) AppRun.open(edit);
-        for (long end = System.currentTimeMillis() + 10000; editor.history.isEmpty() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(5);
-            AppRun.idle(0);
-        }
+        AppRun.await(0, () -> !editor.history.isEmpty());
         assertEquals(Color.GREEN, EditActivityTest.shown(editor).getPixel(2, 2));
         AppRun.idle(300);
         assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.framelayout));

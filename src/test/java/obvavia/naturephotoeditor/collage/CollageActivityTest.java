@@ -78,11 +78,7 @@ public class CollageActivityTest {
     }
 
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(5);
-            AppRun.idle(10);
-        }
-        assertTrue(what, done.getAsBoolean());
+        assertTrue(what, AppRun.await(10, done));
     }
 
     /**

@@ -29,7 +29,6 @@ import obvavia.naturephotoeditor.AppRun;
 import obvavia.naturephotoeditor.activity.EditActivityTest;
 import obvavia.naturephotoeditor.activity.HomeActivity;
 import obvavia.naturephotoeditor.activity.HomeActivityTest;
-import obvavia.naturephotoeditor.activity.SavedWorkTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,11 +44,10 @@ public class ShareComposeTest {
         return (ShareCompose) AppRun.open(new Intent(home, ShareCompose.class).setData(Uri.parse(saved.getAbsolutePath())));
     }
 
-    /** FileProvider's roots outlive each test's folders: forget them, as SavedWorkTest does. */
     @Before
     @After
-    public void forgetFileProviderRoots() throws Exception {
-        new SavedWorkTest().forgetFileProviderRoots();
+    public void forgetFileProviderRoots() {
+        AppRun.forgetFileProviderRoots();
     }
 
     /** The screen's node that shows this text. */
