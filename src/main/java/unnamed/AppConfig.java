@@ -141,8 +141,8 @@ public class AppConfig {
     public static final String SPLASH_RESTORE = "splash_restore";
     public static final String TOOL_BLUR = MODE_BLUR, TAG_BLUR = MODE_BLUR, BLUR = MODE_BLUR;
     public static final String TOOL_TEXT = MODE_TEXT, TEXT = MODE_TEXT;
-    /** The text tool after its text is placed: Done draws the text into the picture. */
-    public static final String TOOL_EDIT = "text_edit", textTool = TOOL_EDIT;
+    /** The text tool after its text is placed is the same tool: Done draws the text in, back drops it. */
+    public static final String TOOL_EDIT = TOOL_TEXT, textTool = TOOL_EDIT;
     public static final String TOOL_BOTTOM_VIEW = "bottom_view";
     /** States that resetEditLayout leaves as they are. */
     public static final String MODE_LOCKED = "locked", MODE_STICKY_PANEL = "sticky_panel", MODE_KEEP_PANEL = "keep_panel",

@@ -210,6 +210,7 @@ import unnamed.SliderListener;
 import unnamed.SpiralItem;
 import unnamed.SplashMask;
 import unnamed.StickerAdapter;
+import unnamed.StickerAssets;
 import unnamed.StickerItem;
 import unnamed.StickerTabPopulator;
 import unnamed.StickerView;
@@ -1020,7 +1021,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
     public Marker actionListener;
     public LinearLayout settingsLayout;
     public Bitmap resultBitmap;
-    public Handler uiHandler;
+    public Handler uiHandler = new Handler();
     public LinearLayout neonListLayout;
     public boolean cropReady;
     public Bitmap backupBitmap;
@@ -4247,7 +4248,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void resetTextColors() {
-        shadowTextView.setTextColor(Color.parseColor("#000000"));
+        lassoText.setTextColor(Color.parseColor("#000000"));
         eraserLabel.setTextColor(Color.parseColor("#000000"));
         autoEraserLabel.setTextColor(Color.parseColor("#000000"));
         bgEraseLabel.setTextColor(Color.parseColor("#000000"));
@@ -4452,6 +4453,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         sourceImage = (ImageView) findViewById(R.id.instaImageView);
 
         imageFrame = (FrameLayout) findViewById(R.id.wrapInstagram);
+        blurPanel = (LinearLayout) findViewById(R.id.llNeonCut);
 
         blurPanel2 = (RelativeLayout) findViewById(R.id.main_rel_parent);
 
@@ -5533,7 +5535,6 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         slideUp(mainToolsLayout2);
         slideUp(this.canvasFrame);
         textPanel.setVisibility(View.GONE);
-        fontAddLayout.setVisibility(View.GONE);
         textPanel.setVisibility(View.GONE);
 
         // Remove all StickerViews from the canvasLayout
@@ -5957,6 +5958,16 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         this.llMainlayoutBottom = (LinearLayout) findViewById(R.id.llMainlayoutBottom);
         this.llGallerylayout = (LinearLayout) findViewById(R.id.llGallerylayout);
         this.llColorlayout = (LinearLayout) findViewById(R.id.llColorlayout);
+        // The tabs (onClick, resetLabelColors) name these views so.
+        this.backgroundLayout = this.backgroundlayout;
+        this.colorLayout2 = this.colorlayout;
+        this.folderContainer = this.gallerylayout;
+        this.backgroundLabel2 = this.tvBackground;
+        this.colorLabel2 = this.tvColor;
+        this.galleryLabel = this.tvGallery;
+        this.backgroundOptionsLayout = this.llMainlayoutBottom;
+        this.colorOptionsLayout = this.llColorlayout;
+        this.frameLayout = this.llGallerylayout;
         this.mRecyclerView = (RecyclerView) findViewById(R.id.rvSelectBottom);
         this.mRecyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3, GridLayoutManager.VERTICAL, false));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvColorSelect);
@@ -7888,6 +7899,11 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         restoreText = findViewById(R.id.tv_restore);
         moveZoomText = findViewById(R.id.tv_movezoom);
         lassoText = findViewById(R.id.tv_lasso);
+        // The move/zoom and lasso tabs name these views so.
+        filterImage = moveZoomIcon;
+        angleText = lassoText;
+        fixedRatioIcon = findViewById(R.id.lay_autoeraser);
+        eraseModeIcon = findViewById(R.id.iv_restore_mode);
 
         bgButtonsLayout = findViewById(R.id.bg_buttons);
 
@@ -9914,6 +9930,9 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         stickerRecycler2.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
 
         waitForFetchThenStart();
+        // The list: the stickers that come with the app, beside a downloaded pack's.
+        StickerAssets.addTo(this, AdLoader.adHelper.getStickers());
+        setupHorizontalList();
 
     }
 
@@ -10306,7 +10325,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                     hideEditorPanels();
                 } else if (str == AppConfig.STICKER) {
                     AppHelper.logEvent(EditViewActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.stickerview) + "_" + getResources().getResourceEntryName(this.backButton2.getId()));
-                    closeStickerPanel();
+                    hideEditorPanels();
                 } else if (str == AppConfig.GLITCH) {
                     AppHelper.logEvent(EditViewActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.glitchview) + "_" + getResources().getResourceEntryName(this.backButton2.getId()));
                     closeCropPanel();
@@ -10610,7 +10629,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                     return;
                 } else if (currentTool == AppConfig.TOOL_ERASE) {
                     AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.cropview) + "_" + getResources().getResourceEntryName(applyButton2.getId()));
-                    showEraseTool();
+                    resetState();
                 } else if (currentTool == AppConfig.TOOL_CUTOUT) {
                     AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.cropview) + "_" + getResources().getResourceEntryName(applyButton2.getId()));
                     resetState();
@@ -12923,7 +12942,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         // -1 means no filter is selected, and the group is then applied empty.
         int i = this.selectedFilterIndex;
         if (i != -1) {
-            basicFilter.addFilter(FilterPresets.getPresets().get(i));
+            basicFilter.addFilter(FilterPresets.buildEffectFilter(FilterPresets.EffectPresets.presets.get(i)));
         }
         // Builds a fresh GPUImage from the current bitmap on every call.
         this.gpuImage = new GPUImage(this.getApplicationContext());

@@ -1,0 +1,271 @@
+package obvavia.naturephotoeditor.activity;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+
+import obvavia.naturephotoeditor.AppRun;
+import obvavia.naturephotoeditor.R;
+import obvavia.naturephotoeditor.extra.ActivityBannerFeature;
+import unnamed.AppConfig;
+import unnamed.AppFlags;
+import unnamed.FilterPreset;
+import unnamed.FilterPresets;
+import unnamed.ToolType;
+
+import static obvavia.naturephotoeditor.activity.EditViewActivityTest.click;
+import static obvavia.naturephotoeditor.activity.EditViewActivityTest.tool;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** EditViewActivity's tools, each opened from the strip of the editor that the launcher's route opens. */
+@RunWith(RobolectricTestRunner.class)
+public class EditViewToolsTest {
+    @After
+    public void tearDown() {
+        AppFlags.viewForL = false;
+    }
+
+    /**
+     * From the launcher: Home, Discover, Glitch, Start editing, the gallery's newest photo (this
+     * picture), which opens EditViewActivity on its glitch tool; cancels that tool.
+     */
+    static EditViewActivity open(Bitmap picture) throws Exception {
+        GalleryTest gallery = new GalleryTest();
+        gallery.setUp();
+        try (FileOutputStream out = new FileOutputStream(gallery.camera1)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // the flag's Remote Config default gives it (issue 17)
+        AppFlags.viewForL = true;
+        HomeActivity home = GalleryTest.home();
+        home.discoverScreen.performClick();
+        AppRun.idle(0);
+        ((LinearLayout) home.discoverFragment.getView().findViewById(R.id.llEntries)).getChildAt(0).performClick();
+        ActivityBannerFeature feature = (ActivityBannerFeature) AppRun.next(home);
+        feature.findViewById(R.id.cardStartEdit).performClick();
+        AppRun.idle(0);
+        InAppGalleryActivity picker = (InAppGalleryActivity) AppRun.next(feature);
+        GalleryTest.tap(picker.recyclerView, 1);
+        Intent edit = shadowOf(picker).getNextStartedActivityForResult().intent;
+        EditViewActivity editor = (EditViewActivity) AppRun.open(edit);
+        EditViewActivityTest.waitFor(() -> editor.currentTool == AppConfig.MODE_GLITCH);
+        click(editor, R.id.ivCancel);
+        assertSame(AppConfig.MODE_MAIN, editor.currentTool);
+        return editor;
+    }
+
+    /** Left half red, right half blue, or transparent. */
+    static Bitmap halves(int width, int height, int right) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        Paint paint = new Paint();
+        paint.setColor(right);
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC));
+        new Canvas(picture).drawRect(width / 2f, 0, width, height, paint);
+        return picture;
+    }
+
+    /** Cancels the open tool, through the discard dialog when it asks: the picture stays as it was. */
+    static void cancel(EditViewActivity editor, Bitmap before) throws Exception {
+        click(editor, R.id.ivCancel);
+        if (editor.backDialog != null && editor.backDialog.isShowing()) {
+            editor.backDialog.findViewById(R.id.discard).performClick();
+            AppRun.idle(500);
+        }
+        EditViewActivityTest.waitFor(() -> editor.currentTool == AppConfig.MODE_MAIN);
+        assertTrue(before.sameAs(editor.currentBitmap));
+        assertSame(editor.currentBitmap, EditViewActivityTest.shown(editor));
+    }
+
+    @Test
+    public void backgroundPutsTheChosenColourBehindThePicture() throws Exception {
+        EditViewActivity editor = open(halves(400, 200, Color.TRANSPARENT));
+        int colour = Color.parseColor(editor.fontNames[1]);
+        for (boolean keep : new boolean[]{true, false}) {
+            tool(editor, ToolType.BACKGROUND);
+            Bitmap before = editor.currentBitmap;
+            assertSame(AppConfig.TAG_BACKGROUND, editor.currentTool);
+            click(editor, R.id.llColor);
+            assertEquals(View.VISIBLE, editor.findViewById(R.id.llColorlayout).getVisibility());
+            assertEquals(View.GONE, editor.findViewById(R.id.llGallerylayout).getVisibility());
+            EditViewActivityTest.item(editor.findViewById(R.id.rvColorSelect), 1);
+            if (!keep) {
+                cancel(editor, before);
+                break;
+            }
+            // the picture in the frame, the colour where it is transparent and round it
+            Bitmap result = EditViewActivityTest.apply(editor);
+            assertEquals(Color.RED, result.getPixel(10, 10));
+            assertEquals(colour, result.getPixel(result.getWidth() * 3 / 4, 10));
+            assertEquals(colour, result.getPixel(10, result.getHeight() - 10));
+        }
+    }
+
+    @Test
+    public void eraserErasesWhereTheFingerGoes() throws Exception {
+        EditViewActivity editor = open(halves(400, 200, Color.BLUE));
+        for (boolean keep : new boolean[]{true, false}) {
+            Bitmap before = editor.currentBitmap;
+            tool(editor, ToolType.ERASER);
+            assertSame(AppConfig.TOOL_ERASE, editor.currentTool);
+            click(editor, R.id.lyt_eraser);
+            float[] a = EditToolsTest.onView(editor.drawView.matrix, 20, 20), b = EditToolsTest.onView(editor.drawView.matrix, 100, 20);
+            EditViewActivityTest.stroke(editor.drawView, a[0], a[1], b[0], b[1]);
+            if (!keep) {
+                cancel(editor, before);
+                assertEquals(View.GONE, editor.drawView.getVisibility());
+                break;
+            }
+            Bitmap result = EditViewActivityTest.apply(editor);
+            assertEquals(0, Color.alpha(result.getPixel(60, 20)));
+            assertEquals(Color.RED, result.getPixel(60, 100));
+            assertEquals(Color.BLUE, result.getPixel(300, 20));
+        }
+    }
+
+    @Test
+    public void neonShowsThePictureForItsCutAndCancelLeavesIt() throws Exception {
+        EditViewActivity editor = open(halves(400, 200, Color.BLUE));
+        Bitmap before = editor.currentBitmap;
+        tool(editor, ToolType.NEON);
+        assertSame(AppConfig.TOOL_NEON, editor.currentTool);
+        // the tool's help, shown the first time
+        click(editor, R.id.neonInfoClose);
+        // the cut's view holds the picture, at its size, where the finger draws the outline
+        unnamed.DrawPathView cut = EditViewActivity.getController(editor);
+        assertSame(editor.blurPanel, cut.getParent());
+        assertTrue(before.sameAs(cut.bitmap));
+        assertEquals(before.getWidth(), cut.getWidth());
+        EditViewActivityTest.stroke(cut, 20, 20, 180, 140);
+        assertTrue(unnamed.DrawPathView.isCropReady());
+        cancel(editor, before);
+    }
+
+    @Test
+    public void stickersThatComeWithTheAppGoOnThePicture() throws Exception {
+        EditViewActivity editor = open(halves(400, 200, Color.BLUE));
+        Bitmap sticker = android.graphics.BitmapFactory.decodeStream(editor.getAssets().open("stickers/sticker_1.png"));
+        int colour = sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2);
+        for (boolean keep : new boolean[]{true, false}) {
+            tool(editor, ToolType.STICKER);
+            Bitmap before = editor.currentBitmap;
+            assertSame(AppConfig.STICKER, editor.currentTool);
+            RecyclerView list = editor.findViewById(R.id.rvSticker);
+            assertEquals(3, list.getAdapter().getItemCount());
+            EditViewActivityTest.item(list, 0);
+            if (!keep) {
+                cancel(editor, before);
+                for (int i = 0; i < editor.canvasLayout.getChildCount(); i++) {
+                    assertFalse(editor.canvasLayout.getChildAt(i) instanceof unnamed.StickerView);
+                }
+                break;
+            }
+            // in the middle of the picture
+            Bitmap result = EditViewActivityTest.apply(editor);
+            assertEquals(colour, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
+        }
+    }
+
+    @Test
+    public void effectRendersTheTappedEffect() throws Exception {
+        EditViewActivity editor = open(halves(400, 200, Color.BLUE));
+        for (boolean keep : new boolean[]{true, false}) {
+            Bitmap before = editor.currentBitmap;
+            tool(editor, ToolType.EFFECT);
+            assertSame(AppConfig.TOOL_EFFECT, editor.currentTool);
+            editor.gpuImage = null;
+            // FX4, the sixth: hues turned five 32nds of the wheel
+            EditViewActivityTest.item(editor.findViewById(R.id.rvFx), 5);
+            EditViewActivityTest.waitFor(() -> editor.gpuImage != null);
+            GPUImageFilterGroup group = ReflectionHelpers.getField(editor.gpuImage, "filter");
+            GPUImageHueFilter hue = (GPUImageHueFilter) group.getFilters().get(0);
+            assertEquals(5 * 360f / 32, ReflectionHelpers.<Float>getField(hue, "hue"), 0.001f);
+            if (!keep) {
+                cancel(editor, before);
+                break;
+            }
+            // the GPU stand-in renders the picture unchanged
+            assertTrue(before.sameAs(EditViewActivityTest.apply(editor)));
+        }
+    }
+
+    @Test
+    public void filterOpenedBeforeTheGalleryBuiltItsPresetsWaitsForThem() throws Exception {
+        EditViewActivity editor = open(halves(400, 200, Color.BLUE));
+        ArrayList<FilterPreset> built = FilterPresets.presets;
+        for (boolean keep : new boolean[]{true, false}) {
+            Bitmap before = editor.currentBitmap;
+            FilterPresets.presets = null;
+            tool(editor, ToolType.FILTER);
+            assertSame(AppConfig.MODE_FILTER, editor.currentTool);
+            RecyclerView strip = editor.findViewById(R.id.rvFilter);
+            assertNull(strip.getAdapter());
+            FilterPresets.presets = built;
+            EditViewActivityTest.waitFor(() -> strip.getAdapter() != null);
+            assertEquals(built.size(), strip.getAdapter().getItemCount());
+            EditViewActivityTest.item(strip, 1);
+            if (!keep) {
+                cancel(editor, before);
+                break;
+            }
+            // the GPU stand-in renders the picture unchanged
+            assertTrue(before.sameAs(EditViewActivityTest.apply(editor)));
+        }
+    }
+
+    @Test
+    public void textGoesOnThePictureAtTheSizeThatTheToolFitsItTo() throws Exception {
+        EditViewActivity editor = open(halves(207, 414, Color.BLUE));
+        for (boolean keep : new boolean[]{true, false}) {
+            tool(editor, ToolType.TEXT);
+            // the tool fits the picture to the photo view, which the tool strip now shares
+            Bitmap before = editor.currentBitmap;
+            assertEquals(editor.imageTouchView.getHeight(), before.getHeight());
+            assertEquals(before.getHeight() / 2, before.getWidth(), 1);
+            ((android.widget.EditText) editor.findViewById(R.id.edTextText)).setText("Hello");
+            click(editor, R.id.ivTextRight);
+            if (!keep) {
+                cancel(editor, before);
+                break;
+            }
+            Bitmap result = EditViewActivityTest.apply(editor);
+            assertEquals(before.getWidth(), result.getWidth());
+            assertEquals(before.getHeight(), result.getHeight());
+            // the text's colour (#FB6F63) among the red and blue
+            int text = 0;
+            for (int x = 0; x < result.getWidth(); x++) {
+                for (int y = 0; y < result.getHeight(); y++) {
+                    text += Color.green(result.getPixel(x, y)) > 60 ? 1 : 0;
+                }
+            }
+            assertTrue(text > 20);
+        }
+    }
+}
