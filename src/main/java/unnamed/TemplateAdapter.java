@@ -8,15 +8,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import obvavia.naturephotoeditor.R;
 
 /**
- * The template list. A tap on a template from the assets goes to the click listener with its
- * asset path, one on a downloaded zip to the select listener with the zip's name.
+ * The template list. A tap goes to the click listener, with the asset path of a template from the
+ * assets or the zip's name of the server's; with no click listener, a zip's goes to the select
+ * listener.
  */
 public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Holder> {
     public final Context context;
@@ -44,16 +43,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Holder
     /** The templates at hand, online or not: the assets' template_*.json, then the downloaded zips. */
     public TemplateAdapter(Context context, boolean online) {
         this.context = context;
-        this.templates = new ArrayList<>();
-        try {
-            for (String name : context.getAssets().list("")) {
-                if (name.startsWith("template_") && name.endsWith(".json")) {
-                    templates.add(new TemplateItem(name, true));
-                }
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        this.templates = AdLoader.shippedTemplates(context);
         templates.addAll(AdLoader.downloadedTemplates(context));
     }
 
@@ -81,8 +71,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Holder
         holder.name.setText(item.name.substring(0, item.name.lastIndexOf('.')).replace("template_", "").replace('_', ' '));
         holder.itemView.setOnClickListener(v -> {
             int at = holder.getAdapterPosition();
-            if (item.asset && clickListener != null) {
-                clickListener.onTemplateClick(v, "assets/" + item.name, item, at);
+            if (clickListener != null) {
+                clickListener.onTemplateClick(v, item.asset ? "assets/" + item.name : item.name, item, at);
             } else if (!item.asset && selectListener != null) {
                 selectListener.onTemplateSelected(item.name, item, at);
             }

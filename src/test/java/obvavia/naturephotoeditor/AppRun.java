@@ -17,9 +17,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+import unnamed.AdLoader;
+import unnamed.AppHelper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +45,16 @@ public class AppRun {
             screen = next(screen);
         }
         return screen;
+    }
+
+    /**
+     * Starts the content server's stand-in (stubs/server) on a free port of this machine, serving
+     * stubs/server/content, and points the app's setting at it; the caller stops it.
+     */
+    public static ContentServer contentServer() throws IOException {
+        ContentServer server = ContentServer.start(new File("stubs/server/content"), 0);
+        AppHelper.remoteConfig.setDefaultsAsync(Map.of(AdLoader.SERVER_KEY, server.url()));
+        return server;
     }
 
     /** Opens the activity that this one started last. */

@@ -70,6 +70,12 @@ public class FirebaseRemoteConfig {
         return v != null && (v.equalsIgnoreCase("true") || v.equals("1") || v.equalsIgnoreCase("yes") || v.equalsIgnoreCase("on"));
     }
 
+    /** The value, or "" for a key with no default. */
+    public String getString(String key) {
+        String v = defaults.get(key);
+        return v == null ? "" : v;
+    }
+
     public long getLong(String key) {
         try {
             return Long.parseLong(defaults.get(key));

@@ -85,6 +85,7 @@ import obvavia.naturephotoeditor.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.AdLoader;
 import unnamed.AppConfig;
 import unnamed.AppFlags;
 import unnamed.AppHelper;
@@ -591,6 +592,10 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
      */
     public final void extractEncryptedZip(String zipFilePath) {
         try {
+            // The template list hands on a downloaded zip by its name in the templates' zip folder.
+            if (!new File(zipFilePath).isAbsolute()) {
+                zipFilePath = new File(AdLoader.zipFolder(appContext), zipFilePath).getPath();
+            }
             ZipFile zipFile = new ZipFile(zipFilePath, "<TEMPLATE_ZIP_PASSWORD>".toCharArray());
             String[] zipName = zipFilePath.split("/");
             templateName = zipName[zipName.length - 1].split("\\.")[0];

@@ -91,6 +91,11 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
      * start a download. "pos" here is the relative name, not the absolute path.
      */
     private void openTemplate(View view, String position, TemplateItem templateItem, final int layoutPos) {
+        // A shipped template of the online list opens as the local list opens it.
+        if (templateItem.asset) {
+            onLocalTemplateClick(view, position, templateItem, layoutPos);
+            return;
+        }
         StringBuilder sb = new StringBuilder();
         sb.append(getClass().getSimpleName());
         sb.append("_");
@@ -133,6 +138,11 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
      * debounce.
      */
     private void onTemplateClickWithDownload(View view, String position, TemplateItem templateItem, int layoutPos) {
+        // A shipped template of the online list opens as the local list opens it.
+        if (templateItem.asset) {
+            onLocalTemplateClick(view, position, templateItem, layoutPos);
+            return;
+        }
         StringBuilder sb = new StringBuilder();
         sb.append(getClass().getSimpleName());
         sb.append("_");
@@ -263,6 +273,8 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
      */
     public final void loadTemplates() {
         if (isNetworkAvailable(getApplicationContext())) {
+            // The loader shows until the AdLoader has loaded the content.
+            showLoader();
             this.templateRepository = new AdLoader(getApplicationContext());
             this.templateRepository.load();
             this.templateData = AdLoader.data;

@@ -1699,6 +1699,17 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
         RecyclerLayout tabLayout = (RecyclerLayout) findViewById
                 (R.id.recycler_tab_layout);
         tabLayout.setUpWithAdapter(new StickerTabAdapter(viewPager, getApplicationContext()));
+        // A pack's tab lists the pack's stickers under the pages, the app's own tab every sticker downloaded.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position > 0) {
+                    loadStickerPack();
+                } else {
+                    loadStickerList();
+                }
+            }
+        });
         tabLayout.setPositionThreshold(0.5f);
         tabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
 

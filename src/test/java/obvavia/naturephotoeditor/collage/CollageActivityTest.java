@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import contentserver.ContentServer;
 import obvavia.naturephotoeditor.AppRun;
 import obvavia.naturephotoeditor.R;
 import obvavia.naturephotoeditor.activity.EditActivityTest;
@@ -45,6 +46,7 @@ import obvavia.naturephotoeditor.activity.ShareActivity;
 import obvavia.naturephotoeditor.collage.collage.CollageView;
 import obvavia.naturephotoeditor.collage.simplecropview.CropImageView;
 import obvavia.naturephotoeditor.compose.ShareCompose;
+import unnamed.AdLoader;
 import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.EditDialogFragment;
@@ -220,6 +222,25 @@ public class CollageActivityTest {
         collage.findViewById(R.id.imgCloseFilter).performClick();
         assertSame(before.get(0), collage.puzzleView.getPuzzlePieces().get(0).getDrawable());
         assertSame(before.get(1), collage.puzzleView.getPuzzlePieces().get(1).getDrawable());
+    }
+
+    @Test
+    public void aPackTabShowsThePacksStickersFromTheContentServerAndATapAddsOne() throws Exception {
+        ContentServer server = AppRun.contentServer();
+        try {
+            CollageActivity collage = redAndGreen();
+            tool(collage, EditMode.STICKER);
+            File diamond = new File(collage.getDir("sticker", 0), "StickerImage/pack_diamond.png");
+            waitFor("the pack", () -> diamond.exists() && AdLoader.adHelper.getStickers().size() == 2);
+            click(collage.findViewById(R.id.recycler_tab_layout), 1);
+            assertEquals(2, collage.stickerRecycler.getAdapter().getItemCount());
+            click(collage.stickerRecycler, 1);
+            assertEquals(1, collage.puzzleView.getStickers().size());
+            Bitmap layer = collage.puzzleView.getStickerBitmap();
+            assertEquals(Color.rgb(128, 0, 200), layer.getPixel(layer.getWidth() / 2, layer.getHeight() / 2));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
