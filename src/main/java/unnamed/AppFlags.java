@@ -16,7 +16,7 @@ public class AppFlags {
     public static boolean pendingCameraReturn, cameraLaunching;
     /** The gallery opens the template editor with the photo picked for a template. */
     public static boolean useTemplate = true;
-    /** Per gallery route: the photo goes to EditViewActivity instead of EditActivity. */
+    /** Per gallery route: the photo goes to EditViewActivity instead of EditActivity (Remote Config "editview_*", read by AppHelper.initialize). */
     public static boolean viewForG, viewForJ, viewForK, viewForL, viewForM, viewForN, viewForO, viewForP, viewForQ, viewForR,
             viewForS, viewForT, viewForU, viewForV, viewForW;
     /** Cleared when the collage opens. */

@@ -44,9 +44,26 @@ public class AppHelper {
         FirebaseAnalytics.getInstance(activity).logEvent(event, null);
     }
 
-    /** Fetches the remote flags and records that they are in. */
+    /** Fetches the remote flags, records that they are in, and takes the gallery's editor switches from them. */
     public void initialize() {
-        remoteConfig.fetchAndActivate().addOnCompleteListener(task -> RemoteConfig.getInstance().setFetched(task.isSuccessful()));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(task -> {
+            RemoteConfig.getInstance().setFetched(task.isSuccessful());
+            AppFlags.viewForG = remoteConfig.getBoolean("editview_neon");
+            AppFlags.viewForJ = remoteConfig.getBoolean("editview_cutout");
+            AppFlags.viewForK = remoteConfig.getBoolean("editview_fit");
+            AppFlags.viewForL = remoteConfig.getBoolean("editview_glitch");
+            AppFlags.viewForM = remoteConfig.getBoolean("editview_sticker");
+            AppFlags.viewForN = remoteConfig.getBoolean("editview_effect");
+            AppFlags.viewForO = remoteConfig.getBoolean("editview_text");
+            AppFlags.viewForP = remoteConfig.getBoolean("editview_crop");
+            AppFlags.viewForQ = remoteConfig.getBoolean("editview_adjust");
+            AppFlags.viewForR = remoteConfig.getBoolean("editview_blur");
+            AppFlags.viewForS = remoteConfig.getBoolean("editview_brush");
+            AppFlags.viewForT = remoteConfig.getBoolean("editview_eraser");
+            AppFlags.viewForU = remoteConfig.getBoolean("editview_rgb_curve");
+            AppFlags.viewForV = remoteConfig.getBoolean("editview_splash");
+            AppFlags.viewForW = remoteConfig.getBoolean("editview_filter");
+        });
     }
 
     /** Preloads the interstitial, unless the app is ad-free. */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ public class ColorChooser extends RecyclerView.Adapter<ColorChooser.Holder> {
         int width = (int) (72 * parent.getResources().getDisplayMetrics().density);
         label.setLayoutParams(new RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
         label.setGravity(Gravity.CENTER);
+        // light on the dark strip (editview_panel)
+        label.setTextColor(Color.WHITE);
         return new Holder(label);
     }
 

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The items of the editor's extras that the app carries (frames, stickers, backgrounds); they come
- * with the app's downloadable content, none here.
+ * The items of the editor's extras that the app carries (frames, stickers, backgrounds): their
+ * assets' paths, which the gallery lists (InAppGalleryActivity.loadExtraThumbs).
  */
 public class EditorAssets {
     public static class Items {

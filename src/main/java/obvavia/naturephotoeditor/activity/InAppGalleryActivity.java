@@ -73,6 +73,7 @@ import unnamed.ColorGridEffect;
 import unnamed.CurveConfig;
 import unnamed.CurvePoint;
 import unnamed.CurveState;
+import unnamed.EditorAssets;
 import unnamed.EffectUtils;
 import unnamed.FilePickerCallback;
 import unnamed.FilterFactory;
@@ -107,7 +108,7 @@ public class InAppGalleryActivity extends BaseActivity {
 	public static ArrayList<Bitmap> effectBitmaps, brushBitmaps, popBitmaps, artBitmaps, sketchBitmaps, detailBitmaps;
 	/**
 	 * The rows of EditViewActivity's extras (frames, patterns, stickers, backgrounds, overlays,
-	 * textures): the gallery renders no pictures for them, so they stay empty.
+	 * textures): the pictures of the assets' folders of those names, filled once by loadExtraThumbs.
 	 */
 	public static List<Bitmap> frameThumbs = new ArrayList<>(), patternThumbs = new ArrayList<>(), stickerThumbs = new ArrayList<>(),
 			backgroundThumbs = new ArrayList<>(), overlayThumbs = new ArrayList<>(), textureThumbs = new ArrayList<>();
@@ -769,6 +770,34 @@ public class InAppGalleryActivity extends BaseActivity {
 		}
 		System.gc();
 
+	}
+
+	// The rows of EditViewActivity's extras (its GalleryInitTask), from the assets.
+	public void loadExtraThumbs() {
+		loadAssetThumbs("frames", EditorAssets.frames.items, frameThumbs);
+		loadAssetThumbs("patterns", patternItems, patternThumbs);
+		loadAssetThumbs("stickers", EditorAssets.stickers.items, stickerThumbs);
+		loadAssetThumbs("backgrounds", EditorAssets.backgrounds.items, backgroundThumbs);
+		loadAssetThumbs("overlays", overlayItems, overlayThumbs);
+		loadAssetThumbs("textures", textureItems, textureThumbs);
+	}
+
+	// Each picture of the assets' folder, by its path, and its thumbnail (200 pixels at most); a row already filled stays.
+	public void loadAssetThumbs(String folder, List<String> items, List<Bitmap> thumbs) {
+		if (!items.isEmpty()) {
+			return;
+		}
+		try {
+			for (String name : getAssets().list(folder)) {
+				Bitmap thumb = BitmapLoader.loadFromAsset(getApplicationContext(), new int[]{200, 200}, folder + "/" + name);
+				if (thumb != null) {
+					thumbs.add(thumb);
+					items.add(folder + "/" + name);
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	// Each effect that fails falls through to the next one.
@@ -3201,6 +3230,7 @@ public class InAppGalleryActivity extends BaseActivity {
 			loadArtFilters();
 			loadSketchFilters();
 			loadDetailFilters();
+			loadExtraThumbs();
 
 			return null;
 

@@ -56,7 +56,6 @@ import obvavia.naturephotoeditor.collage.collage.CollageView;
 import obvavia.naturephotoeditor.collagegallery.CollageGalleryActivity;
 import obvavia.naturephotoeditor.extra.ActivityBannerFeature;
 import unnamed.AppConfig;
-import unnamed.AppFlags;
 import unnamed.AppHelper;
 import unnamed.FilterPreset;
 import unnamed.FilterPresets;
@@ -314,6 +313,16 @@ public class GalleryTest {
     @Test
     public void featureScreenAsksThePermissionAndItsGalleryOpensTheTool() throws Exception {
         shadowOf((Application) context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // the glitch route's switch off: EditActivity's variant (EditViewRouteTest has the other)
+        AppHelper.remoteConfig.setDefaultsAsync(Map.of("editview_glitch", false));
+        try {
+            openGlitchInEditActivity();
+        } finally {
+            AppHelper.remoteConfig.setDefaultsAsync(Map.of("editview_glitch", true));
+        }
+    }
+
+    void openGlitchInEditActivity() throws Exception {
         ActivityBannerFeature feature = glitchFeature();
         assertEquals(AppConfig.glitch, feature.bannerType);
         assertEquals("Glitch", feature.titleView.getText().toString());
@@ -332,32 +341,6 @@ public class GalleryTest {
         assertEquals(AppConfig.MODE_GLITCH, edit.getStringExtra(AppConfig.EXTRA_EDIT_MODE));
         EditActivity editor = (EditActivity) AppRun.open(edit);
         waitFor(() -> editor.getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof GlitchFragment);
-    }
-
-    @Test
-    public void withItsFlagTheCutoutRouteOpensEditViewActivityOnItsCutoutTool() throws Exception {
-        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        AppFlags.viewForJ = true;
-        try {
-            HomeActivity home = home();
-            home.discoverScreen.performClick();
-            AppRun.idle(0);
-            LinearLayout entries = home.discoverFragment.getView().findViewById(R.id.llEntries);
-            entries.getChildAt(4).performClick();
-            ActivityBannerFeature feature = (ActivityBannerFeature) AppRun.next(home);
-            assertEquals("Cutout", feature.titleView.getText().toString());
-            feature.findViewById(R.id.cardStartEdit).performClick();
-            AppRun.idle(0);
-            InAppGalleryActivity gallery = (InAppGalleryActivity) AppRun.next(feature);
-            tap(gallery.recyclerView, 1);
-            Intent edit = shadowOf(gallery).getNextStartedActivityForResult().intent;
-            assertEquals(EditViewActivity.class.getName(), edit.getComponent().getClassName());
-            assertEquals(AppConfig.MODE_J, edit.getStringExtra(AppConfig.EXTRA_MODE));
-            EditViewActivity editor = (EditViewActivity) AppRun.open(edit);
-            waitFor(() -> editor.currentTool == AppConfig.CUTOUT);
-        } finally {
-            AppFlags.viewForJ = false;
-        }
     }
 
     @Test

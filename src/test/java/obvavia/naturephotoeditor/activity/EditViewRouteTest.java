@@ -1,0 +1,192 @@
+package obvavia.naturephotoeditor.activity;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Arrays;
+
+import obvavia.naturephotoeditor.AppRun;
+import obvavia.naturephotoeditor.R;
+import obvavia.naturephotoeditor.extra.ActivityBannerFeature;
+import unnamed.AppConfig;
+import unnamed.EditorAssets;
+import unnamed.ToolType;
+
+import static obvavia.naturephotoeditor.activity.EditViewActivityTest.click;
+import static obvavia.naturephotoeditor.activity.EditViewActivityTest.shown;
+import static obvavia.naturephotoeditor.activity.EditViewActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** EditViewActivity reached from the launcher as a user does, with the default remote flags. */
+@RunWith(RobolectricTestRunner.class)
+public class EditViewRouteTest {
+    final GalleryTest device = new GalleryTest();
+
+    @Before
+    public void setUp() throws Exception {
+        device.setUp();
+        shadowOf((Application) device.context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    /** Home → Discover → the entry → Start editing → the gallery's newest photo (red, 120 × 90). */
+    static EditViewActivity route(int entry, String mode) throws Exception {
+        HomeActivity home = GalleryTest.home();
+        home.discoverScreen.performClick();
+        AppRun.idle(0);
+        ((LinearLayout) home.discoverFragment.getView().findViewById(R.id.llEntries)).getChildAt(entry).performClick();
+        ActivityBannerFeature feature = (ActivityBannerFeature) AppRun.next(home);
+        feature.findViewById(R.id.cardStartEdit).performClick();
+        AppRun.idle(0);
+        InAppGalleryActivity gallery = (InAppGalleryActivity) AppRun.next(feature);
+        GalleryTest.tap(gallery.recyclerView, 1);
+        Intent edit = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        assertEquals(EditViewActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(mode, edit.getStringExtra(AppConfig.EXTRA_MODE));
+        EditViewActivity editor = (EditViewActivity) AppRun.open(edit);
+        waitFor(() -> !editor.historyBitmaps.isEmpty());
+        assertEquals(Color.RED, editor.currentBitmap.getPixel(5, 5));
+        assertEquals(120f / 90f, (float) editor.currentBitmap.getWidth() / editor.currentBitmap.getHeight(), 0.02f);
+        return editor;
+    }
+
+    static EditViewActivity glitch() throws Exception {
+        return route(0, AppConfig.MODE_L);
+    }
+
+    @Test
+    public void cutoutRouteOpensTheEditorOnThePhotoWithItsToolAndTheLoadingCardGoes() throws Exception {
+        EditViewActivity editor = route(4, AppConfig.MODE_J);
+        assertSame(AppConfig.CUTOUT, editor.currentTool);
+        assertEquals(View.GONE, editor.findViewById(R.id.progressBarr).getVisibility());
+    }
+
+    @Test
+    public void glitchRouteOpensTheEditorOnThePhotoWithItsToolAndTheLoadingCardGoes() throws Exception {
+        EditViewActivity editor = glitch();
+        assertSame(AppConfig.MODE_GLITCH, editor.currentTool);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.glitchRecydlerview).getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.progressBarr).getVisibility());
+    }
+
+    @Test
+    public void compareShowsTheOriginalWhileHeld() throws Exception {
+        EditViewActivity editor = glitch();
+        click(editor, R.id.ivCancel);
+        EditViewActivityTest.tool(editor, ToolType.CROP);
+        click(editor, R.id.llRatio1_1);
+        Bitmap square = EditViewActivityTest.apply(editor);
+        View compare = editor.findViewById(R.id.ivOldImage);
+        assertTrue(compare.isShown());
+        long t = SystemClock.uptimeMillis();
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(120f / 90f, (float) shown(editor).getWidth() / shown(editor).getHeight(), 0.02f);
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertSame(square, shown(editor));
+    }
+
+    static double luminance(int color) {
+        double[] c = {Color.red(color), Color.green(color), Color.blue(color)};
+        for (int i = 0; i < 3; i++) {
+            c[i] = c[i] / 255 <= 0.03928 ? c[i] / 255 / 12.92 : Math.pow((c[i] / 255 + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
+    }
+
+    @Test
+    public void toolTitleBarAndStripLabelsShow() throws Exception {
+        EditViewActivity editor = glitch();
+        // the tool's bar (cross, title, tick) in the screenshot, not the photo's area over it
+        View bar = editor.findViewById(R.id.lyt_bottom_tool);
+        assertTrue(bar.isShown());
+        assertEquals("Glitch", ((TextView) editor.findViewById(R.id.txtBottom)).getText().toString());
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        File shot = AppRun.screenshot(editor, "editview_tool");
+        int pixel = BitmapFactory.decodeFile(shot.getPath()).getPixel(at[0] + bar.getWidth() * 3 / 4, at[1] + 4);
+        assertEquals(editor.getColor(R.color.colorPrimary), pixel);
+        assertTrue(editor.findViewById(R.id.rlView).getTop() >= bar.getBottom());
+
+        click(editor, R.id.ivCancel);
+        RecyclerView strip = editor.findViewById(R.id.rvConstraintTools);
+        assertTrue(strip.isShown());
+        TextView label = (TextView) EditViewActivityTest.holder(strip, 0);
+        int ground = ((ColorDrawable) editor.findViewById(R.id.bottomView).getBackground()).getColor();
+        double light = luminance(label.getCurrentTextColor()), dark = luminance(ground);
+        assertTrue((Math.max(light, dark) + 0.05) / (Math.min(light, dark) + 0.05) >= 4.5);
+    }
+
+    @Test
+    public void galleryFillsTheExtrasRowsFromTheAssets() throws Exception {
+        glitch();
+        waitFor(() -> InAppGalleryActivity.textureThumbs.size() == 1);
+        assertEquals(Arrays.asList("frames/frame_1.png"), EditorAssets.frames.items);
+        assertEquals(Arrays.asList("patterns/pattern_1.png"), InAppGalleryActivity.patternItems);
+        assertEquals(Arrays.asList("stickers/sticker_1.png", "stickers/sticker_2.png", "stickers/sticker_3.png"), EditorAssets.stickers.items);
+        assertEquals(3, EditorAssets.backgrounds.items.size());
+        assertEquals(Arrays.asList("overlays/overlay_1.png"), InAppGalleryActivity.overlayItems);
+        assertEquals(Arrays.asList("textures/texture_1.png"), InAppGalleryActivity.textureItems);
+        assertEquals(Arrays.asList(1, 1, 3, 3, 1), Arrays.asList(InAppGalleryActivity.frameThumbs.size(), InAppGalleryActivity.patternThumbs.size(),
+                InAppGalleryActivity.stickerThumbs.size(), InAppGalleryActivity.backgroundThumbs.size(), InAppGalleryActivity.overlayThumbs.size()));
+        // the sticker's picture, no larger than a thumbnail
+        Bitmap sticker = InAppGalleryActivity.stickerThumbs.get(0);
+        assertTrue(sticker.getWidth() <= 200 && sticker.getHeight() <= 200);
+    }
+
+    @Test
+    public void saveOpensTheShareScreenOnTheSavedPicture() throws Exception {
+        EditViewActivity editor = glitch();
+        Bitmap result = EditViewActivityTest.apply(editor);
+        click(editor, R.id.ivSave);
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(share.getData().getPath());
+        assertEquals(result.getWidth(), saved.getWidth());
+        assertEquals(Color.RED, saved.getPixel(5, 5));
+        assertTrue(AppRun.open(share) instanceof ShareActivity);
+    }
+
+    @Test
+    public void backWithEditsAsksToDiscardThem() throws Exception {
+        EditViewActivity editor = glitch();
+        click(editor, R.id.ivCancel);
+        Bitmap before = editor.currentBitmap;
+        EditViewActivityTest.tool(editor, ToolType.MIRROR);
+        click(editor, R.id.ivMirror2);
+        editor.onBackPressed();
+        AppRun.idle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.discard).performClick();
+        AppRun.idle(1000);
+        assertFalse(dialog.isShowing());
+        assertFalse(editor.isFinishing());
+        assertSame(before, editor.currentBitmap);
+        assertSame(before, shown(editor));
+        assertTrue(editor.findViewById(R.id.rvConstraintTools).isShown());
+    }
+}
