@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * The tone curve presets of Filters.json. An instance holds one preset's JSON. The static list
  * holds first each preset's curves (red, green, blue, rgb), then the filters built from them,
- * which become the filter presets of the editors and the collage.
+ * which become the filter presets of the editors (the collage's are FilterCurveSet's).
  */
 public class CurveConfig {
     private static ArrayList curveSets = new ArrayList();

@@ -31,7 +31,7 @@ public class FilterDialog {
         for (int i = 0; i < thumbnails.size(); i++) {
             ImageView thumb = new ImageView(activity);
             thumb.setImageBitmap(thumbnails.get(i));
-            FilterPreset preset = FilterPresets.getPresets().get(i);
+            FilterPreset preset = FilterStore.getFilters().get(i);
             thumb.setOnClickListener(v -> {
                 GPUImage gpuImage = new GPUImage(activity);
                 gpuImage.setFilter(preset);

@@ -20,8 +20,9 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageWeakPixelInclusionFilter;
 
 /**
- * The colour presets of the filter strips. They are built elsewhere (the gallery builds them from
- * Filters.json as it opens) and stay null until then. Beside them, the gallery's effect, pop art
+ * The editors' colour presets of the filter strips (the collage's are FilterStore's). They are built
+ * elsewhere (the gallery builds them from Filters.json as it opens, or its loader for the editor's
+ * Filter tool) and stay null until then. Beside them, the gallery's effect, pop art
  * and art presets, whose GPU filters it renders as thumbnails.
  */
 public class FilterPresets {

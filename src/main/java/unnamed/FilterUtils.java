@@ -10,7 +10,7 @@ import obvavia.naturephotoeditor.MyApplication;
 
 /**
  * The collage's filters: their names, in the order of Filters.json's "collage_filter" presets (the
- * collage gallery turns those into FilterPresets), and previews of a picture through each.
+ * collage gallery turns those into FilterStore's filters), and previews of a picture through each.
  */
 public class FilterUtils {
     public static final String[] FILTER_NAMES = {"Vivid", "Sepia"};
@@ -18,9 +18,9 @@ public class FilterUtils {
     /** The picture through each filter preset, in order; none while the presets are not built. */
     public static List<Bitmap> createFilterThumbnails(Bitmap picture) {
         List<Bitmap> thumbnails = new ArrayList<>();
-        if (FilterPresets.getPresets() != null) {
+        if (FilterStore.getFilters() != null) {
             GPUImage gpuImage = new GPUImage(MyApplication.appContext);
-            for (FilterPreset preset : FilterPresets.getPresets()) {
+            for (FilterPreset preset : FilterStore.getFilters()) {
                 gpuImage.setFilter(preset);
                 thumbnails.add(gpuImage.getBitmapWithFilterApplied(picture));
             }

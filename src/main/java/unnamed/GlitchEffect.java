@@ -2,13 +2,15 @@ package unnamed;
 
 /**
  * The glitch look of the template editor: which colour channels a channel glitch pulls apart
- * ("RGB Glitch" moves red and blue, "GB Glitch" green and blue, and so on: the first letter's
- * channel moves one way, the last letter's the other), whether noise is on, and how strong each
- * effect is along X and Y, from 0 to 1. GlitchProcessor draws it.
+ * ("RGB Glitch" moves red, green and blue, "GB Glitch" green and blue, and so on: the first
+ * letter's channel moves one way, the last letter's the other, a middle one a third way), whether
+ * noise or flicker is on, and how strong each effect is along X and Y, from 0 to 1. GlitchProcessor
+ * draws it.
  */
 public class GlitchEffect {
     private String channels;
     private boolean noise;
+    private boolean flicker;
     private float channelX;
     private float channelY;
     private float noiseX;
@@ -19,18 +21,20 @@ public class GlitchEffect {
     /** Turns on the channel glitch of that name ("RGB Glitch" ... "RG Glitch"). */
     public void applyGlitch(String name) {
         channels = name.substring(0, name.indexOf(' '));
-        noise = false;
+        noise = flicker = false;
     }
 
+    /** Turns on "Noise", or "Flicker" by that name. */
     public void applyNoise(String name) {
         channels = null;
-        noise = true;
+        flicker = "Flicker".equalsIgnoreCase(name);
+        noise = !flicker;
     }
 
     /** No effect, every strength 0. */
     public void reset() {
         channels = null;
-        noise = false;
+        noise = flicker = false;
         channelX = channelY = noiseX = noiseY = flickerX = flickerY = 0;
     }
 
@@ -40,6 +44,10 @@ public class GlitchEffect {
 
     public boolean isNoise() {
         return noise;
+    }
+
+    public boolean isFlicker() {
+        return flicker;
     }
 
     public float getChannelX() {

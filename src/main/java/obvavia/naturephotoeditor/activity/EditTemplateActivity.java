@@ -2586,8 +2586,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        // "NONE" resets the effect and hides its sliders. Flicker goes through this method without
-        // a branch of its own, so the slider visibility stays as it was.
+        // "NONE" resets the effect and hides its sliders; every other glitch shows them.
         if (effectName != null && "NONE".equalsIgnoreCase(effectName)) {
             effect.reset();
             seekbarLayout.setVisibility(View.GONE);
@@ -2620,6 +2619,12 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             ySeekBar.setVisibility(View.VISIBLE);
         }
         if (effectName != null && "Noise".equalsIgnoreCase(effectName)) {
+            effect.applyNoise(effectName);
+            seekbarLayout.setVisibility(View.VISIBLE);
+            xSeekBar.setVisibility(View.VISIBLE);
+            ySeekBar.setVisibility(View.VISIBLE);
+        }
+        if (effectName != null && "Flicker".equalsIgnoreCase(effectName)) {
             effect.applyNoise(effectName);
             seekbarLayout.setVisibility(View.VISIBLE);
             xSeekBar.setVisibility(View.VISIBLE);
@@ -2669,10 +2674,10 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
         public int selectedPosition = 200000;
         public int toolsPosition = 0;
         /**
-         * Binding reads this array by position, so the glitch list must not have more than 7
+         * Binding reads this array by position, so the glitch list must not have more than 8
          * entries.
          */
-        public int[] viewItems = {R.drawable.glitch1, R.drawable.glitch2, R.drawable.glitch3, R.drawable.glitch4, R.drawable.glitch5, R.drawable.glitch6, R.drawable.glitch7};
+        public int[] viewItems = {R.drawable.glitch1, R.drawable.glitch2, R.drawable.glitch3, R.drawable.glitch4, R.drawable.glitch5, R.drawable.glitch6, R.drawable.glitch7, R.drawable.glitch8};
         public ArrayList<GlitchItem> filters;
         public String id;
 

@@ -2,6 +2,7 @@ package obvavia.naturephotoeditor.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -3116,6 +3117,21 @@ public class InAppGalleryActivity extends BaseActivity {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 	}
 
+
+	/**
+	 * Builds the editors' filter presets from Filters.json as this screen does when it opens, for a
+	 * tool reached without it: a loader of this class, never shown, runs FilterLoadTask.
+	 */
+	public static void buildFilterPresets(Context context) {
+		Context app = context.getApplicationContext();
+		InAppGalleryActivity loader = new InAppGalleryActivity() {
+			@Override
+			public Context getApplicationContext() {
+				return app;
+			}
+		};
+		loader.new FilterLoadTask().execute();
+	}
 
 	/**
 	 * Reads the whole Filters.json asset as UTF-8 text, or returns null on an IOException.

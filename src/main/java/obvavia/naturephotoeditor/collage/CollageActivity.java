@@ -83,7 +83,7 @@ import unnamed.EditIconEvent;
 import unnamed.EditMode;
 import unnamed.FilterAdapter;
 import unnamed.FilterDialog;
-import unnamed.FilterPresets;
+import unnamed.FilterStore;
 import unnamed.FilterUtils;
 import unnamed.KeyboardHeightObserver;
 import unnamed.KeyboardHeightProvider;
@@ -962,20 +962,20 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
     }
 
     /**
-     * The overlay stays up while FilterPresets is polled every pollDelayMs (1000 ms). onStop clears
+     * The overlay stays up while FilterStore is polled every pollDelayMs (1000 ms). onStop clears
      * uiHandler, which also cancels this polling.
      */
     public void loadFilterPreviews() {
         setLoading(true);
         // When filters are already present, the load task starts at once with no polling.
-        if (FilterPresets.getPresets() == null) {
+        if (FilterStore.getFilters() == null) {
 
             Runnable remoteConfigLoader = new Runnable() {
                 @Override
                 public void run() {
 
 
-                    if (FilterPresets.getPresets() == null) {
+                    if (FilterStore.getFilters() == null) {
                         // Not loaded yet, check again later
                         uiHandler.postDelayed(this, pollDelayMs);
                     } else {
@@ -1148,7 +1148,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
                         CollageActivity.this,
                         getApplicationContext(),
                         Arrays.asList(FilterUtils.FILTER_NAMES),
-                        FilterPresets.getPresets(),
+                        FilterStore.getFilters(),
                         ((BitmapDrawable) puzzleView.getPuzzlePieces().get(0).getDrawable()).getBitmap()));
 
 
@@ -2105,7 +2105,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
             // 3 then filter 5 leaves only filter 5 applied.
             for (Drawable pieceDrawable : originalPieceDrawables) {
                 GPUImage filterGPU = new GPUImage(getApplicationContext());
-                filterGPU.setFilter(FilterPresets.getPresets().get(currentFilter));
+                filterGPU.setFilter(FilterStore.getFilters().get(currentFilter));
                 Bitmap filteredBitmap = filterGPU.getBitmapWithFilterApplied(((BitmapDrawable) pieceDrawable).getBitmap());
 
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), filteredBitmap);

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 import unnamed.AppFlags;
 import unnamed.AppHelper;
-import unnamed.CurveConfig;
+import unnamed.FilterCurveSet;
 import unnamed.CurvePoint;
 import unnamed.CurveState;
 import unnamed.FilePickerCallback;
@@ -65,7 +65,7 @@ import unnamed.ToneCurve;
 /**
  * Lets the user pick between minImages and maxImages photos from the device gallery or the camera,
  * then passes their paths to CollageActivity. Creating it also parses the collage filter curves
- * from Filters.json and stores tone curve filters built from them through CurveConfig.
+ * from Filters.json and stores tone curve filters built from them through FilterCurveSet.
  */
 public class CollageGalleryActivity extends Activity implements View.OnClickListener {
 
@@ -463,7 +463,7 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
 
     /**
      * Reads Filters.json and turns each collage filter into four curves ordered red, green, blue,
-     * rgb. It then saves the list with CurveConfig.saveCurveSets. Any error skips saving
+     * rgb. It then saves the list with FilterCurveSet.saveCurveSets. Any error skips saving
      * altogether.
      */
     public class FilterLoadTask extends AsyncTask<Object, Void, Void> {
@@ -498,10 +498,10 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                 while (filterKeys.hasNext()) {
                     filters.put(collageFilters.get(filterKeys.next()));
                 }
-                ArrayList<CurveConfig> curveSetList = new ArrayList<>();
-                new CurveConfig();
+                ArrayList<FilterCurveSet> curveSetList = new ArrayList<>();
+                new FilterCurveSet();
                 for (int i = 0; i < filters.length(); i++) {
-                    CurveConfig curveSet = new CurveConfig();
+                    FilterCurveSet curveSet = new FilterCurveSet();
                     curveSet.parseJson(filters.getJSONObject(i));
                     curveSetList.add(curveSet);
                 }
@@ -517,7 +517,7 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                     new JSONArray();
                     new JSONArray();
                     for (int i3 = 0; i3 < channels.size(); i3++) {
-                        JSONObject channel = curveSetList.get(i2).getJson().getJSONObject(channels.get(i3));
+                        JSONObject channel = curveSetList.get(i2).getCurveJson().getJSONObject(channels.get(i3));
                         JSONArray xValues = channel.getJSONArray("x");
                         JSONArray yValues = channel.getJSONArray("y");
                         ArrayList<Float> xList = new ArrayList<>();
@@ -545,7 +545,7 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                     curveList.add(3, curvePoints.get(0));
                     curveSets.add(curveList);
                 }
-                CurveConfig.saveCurveSets(curveSets);
+                FilterCurveSet.saveCurveSets(curveSets);
 
                 return null;
             } catch (Exception e) {
@@ -559,7 +559,7 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
 
     /**
      * Turns each saved curve set into a GPUImageToneCurveFilter and stores the list with
-     * CurveConfig.storeToneCurves. It depends on FilterLoadTask having run first.
+     * FilterCurveSet.storeToneCurves. It depends on FilterLoadTask having run first.
      */
     public class CurveApplyTask extends AsyncTask<Object, Void, Void> {
         public ArrayList<ArrayList<ArrayList<PointF>>> curveSets;
@@ -569,7 +569,7 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
         }
 
         public Void doInBackground(Object... params) {
-            final CurveConfig filterCurveSet = new CurveConfig();
+            final FilterCurveSet filterCurveSet = new FilterCurveSet();
             // The whole body runs on the main thread, and the background thread only posts it. The
             // work on ToneCurveView.curves and toneCurve here therefore happens on the main
             // thread.
@@ -580,11 +580,11 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                     // set i, that is, with the order the collage filters were read in. If a curve
                     // set is empty, applyToneCurves builds no filter and the previous toneCurve is
                     // added again (null for the first).
-                    for (int i = 0; i < CurveConfig.getCurveSets().size(); i++) {
-                        applyToneCurves((ArrayList) CurveConfig.getCurveSets().get(i), i);
+                    for (int i = 0; i < FilterCurveSet.loadCurveSets().size(); i++) {
+                        applyToneCurves((ArrayList) FilterCurveSet.loadCurveSets().get(i), i);
                         toneCurves.add(toneCurve);
                     }
-                    CurveConfig.setCurveSets(toneCurves);
+                    FilterCurveSet.storeToneCurves(toneCurves);
                 }
             });
             return null;

@@ -12,6 +12,9 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -19,6 +22,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -55,15 +59,20 @@ import obvavia.naturephotoeditor.collage.CollageActivity;
 import obvavia.naturephotoeditor.collage.collage.CollageView;
 import obvavia.naturephotoeditor.collagegallery.CollageGalleryActivity;
 import obvavia.naturephotoeditor.extra.ActivityBannerFeature;
+import unnamed.AdLoader;
 import unnamed.AppConfig;
 import unnamed.AppFlags;
 import unnamed.AppHelper;
+import unnamed.EditMode;
 import unnamed.FilterPreset;
 import unnamed.FilterPresets;
+import unnamed.FilterStore;
 import unnamed.GlitchFragment;
 import unnamed.ImagePicker;
+import unnamed.ToolAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -131,10 +140,14 @@ public class GalleryTest {
 
     /** A photo file in one colour, in a folder (bucket) of the device, taken at this time. */
     File photo(String bucket, String name, int color, long taken) throws Exception {
-        File file = new File(context.getFilesDir(), "DCIM/" + bucket + "/" + name);
-        file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return photo(bucket, name, bitmap, taken);
+    }
+
+    File photo(String bucket, String name, Bitmap bitmap, long taken) throws Exception {
+        File file = new File(context.getFilesDir(), "DCIM/" + bucket + "/" + name);
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -153,6 +166,8 @@ public class GalleryTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         Media.rows.clear();
+        // the template list of an earlier test's run
+        AdLoader.data = null;
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         camera1 = photo("Camera", "a.png", 0xffff0000, 3);
         camera2 = photo("Camera", "b.png", 0xff00ff00, 1);
@@ -403,6 +418,115 @@ public class GalleryTest {
         assertEquals("template_portrait.json", editor.asset_name);
     }
 
+    static final int[] QUARTERS = {Color.RED, Color.GREEN, Color.BLUE, Color.DKGRAY};
+
+    /**
+     * Home, Templates, the portrait template, then in the gallery the newest photo: a subject (red,
+     * green, blue and grey quarters) on white. Returns the template editor on it.
+     */
+    EditTemplateActivity templateEditor() throws Exception {
+        Bitmap subject = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        subject.eraseColor(Color.WHITE);
+        for (int x = 60; x < 140; x++) {
+            for (int y = 35; y < 115; y++) {
+                subject.setPixel(x, y, QUARTERS[(x - 60) / 40 + 2 * ((y - 35) / 40)]);
+            }
+        }
+        photo("Camera", "subject.png", subject, 9);
+        TemplateActivity templates = (TemplateActivity) entry(home().editFragment, R.id.btnTemplates);
+        AppRun.idle(1000);
+        tap(templates.templateList, 0);
+        InAppGalleryActivity gallery = (InAppGalleryActivity) AppRun.next(templates);
+        tap(gallery.recyclerView, 1);
+        return EditTemplateActivityTest.open(shadowOf(gallery).getNextStartedActivityForResult().intent);
+    }
+
+    /** Pixels within a few steps of this colour (the saved file is a JPEG). */
+    static int near(Bitmap bitmap, int color) {
+        int found = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int p = bitmap.getPixel(x, y);
+                found += Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color)) + Math.abs(Color.blue(p) - Color.blue(color)) < 40 ? 1 : 0;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void templateDoneSavesThePhotosSubjectOnTheTemplatesBackground() throws Exception {
+        EditTemplateActivity editor = templateEditor();
+        int ground = ((BitmapDrawable) editor.background_iv.getDrawable()).getBitmap().getPixel(0, 0);
+        editor.doneButton.performClick();
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(share.getData().getPath());
+        // the corner that no layer covers is the template's ground, and the subject is the photo's
+        assertEquals(1, near(Bitmap.createBitmap(saved, 2, saved.getHeight() - 3, 1, 1), ground));
+        for (int quarter : QUARTERS) {
+            assertTrue(near(saved, quarter) > 300);
+        }
+    }
+
+    static Bitmap glitch(EditTemplateActivity editor, int position) {
+        editor.glitchRecycler.scrollToPosition(position);
+        AppRun.idle(100);
+        editor.glitchRecycler.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.filter_type).performClick();
+        editor.xSeekBar.setProgress(5);
+        editor.ySeekBar.setProgress(3);
+        return EditTemplateActivityTest.sticker(editor, "photo.png").getStickerBitmap();
+    }
+
+    @Test
+    public void eachTemplateGlitchChangesThePhotoItsOwnWayAndNoneTakesItOff() throws Exception {
+        EditTemplateActivity editor = templateEditor();
+        Bitmap plain = EditTemplateActivityTest.sticker(editor, "photo.png").getStickerBitmap();
+        editor.glitchButton.performClick();
+        AppRun.idle(100);
+        List<Bitmap> looks = new ArrayList<>();
+        for (int position = 1; position < 8; position++) {
+            Bitmap look = glitch(editor, position);
+            assertFalse(editor.glitchItems.get(position).getName(), look.sameAs(plain));
+            for (Bitmap other : looks) {
+                assertFalse(editor.glitchItems.get(position).getName(), look.sameAs(other));
+            }
+            looks.add(look);
+        }
+        assertEquals("Flicker", editor.glitchItems.get(7).getName());
+        assertTrue(glitch(editor, 0).sameAs(plain));
+    }
+
+    @Test
+    public void afterAReplaceTheCollagesFilterShowsTheCollagesPresetsByName() throws Exception {
+        CollageGalleryActivity gallery = (CollageGalleryActivity) entry(home().editFragment, R.id.btnCollage);
+        tap(gallery.galleryRecycler, 1);
+        tap(gallery.galleryRecycler, 2);
+        gallery.findViewById(R.id.tvSelectImgs).performClick();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        CollageActivity collage = (CollageActivity) AppRun.next(gallery);
+        CollageView view = collage.puzzleView;
+        waitFor(() -> view.getPuzzlePieces().size() == 2);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() / 4f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, view.getWidth() / 4f, view.getHeight() / 2f, 0));
+        AppRun.idle(0);
+        tap(collage.pieceControlRecycler, 0);
+        // the editors' gallery builds the editors' presets as it opens
+        FilterPresets.presets = null;
+        InAppGalleryActivity replace = (InAppGalleryActivity) AppRun.next(collage);
+        waitFor(() -> FilterPresets.presets != null && FilterPresets.presets.size() == 4);
+        tap(replace.recyclerView, 1);
+
+        tap(collage.toolsRecycler, Arrays.asList(ToolAdapter.TOOLS).indexOf(EditMode.FILTER));
+        waitFor(() -> collage.filtersRecycler.getAdapter() != null);
+        collage.filtersRecycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        collage.filtersRecycler.layout(0, 0, 1080, 400);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < collage.filtersRecycler.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) ((ViewGroup) collage.filtersRecycler.findViewHolderForAdapterPosition(i).itemView).getChildAt(1)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Vivid", "Sepia"), names);
+    }
+
     @Test
     public void collageGalleryTakesTwoToNinePhotosForTheCollage() throws Exception {
         CollageGalleryActivity gallery = (CollageGalleryActivity) entry(home().editFragment, R.id.btnCollage);
@@ -472,8 +596,10 @@ public class GalleryTest {
         // thumbnails 200 pixels on the long side
         assertEquals(200, InAppGalleryActivity.effectBitmaps.get(0).getWidth());
 
-        // the collage gallery's presets: collage_filter
+        // the collage gallery's presets: collage_filter, apart from the editors'
+        FilterStore.filters = null;
         entry(home().editFragment, R.id.btnCollage);
-        waitFor(() -> FilterPresets.presets.size() == 2);
+        waitFor(() -> FilterStore.filters != null && FilterStore.filters.size() == 2);
+        assertEquals(4, FilterPresets.presets.size());
     }
 }

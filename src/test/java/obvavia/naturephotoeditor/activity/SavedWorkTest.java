@@ -38,12 +38,15 @@ import java.io.FileOutputStream;
 import obvavia.naturephotoeditor.AppRun;
 import obvavia.naturephotoeditor.R;
 import unnamed.AppConfig;
+import unnamed.FilterFragment;
+import unnamed.FilterPresets;
 import unnamed.ImageGridAdapter;
 import unnamed.MyWorkFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,5 +261,51 @@ public class SavedWorkTest {
         assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.framelayout));
         assertEquals(View.VISIBLE, editor.mainLayout.getVisibility());
         assertEquals(View.GONE, editor.main_progress.getVisibility());
+    }
+
+    /** Home, the saved work, a picture, Edit, then the editor's Filter tool, where no gallery has run. */
+    static FilterFragment savedWorksFilter() throws Exception {
+        FilterPresets.presets = null;
+        saved("a.png", Color.GREEN);
+        ImageViewActivity viewer = openPicture(0);
+        viewer.editLayout.performClick();
+        EditActivity editor = (EditActivity) AppRun.next(viewer);
+        AppRun.await(0, () -> !editor.history.isEmpty());
+        FilterFragment filter = (FilterFragment) EditorToolsTest.fromStrip(editor, R.id.llFilter);
+        assertTrue(AppRun.await(10, () -> ((RecyclerView) filter.getView().findViewById(R.id.rvFilter)).getChildCount() > 0));
+        return filter;
+    }
+
+    static void pick(FilterFragment filter, int position) {
+        ((RecyclerView) filter.getView().findViewById(R.id.rvFilter)).getChildAt(position).performClick();
+        AppRun.idle(100);
+    }
+
+    @Test
+    public void editorsFilterBuildsItsPresetsFromFiltersJsonAndAppliesOne() throws Exception {
+        FilterFragment filter = savedWorksFilter();
+        EditActivity editor = (EditActivity) filter.requireActivity();
+        // Filters.json's edit_filter, as the gallery builds them
+        assertEquals(4, ((RecyclerView) filter.getView().findViewById(R.id.rvFilter)).getAdapter().getItemCount());
+        pick(filter, 1);
+        assertSame(FilterPresets.presets.get(1), filter.selectedPreset);
+        EditorToolsTest.click(filter, R.id.toolApply);
+        assertNull(EditorToolsTest.tool(editor));
+        assertEquals(2, editor.history.size());
+    }
+
+    @Test
+    public void aCancelledIntensityLeavesThePresetAsItWas() throws Exception {
+        FilterFragment filter = savedWorksFilter();
+        EditActivity editor = (EditActivity) filter.requireActivity();
+        pick(filter, 1);
+        filter.sbFilter.setProgress(40);
+        assertEquals(0.4f, filter.selectedPreset.getIntensity(), 0.001f);
+        EditorToolsTest.click(filter, R.id.toolCancel);
+
+        filter = (FilterFragment) EditorToolsTest.fromStrip(editor, R.id.llFilter);
+        pick(filter, 1);
+        assertEquals(100, filter.sbFilter.getProgress());
+        assertEquals(1f, filter.selectedPreset.getIntensity(), 0.001f);
     }
 }

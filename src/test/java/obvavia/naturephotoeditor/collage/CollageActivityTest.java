@@ -50,7 +50,7 @@ import unnamed.AppHelper;
 import unnamed.EditDialogFragment;
 import unnamed.EditMode;
 import unnamed.FilterPreset;
-import unnamed.FilterPresets;
+import unnamed.FilterStore;
 import unnamed.TextInfoSticker;
 import unnamed.hg3;
 
@@ -208,7 +208,7 @@ public class CollageActivityTest {
     public void filterGoesOnEveryPieceAndBackTakesItOff() throws Exception {
         // the collage gallery builds the presets from Filters.json as it opens
         List<PointF> same = Arrays.asList(new PointF(0, 0), new PointF(1, 1));
-        FilterPresets.presets = new ArrayList<>(List.of(new FilterPreset(Arrays.asList(same, same, same, same))));
+        FilterStore.filters = new ArrayList<>(List.of(new FilterPreset(Arrays.asList(same, same, same, same))));
         CollageActivity collage = redAndGreen();
         tool(collage, EditMode.FILTER);
         waitFor("filter strip", () -> collage.filtersRecycler.getAdapter() != null);
@@ -283,7 +283,7 @@ public class CollageActivityTest {
 
     @Test
     public void pieceToolsTurnFlipCropFilterAndReplaceThePiece() throws Exception {
-        FilterPresets.presets = null;
+        FilterStore.filters = null;
         File photo = EditActivityTest.photo(600, 400);
         CollageActivity collage = openCollage(photo, photo);
         CollageView view = collage.puzzleView;
@@ -324,7 +324,7 @@ public class CollageActivityTest {
     @Test
     public void pieceFilterShowsThePreviewsAndDoneReplacesThePiece() throws Exception {
         List<PointF> same = Arrays.asList(new PointF(0, 0), new PointF(1, 1));
-        FilterPresets.presets = new ArrayList<>(List.of(new FilterPreset(Arrays.asList(same, same, same, same))));
+        FilterStore.filters = new ArrayList<>(List.of(new FilterPreset(Arrays.asList(same, same, same, same))));
         CollageActivity collage = redAndGreen();
         tap(collage.puzzleView, collage.puzzleView.getWidth() / 4f, collage.puzzleView.getHeight() / 2f, 0);
         Drawable before = collage.puzzleView.getHandlingPiece().getDrawable();
