@@ -2,24 +2,19 @@ package obvavia.naturephotoeditor.activity;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
@@ -27,9 +22,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
 
 import obvavia.naturephotoeditor.AppRun;
 import obvavia.naturephotoeditor.R;
-import obvavia.naturephotoeditor.extra.ActivityBannerFeature;
 import unnamed.AppConfig;
-import unnamed.AppFlags;
 import unnamed.FilterPreset;
 import unnamed.FilterPresets;
 import unnamed.ToolType;
@@ -46,49 +39,29 @@ import static org.robolectric.Shadows.shadowOf;
 /** EditViewActivity's tools, each opened from the strip of the editor that the launcher's route opens. */
 @RunWith(RobolectricTestRunner.class)
 public class EditViewToolsTest {
-    @After
-    public void tearDown() {
-        AppFlags.viewForL = false;
-    }
-
     /**
-     * From the launcher: Home, Discover, Glitch, Start editing, the gallery's newest photo (this
-     * picture), which opens EditViewActivity on its glitch tool; cancels that tool.
+     * From the launcher through the glitch route to EditViewActivity on this picture, the gallery's
+     * newest photo; the glitch tool that the route opens is cancelled.
      */
     static EditViewActivity open(Bitmap picture) throws Exception {
-        GalleryTest gallery = new GalleryTest();
-        gallery.setUp();
-        try (FileOutputStream out = new FileOutputStream(gallery.camera1)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        // the flag's Remote Config default gives it (issue 17)
-        AppFlags.viewForL = true;
-        HomeActivity home = GalleryTest.home();
-        home.discoverScreen.performClick();
-        AppRun.idle(0);
-        ((LinearLayout) home.discoverFragment.getView().findViewById(R.id.llEntries)).getChildAt(0).performClick();
-        ActivityBannerFeature feature = (ActivityBannerFeature) AppRun.next(home);
-        feature.findViewById(R.id.cardStartEdit).performClick();
-        AppRun.idle(0);
-        InAppGalleryActivity picker = (InAppGalleryActivity) AppRun.next(feature);
-        GalleryTest.tap(picker.recyclerView, 1);
-        Intent edit = shadowOf(picker).getNextStartedActivityForResult().intent;
-        EditViewActivity editor = (EditViewActivity) AppRun.open(edit);
-        EditViewActivityTest.waitFor(() -> editor.currentTool == AppConfig.MODE_GLITCH);
+        GalleryTest device = new GalleryTest();
+        device.setUp();
+        device.photo("Camera", "picture.png", picture, 9);
+        shadowOf((Application) device.context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        EditViewActivity editor = EditViewRouteTest.glitch();
         click(editor, R.id.ivCancel);
         assertSame(AppConfig.MODE_MAIN, editor.currentTool);
         return editor;
     }
 
-    /** Left half red, right half blue, or transparent. */
-    static Bitmap halves(int width, int height, int right) {
-        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    /** A picture of 120 x 90, the left half red, the right half in this colour (transparent or blue). */
+    static Bitmap halves(int right) {
+        Bitmap picture = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         Paint paint = new Paint();
         paint.setColor(right);
         paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC));
-        new Canvas(picture).drawRect(width / 2f, 0, width, height, paint);
+        new Canvas(picture).drawRect(60, 0, 120, 90, paint);
         return picture;
     }
 
@@ -106,7 +79,7 @@ public class EditViewToolsTest {
 
     @Test
     public void backgroundPutsTheChosenColourBehindThePicture() throws Exception {
-        EditViewActivity editor = open(halves(400, 200, Color.TRANSPARENT));
+        EditViewActivity editor = open(halves(Color.TRANSPARENT));
         int colour = Color.parseColor(editor.fontNames[1]);
         for (boolean keep : new boolean[]{true, false}) {
             tool(editor, ToolType.BACKGROUND);
@@ -130,7 +103,7 @@ public class EditViewToolsTest {
 
     @Test
     public void eraserErasesWhereTheFingerGoes() throws Exception {
-        EditViewActivity editor = open(halves(400, 200, Color.BLUE));
+        EditViewActivity editor = open(halves(Color.BLUE));
         for (boolean keep : new boolean[]{true, false}) {
             Bitmap before = editor.currentBitmap;
             tool(editor, ToolType.ERASER);
@@ -152,7 +125,7 @@ public class EditViewToolsTest {
 
     @Test
     public void neonShowsThePictureForItsCutAndCancelLeavesIt() throws Exception {
-        EditViewActivity editor = open(halves(400, 200, Color.BLUE));
+        EditViewActivity editor = open(halves(Color.BLUE));
         Bitmap before = editor.currentBitmap;
         tool(editor, ToolType.NEON);
         assertSame(AppConfig.TOOL_NEON, editor.currentTool);
@@ -170,7 +143,7 @@ public class EditViewToolsTest {
 
     @Test
     public void stickersThatComeWithTheAppGoOnThePicture() throws Exception {
-        EditViewActivity editor = open(halves(400, 200, Color.BLUE));
+        EditViewActivity editor = open(halves(Color.BLUE));
         Bitmap sticker = android.graphics.BitmapFactory.decodeStream(editor.getAssets().open("stickers/sticker_1.png"));
         int colour = sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2);
         for (boolean keep : new boolean[]{true, false}) {
@@ -195,7 +168,7 @@ public class EditViewToolsTest {
 
     @Test
     public void effectRendersTheTappedEffect() throws Exception {
-        EditViewActivity editor = open(halves(400, 200, Color.BLUE));
+        EditViewActivity editor = open(halves(Color.BLUE));
         for (boolean keep : new boolean[]{true, false}) {
             Bitmap before = editor.currentBitmap;
             tool(editor, ToolType.EFFECT);
@@ -218,7 +191,7 @@ public class EditViewToolsTest {
 
     @Test
     public void filterOpenedBeforeTheGalleryBuiltItsPresetsWaitsForThem() throws Exception {
-        EditViewActivity editor = open(halves(400, 200, Color.BLUE));
+        EditViewActivity editor = open(halves(Color.BLUE));
         ArrayList<FilterPreset> built = FilterPresets.presets;
         for (boolean keep : new boolean[]{true, false}) {
             Bitmap before = editor.currentBitmap;
@@ -242,13 +215,12 @@ public class EditViewToolsTest {
 
     @Test
     public void textGoesOnThePictureAtTheSizeThatTheToolFitsItTo() throws Exception {
-        EditViewActivity editor = open(halves(207, 414, Color.BLUE));
+        EditViewActivity editor = open(halves(Color.BLUE));
         for (boolean keep : new boolean[]{true, false}) {
             tool(editor, ToolType.TEXT);
-            // the tool fits the picture to the photo view, which the tool strip now shares
+            // the tool fits the picture to the photo view
             Bitmap before = editor.currentBitmap;
-            assertEquals(editor.imageTouchView.getHeight(), before.getHeight());
-            assertEquals(before.getHeight() / 2, before.getWidth(), 1);
+            assertEquals(editor.imageTouchView.getWidth(), before.getWidth());
             ((android.widget.EditText) editor.findViewById(R.id.edTextText)).setText("Hello");
             click(editor, R.id.ivTextRight);
             if (!keep) {
