@@ -32,7 +32,7 @@ public class StickerTabPopulator {
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                recycler.scrollToPosition(0);
+                recycler.scrollToPosition(tab.getPosition());
             }
 
             @Override

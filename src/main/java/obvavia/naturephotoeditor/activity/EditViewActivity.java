@@ -13934,6 +13934,12 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
             rows[i].setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             rows[i].setAdapter(adapters[i]);
         }
+        // The rows of extras under their tabs (one per assets' folder, in the adapters' order),
+        // built by GalleryInitTask once the gallery's effect pictures are ready.
+        effectRecycler = findViewById(R.id.effectRecycler);
+        tabLayout = findViewById(R.id.tabLayout);
+        stickerFolders = new String[]{"frames", "patterns", "stickers", "backgrounds", "overlays", "textures"};
+        loadImageWhenReady();
         currentTool = AppConfig.TOOL_EFFECT;
         saveButton.setVisibility(View.GONE);
         adContainer.setVisibility(View.GONE);

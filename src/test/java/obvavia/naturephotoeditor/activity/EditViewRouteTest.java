@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import obvavia.naturephotoeditor.AppRun;
 import obvavia.naturephotoeditor.R;
@@ -140,20 +144,34 @@ public class EditViewRouteTest {
     }
 
     @Test
-    public void galleryFillsTheExtrasRowsFromTheAssets() throws Exception {
-        glitch();
-        waitFor(() -> InAppGalleryActivity.textureThumbs.size() == 1);
-        assertEquals(Arrays.asList("frames/frame_1.png"), EditorAssets.frames.items);
-        assertEquals(Arrays.asList("patterns/pattern_1.png"), InAppGalleryActivity.patternItems);
-        assertEquals(Arrays.asList("stickers/sticker_1.png", "stickers/sticker_2.png", "stickers/sticker_3.png"), EditorAssets.stickers.items);
-        assertEquals(3, EditorAssets.backgrounds.items.size());
-        assertEquals(Arrays.asList("overlays/overlay_1.png"), InAppGalleryActivity.overlayItems);
-        assertEquals(Arrays.asList("textures/texture_1.png"), InAppGalleryActivity.textureItems);
-        assertEquals(Arrays.asList(1, 1, 3, 3, 1), Arrays.asList(InAppGalleryActivity.frameThumbs.size(), InAppGalleryActivity.patternThumbs.size(),
-                InAppGalleryActivity.stickerThumbs.size(), InAppGalleryActivity.backgroundThumbs.size(), InAppGalleryActivity.overlayThumbs.size()));
-        // the sticker's picture, no larger than a thumbnail
+    public void effectToolShowsTheExtrasRowsUnderTheirTabs() throws Exception {
+        EditViewActivity editor = glitch();
+        click(editor, R.id.ivCancel);
+        EditViewActivityTest.tool(editor, ToolType.EFFECT);
+        waitFor(() -> editor.effectRecycler.getAdapter() != null && editor.tabLayout.getTabCount() == 6);
+        assertTrue(editor.tabLayout.isShown());
+        // each tab shows its folder's row: the pictures that the gallery read from the assets
+        List<List<Bitmap>> thumbs = Arrays.asList(InAppGalleryActivity.frameThumbs, InAppGalleryActivity.patternThumbs, InAppGalleryActivity.stickerThumbs,
+                InAppGalleryActivity.backgroundThumbs, InAppGalleryActivity.overlayThumbs, InAppGalleryActivity.textureThumbs);
+        int[] counts = {1, 1, 3, 3, 1, 1};
+        for (int i = 5; i >= 0; i--) {
+            editor.tabLayout.getTabAt(i).select();
+            AppRun.idle(200);
+            RecyclerView row = (RecyclerView) editor.effectRecycler.findViewHolderForAdapterPosition(i).itemView;
+            assertTrue(row.isShown() && row.getTop() >= 0 && row.getBottom() <= editor.effectRecycler.getHeight());
+            assertEquals(counts[i], row.getAdapter().getItemCount());
+            View item = EditViewActivityTest.holder(row, 0);
+            Drawable picture = item instanceof ImageView ? ((ImageView) item).getDrawable() : item.getBackground();
+            assertSame(thumbs.get(i).get(0), ((BitmapDrawable) picture).getBitmap());
+        }
+        assertEquals("stickers/sticker_1.png", EditorAssets.stickers.items.get(0));
         Bitmap sticker = InAppGalleryActivity.stickerThumbs.get(0);
         assertTrue(sticker.getWidth() <= 200 && sticker.getHeight() <= 200);
+        // a tap selects the item
+        RecyclerView frames = (RecyclerView) editor.effectRecycler.findViewHolderForAdapterPosition(0).itemView;
+        EditViewActivityTest.holder(frames, 0).performClick();
+        AppRun.idle(200);
+        assertTrue(EditViewActivityTest.holder(frames, 0).isSelected());
     }
 
     @Test
