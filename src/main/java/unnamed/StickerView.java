@@ -16,8 +16,9 @@ import android.view.ViewGroup;
 /**
  * A layer over the photo: a picture or a rendered text, in a view that fills its parent and draws
  * the layer where the user puts it. Focus is the selection flag: a focused layer shows its frame
- * and corner handles. One finger on the layer selects and moves it; on a focused layer the
- * top-left handle deletes it, the top-right one flips it and the bottom-right one scales and turns
+ * and corner handles. One finger on the layer selects and moves it; on a layer focused before the
+ * touch (the editors focus a layer that a touch hits before passing the touch on) the top-left
+ * handle deletes it, the top-right one flips it and the bottom-right one scales and turns
  * it. The bottom-left handle is the host's (edit). Touches elsewhere pass on to the views below.
  * A text layer keeps its text, colour, font, alignment and shadow, so that it can be edited again;
  * a colourable layer (a text, not a sticker) can be recoloured.
@@ -37,6 +38,8 @@ public class StickerView extends View {
     private Integer align, circle;
     private int gesture = NONE;
     private float lastX, lastY;
+    /** Focused since the current touch began: its handles wait for the next touch. */
+    private boolean justSelected;
 
     public StickerView(Context context, boolean colorable) {
         super(context);
@@ -222,17 +225,18 @@ public class StickerView extends View {
             return false;
         }
         float x = event.getX(), y = event.getY();
+        boolean selected = isFocusable() && !justSelected;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (isFocusable() && hitTopLeft(x, y)) {
+                if (selected && hitTopLeft(x, y)) {
                     post(() -> ((ViewGroup) getParent()).removeView(this));
                     return true;
-                } else if (isFocusable() && hitTopRight(x, y)) {
+                } else if (selected && hitTopRight(x, y)) {
                     Matrix flip = new Matrix();
                     flip.setScale(-1, 1);
                     setBitmap(Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), flip, true), false);
                     return true;
-                } else if (isFocusable() && hitBottomRight(x, y)) {
+                } else if (selected && hitBottomRight(x, y)) {
                     gesture = SCALE_TURN;
                 } else if (getContentRect().contains(x, y)) {
                     gesture = MOVE;
@@ -260,8 +264,15 @@ public class StickerView extends View {
                 return true;
             default:
                 gesture = NONE;
+                justSelected = false;
                 return true;
         }
+    }
+
+    @Override
+    public void setFocusable(boolean focusable) {
+        justSelected = focusable && (justSelected || !isFocusable());
+        super.setFocusable(focusable);
     }
 
     /** Selects this layer and deselects the others beside it. */

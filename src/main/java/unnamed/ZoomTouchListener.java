@@ -17,11 +17,11 @@ public class ZoomTouchListener implements View.OnTouchListener {
                 lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                lastSpan = span(event);
+                lastSpan = span(view, event);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1) {
-                    float span = span(event);
+                    float span = span(view, event);
                     if (lastSpan > 0) {
                         float scale = view.getScaleX() * span / lastSpan;
                         view.setScaleX(scale);
@@ -48,7 +48,8 @@ public class ZoomTouchListener implements View.OnTouchListener {
         return true;
     }
 
-    private static float span(MotionEvent event) {
-        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+    /** The fingers' distance on the screen: the event's points are in the scaled view's own units. */
+    private static float span(View view, MotionEvent event) {
+        return view.getScaleX() * (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 }

@@ -146,10 +146,14 @@ public class EraseActivityTest {
         assertEquals(Color.RED, erased().getPixel(160, 160));
 
         MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[0].id = 0;
         fingers[1].id = 1;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        layout.dispatchTouchEvent(pinch(t + 40, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers, 50));
-        layout.dispatchTouchEvent(pinch(t + 50, MotionEvent.ACTION_MOVE, fingers, 100));
+        // through the screen, which hands the zoomed view the points in its own scaled units
+        View screen = (View) layout.getParent();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        screen.dispatchTouchEvent(pinch(t + 40, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers, 50));
+        screen.dispatchTouchEvent(pinch(t + 50, MotionEvent.ACTION_MOVE, fingers, 75));
+        screen.dispatchTouchEvent(pinch(t + 60, MotionEvent.ACTION_MOVE, fingers, 100));
         assertEquals(2, layout.getScaleX(), 0.01);
         assertEquals(2, layout.getScaleY(), 0.01);
     }

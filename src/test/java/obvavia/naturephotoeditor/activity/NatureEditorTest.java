@@ -19,9 +19,11 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -169,6 +171,45 @@ public class NatureEditorTest {
         }
     }
 
+    /** In the toolbar's picture, the button shows white strokes on the bar's colour: its light pixels fill under 60% of their box. */
+    static void assertShowsASymbol(View bar, View button) {
+        Bitmap shot = draw(bar);
+        int[] in = new int[2], at = new int[2];
+        bar.getLocationInWindow(in);
+        button.getLocationInWindow(at);
+        int light = 0, left = shot.getWidth(), right = -1, top = shot.getHeight(), bottom = -1;
+        for (int x = at[0] - in[0]; x < at[0] - in[0] + button.getWidth(); x++) {
+            for (int y = at[1] - in[1]; y < at[1] - in[1] + button.getHeight(); y++) {
+                if (Color.red(shot.getPixel(x, y)) > 200) {
+                    light++;
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        assertTrue(light + " light pixels", light > 20 && light < 0.6 * (right - left + 1) * (bottom - top + 1));
+    }
+
+    @Test
+    public void toolbarCancelSaveAndDoneShowTheirSymbolOrWord() throws Exception {
+        EditActivity editor = openEditor();
+        Toolbar bar = editor.findViewById(R.id.toolbar);
+        View cancel = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                cancel = bar.getChildAt(i);
+            }
+        }
+        assertShowsASymbol(bar, cancel);
+        assertShowsASymbol(bar, bar.findViewById(R.id.menu_save));
+        editor.adjustButton.performClick();
+        AppRun.idle(10);
+        assertEquals(editor.doneIcon, editor.saveMenuItem.getIcon());
+        assertShowsASymbol(bar, bar.findViewById(R.id.menu_save));
+    }
+
     @Test
     public void framesComeFromTheBackgroundsAndTheFirstIsTheDefault() throws Exception {
         EditActivity editor = openEditor();
@@ -309,8 +350,10 @@ public class NatureEditorTest {
         StickerView caption = layers(editor).get(0);
         draw(editor.photoLayout);
         RectF box = caption.getContentRect();
-        tap(editor, box.centerX(), box.centerY());
+        // a tap on the unselected layer's delete corner selects it and keeps it
+        tap(editor, box.left + 4, box.top + 4);
         assertTrue(caption.isFocusable());
+        assertEquals(1, layers(editor).size());
 
         // edit on a picture layer: the colour row, and a colour paints the caption
         tap(editor, box.left, box.bottom);
