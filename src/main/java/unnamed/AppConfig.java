@@ -36,7 +36,11 @@ public class AppConfig {
     public static final String MODE_INTENT_PATH = "intent_path";
     /** The template editor: the photo's path is the intent's data. */
     public static final String MODE_FILE = "file";
-    public static final String MODE_TEMPLATE = "template";
+    /**
+     * The gallery's photo (MODE_I) and the template editor's hand-off: the editor opens them with no
+     * tool and no progress card, as a saved picture.
+     */
+    public static final String MODE_TEMPLATE = MODE_SAVED;
     /** The saved work opens a picture in the editor with no tool: the mode's key and MODE_SAVED. */
     public static final String EXTRA_KEY = EXTRA_EDIT_MODE;
     public static final String EXTRA_VALUE = MODE_SAVED;

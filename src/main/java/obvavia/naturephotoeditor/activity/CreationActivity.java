@@ -1,5 +1,6 @@
 package obvavia.naturephotoeditor.activity;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -51,6 +52,8 @@ public class CreationActivity extends BaseActivity {
         this.recyclerView = findViewById(R.id.rvCreation);
         this.noImageView = findViewById(R.id.ivNoImg);
         this.noImageTextView = findViewById(R.id.tvNoImg);
+        // the saved pictures show once they may be read: a grant starts the screen again
+        askPhotoPermission(100);
 
         // This block does not return, so on API 33 and above the READ_EXTERNAL_STORAGE check below
         // still runs and may set the adapter a second time.
@@ -106,6 +109,14 @@ public class CreationActivity extends BaseActivity {
             this.recyclerView.setVisibility(0);
             this.noImageView.setVisibility(8);
             this.noImageTextView.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
         }
     }
 

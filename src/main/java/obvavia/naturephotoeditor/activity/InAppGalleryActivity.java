@@ -189,6 +189,8 @@ public class InAppGalleryActivity extends BaseActivity {
 		bindViews();
 		loadImages(null);
 		showMediaGrid();
+		// the photos show once they may be read: a grant of request 100 lists them again
+		askPhotoPermission(100);
 		arrowIcon = findViewById(R.id.ivIcon);
 		arrowIcon.setImageResource(R.drawable.ic_arrowdown);
 		// Tapping the folder name toggles between the folder list and the grid. Closing the list

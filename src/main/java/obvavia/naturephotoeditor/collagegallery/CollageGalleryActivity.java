@@ -2,6 +2,7 @@ package obvavia.naturephotoeditor.collagegallery;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.PointF;
@@ -21,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,6 +54,7 @@ import org.json.JSONObject;
 
 import unnamed.AppFlags;
 import unnamed.AppHelper;
+import unnamed.BaseActivity;
 import unnamed.CurveConfig;
 import unnamed.CurvePoint;
 import unnamed.CurveState;
@@ -293,6 +297,15 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadImages(null);
+            setupGrid();
+        }
+    }
+
     public void onBackPressed() {
         AppHelper.logEvent(this, getClass().getSimpleName()+"_"+getResources().getResourceEntryName(backButton.getId()));
         super.onBackPressed();
@@ -356,6 +369,10 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
         initViews();
         loadImages(null);
         setupGrid();
+        // as the photo gallery does: the photos show once they may be read, a grant of request 100 lists them again
+        if (ContextCompat.checkSelfPermission(this, BaseActivity.PHOTO_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{BaseActivity.PHOTO_PERMISSION}, 100);
+        }
         this.folderIcon.setImageResource(R.drawable.ic_arrowdown);
         this.folderNameText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -365,5 +365,7 @@ public class EditTemplateActivityTest {
         assertEquals(next.mainImage.getWidth(), next.currentBitmap.getWidth());
         assertEquals(Color.RED, next.currentBitmap.getPixel(next.currentBitmap.getWidth() / 2, next.currentBitmap.getHeight() / 2));
         assertEquals(Color.WHITE, next.currentBitmap.getPixel(2, 2));
+        // with no card over it
+        assertEquals(View.GONE, next.main_progress.getVisibility());
     }
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -82,6 +83,10 @@ public class GalleryTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             List<ContentValues> found = new ArrayList<>();
+            // as on a device: the photos of the device only with the permission to read them
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                return new MatrixCursor(projection);
+            }
             for (ContentValues row : rows) {
                 if (selection == null || row.getAsString("_data").contains(args[0].replace("%", ""))) {
                     found.add(row);
@@ -153,6 +158,7 @@ public class GalleryTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         Media.rows.clear();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         camera1 = photo("Camera", "a.png", 0xffff0000, 3);
         camera2 = photo("Camera", "b.png", 0xff00ff00, 1);
@@ -198,6 +204,50 @@ public class GalleryTest {
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         assertTrue(AppRun.await(10, done));
+    }
+
+    /** The screen asked for the photo permission under request 100: the system's answer, through the shadow application. */
+    static void answer(Activity screen, boolean grant) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(100, request.requestCode);
+        assertEquals(Arrays.asList(Manifest.permission.READ_MEDIA_IMAGES), Arrays.asList(request.requestedPermissions));
+        if (grant) {
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        screen.onRequestPermissionsResult(100, request.requestedPermissions, new int[]{grant ? 0 : -1});
+        AppRun.idle(0);
+    }
+
+    @Test
+    public void editAPhotoAsksForThePhotosUntilGrantedAndItsPhotoOpensInTheEditorWithNoCard() throws Exception {
+        shadowOf((Application) context).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        HomeActivity home = home();
+        FilterPresets.presets = null;
+        InAppGalleryActivity gallery = (InAppGalleryActivity) entry(home.editFragment, R.id.btnEditPhoto);
+        answer(gallery, false);
+        // the camera alone
+        assertEquals(Arrays.asList((String) null), paths(gallery));
+        waitFor(() -> FilterPresets.presets != null);
+
+        InAppGalleryActivity again = (InAppGalleryActivity) entry(home.editFragment, R.id.btnEditPhoto);
+        answer(again, true);
+        assertEquals(Arrays.asList(null, camera1.getPath(), screenshot.getPath(), camera2.getPath()), paths(again));
+        tap(again.recyclerView, 1);
+        EditActivity editor = (EditActivity) AppRun.open(shadowOf(again).getNextStartedActivityForResult().intent);
+        waitFor(() -> !editor.history.isEmpty());
+        AppRun.idle(300);
+        assertEquals(View.GONE, editor.main_progress.getVisibility());
+        assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.framelayout));
+    }
+
+    @Test
+    public void collageAsksForThePhotosAndAGrantListsThem() throws Exception {
+        shadowOf((Application) context).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        CollageGalleryActivity gallery = (CollageGalleryActivity) entry(home().editFragment, R.id.btnCollage);
+        assertEquals(1, gallery.imageList.size());
+        answer(gallery, true);
+        assertEquals(4, gallery.galleryRecycler.getAdapter().getItemCount());
+        assertEquals(camera1.getPath(), gallery.imageList.get(1).getPath());
     }
 
     @Test
@@ -362,6 +412,7 @@ public class GalleryTest {
 
     @Test
     public void featureScreenSendsAPermanentDenialToTheAppSettings() {
+        shadowOf((Application) context).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ActivityBannerFeature feature = glitchFeature();
         feature.findViewById(R.id.cardStartEdit).performClick();
         DexterActivity dexter = (DexterActivity) AppRun.next(feature);

@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +61,7 @@ public class SavedWorkTest {
         for (int i = 0; files != null && i < files.length; i++) {
             files[i].delete();
         }
-        // the screen checks the permission and never asks for it
+        // granted: the screen lists at once and asks for nothing
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
     }
 
@@ -169,6 +171,20 @@ public class SavedWorkTest {
         assertTrue(grid.getLayoutManager().findViewByPosition(2).getLeft() > grid.getLayoutManager().findViewByPosition(1).getLeft());
         assertEquals(first.getLeft(), grid.getLayoutManager().findViewByPosition(3).getLeft());
         assertEquals(first.getBottom(), grid.getLayoutManager().findViewByPosition(3).getTop());
+    }
+
+    @Test
+    public void savedWorkAsksForThePhotosAndAGrantListsThem() throws Exception {
+        saved("a.png", Color.RED);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        CreationActivity asking = openSavedWork(true);
+        assertNull(asking.recyclerView.getAdapter());
+        // a grant starts the screen again: Robolectric's controller holds the new one
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(asking), "controller");
+        GalleryTest.answer(asking, true);
+        CreationActivity creation = (CreationActivity) screen.get();
+        assertEquals(1, creation.recyclerView.getAdapter().getItemCount());
+        assertEquals(Color.RED, thumbColor(creation, 0));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -240,6 +241,20 @@ public class CollageActivityTest {
         collage.findViewById(R.id.imgSaveSticker).performClick();
         assertEquals(EditMode.NONE, collage.currentMode);
         assertEquals(1, collage.puzzleView.getStickers().size());
+    }
+
+    @Test
+    public void theTextEntryShowsEachOfItsSixColoursWholeAndEachColoursItsText() throws Exception {
+        CollageActivity collage = redAndGreen();
+        for (int i = 0; i < EditDialogFragment.COLORS.length; i++) {
+            tool(collage, EditMode.TEXT);
+            View swatch = ((ViewGroup) textEntry(collage).requireView().findViewById(R.id.llTextColors)).getChildAt(i);
+            Rect shown = new Rect();
+            assertTrue(swatch.getGlobalVisibleRect(shown));
+            assertEquals(swatch.getWidth(), shown.width());
+            enterText(collage, "Hello", i);
+            assertEquals(Color.parseColor(EditDialogFragment.COLORS[i]), ((TextInfoSticker) collage.puzzleView.getStickers().get(i)).getTextInfo().color);
+        }
     }
 
     @Test
