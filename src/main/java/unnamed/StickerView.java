@@ -38,7 +38,10 @@ public class StickerView extends View {
     private Integer align, circle;
     private int gesture = NONE;
     private float lastX, lastY;
-    /** Focused since the current touch began: its handles wait for the next touch. */
+    /**
+     * Focused while the current event is handed on, or by the touch going on: its handles wait for
+     * the next touch.
+     */
     private boolean justSelected;
 
     public StickerView(Context context, boolean colorable) {
@@ -271,7 +274,10 @@ public class StickerView extends View {
 
     @Override
     public void setFocusable(boolean focusable) {
-        justSelected = focusable && (justSelected || !isFocusable());
+        if (focusable && !isFocusable()) {
+            justSelected = true;
+            post(() -> justSelected = false);
+        }
         super.setFocusable(focusable);
     }
 
