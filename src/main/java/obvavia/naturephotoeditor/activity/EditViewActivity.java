@@ -3609,13 +3609,14 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
     private void resetEditor() {
         setSourceBitmap(EditState.sourceBitmap);
         tempBitmap = captureMaskedBitmap(controller);
+        canvasImage.setImageBitmap(tempBitmap);
         tempBitmap = cropTransparentEdges(tempBitmap);
         imageTouchView.setImageBitmap(null);
         imageTouchView.setVisibility(View.GONE);
         scaleBitmapToFit();
         hideProgress();
         try {
-            setupBorderList();
+            showNeonTool();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -9358,6 +9359,9 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         adjustLayout3.setOnClickListener(this);
         actionLayout = findViewById(R.id.rvZoomNeon);
         actionLayout.setOnClickListener(this);
+        // The zoom button and the editor's tool strip, as the cut's step (startCrop, finishEditMode) names them.
+        textColorPanel = actionLayout;
+        editToolsLayout = mainToolsLayout = mainToolsLayout2;
         filterPanel3 = findViewById(R.id.rvFlipNeon);
         filterPanel3.setOnClickListener(this);
         adjustLayout4 = findViewById(R.id.rvRotateNeon);
@@ -9719,6 +9723,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                 frontImageView.setImageBitmap(null);
                 flipIcon.setImageBitmap(null);
                 canvasImage.setImageBitmap(null);
+                blurPanel.removeAllViews();
                 slideUp(canvasFrame);
                 forceGc();
                 adContainer.setVisibility(View.VISIBLE);
@@ -10322,7 +10327,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                     closeEffectPanel();
                 } else if (str == AppConfig.NEON) {
                     AppHelper.logEvent(EditViewActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.neonview) + "_" + getResources().getResourceEntryName(this.backButton2.getId()));
-                    hideEditorPanels();
+                    restoreOriginal();
                 } else if (str == AppConfig.STICKER) {
                     AppHelper.logEvent(EditViewActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.stickerview) + "_" + getResources().getResourceEntryName(this.backButton2.getId()));
                     hideEditorPanels();
@@ -11493,6 +11498,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         // Set before initViews so code that reaches the activity through the static instance
         // during setup sees this one.
         instance = EditViewActivity.this;
+        appContext = getApplicationContext();
         DisplayMetrics m = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(m);
         screenHeight = m.heightPixels;
@@ -12187,9 +12193,14 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
      * FilterStore's filterList.
      */
     public final void applyGpuFilter2() {
+        applyGpuFilter2(selectedFilterIndex == -1 ? null : FilterPresets.buildArtFilter(FilterPresets.ArtPresets.presets.get(selectedFilterIndex)));
+    }
+
+    /** The tapped effect's filter (the artistic row's, or the pop art row's) on the picture; null: none. */
+    public final void applyGpuFilter2(GPUImageFilter filter) {
         GPUImageFilterGroup filtersModel = new GPUImageFilterGroup();
-        if (selectedFilterIndex != -1) {
-            filtersModel.addFilter(FilterPresets.getPresets().get(selectedFilterIndex));
+        if (filter != null) {
+            filtersModel.addFilter(filter);
         }
         gpuImage = new GPUImage(getApplicationContext());
         gpuImage.setImage(currentBitmap);
@@ -13346,7 +13357,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
     }
 
     public static void applyPopArt(EditViewActivity a) {
-        a.applyGpuFilter2();
+        a.applyGpuFilter2(FilterPresets.buildPopFilter(FilterPresets.PopPresets.presets.get(a.selectedFilterIndex)));
     }
 
     public static void refreshEditorView(EditViewActivity a) {
@@ -13884,7 +13895,27 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
     public void restoreOriginal() {
         undoIcon.setImageBitmap(null);
         frontImageView.setImageBitmap(null);
+        canvasImage.setImageBitmap(null);
+        blurPanel.removeAllViews();
         closeCropPanel();
+    }
+
+    /**
+     * The neon tool after the cut: the spirals to put round it (a tap: onSpiralItemClick, under the
+     * names that it reads); Done flattens the picture, the spiral and the cut (finishEditMode).
+     */
+    public void showNeonTool() {
+        // The tool is loaded (onToolSelected set isLoading), so the spiral list is built.
+        isLoading = false;
+        setupBorderList();
+        spiralAdapter = borderAdapter;
+        assetList = borderAdapter.names;
+        neonRecycler = borderList;
+        spiralBackImage = undoIcon;
+        spiralFrontImage = frontImageView;
+        neonListLayout.setVisibility(View.VISIBLE);
+        currentTool = AppConfig.TOOL_NEON;
+        busyFlag = false;
     }
 
     /** Holding the compare button shows the picture as it was loaded. */

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter;
 
 import obvavia.naturephotoeditor.AppRun;
 import obvavia.naturephotoeditor.R;
@@ -29,6 +31,7 @@ import unnamed.ToolType;
 
 import static obvavia.naturephotoeditor.activity.EditViewActivityTest.click;
 import static obvavia.naturephotoeditor.activity.EditViewActivityTest.tool;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -124,21 +127,49 @@ public class EditViewToolsTest {
     }
 
     @Test
-    public void neonShowsThePictureForItsCutAndCancelLeavesIt() throws Exception {
+    public void neonPutsTheSpiralRoundTheCutAndApplyKeepsIt() throws Exception {
         EditViewActivity editor = open(halves(Color.BLUE));
-        Bitmap before = editor.currentBitmap;
-        tool(editor, ToolType.NEON);
-        assertSame(AppConfig.TOOL_NEON, editor.currentTool);
-        // the tool's help, shown the first time
-        click(editor, R.id.neonInfoClose);
-        // the cut's view holds the picture, at its size, where the finger draws the outline
-        unnamed.DrawPathView cut = EditViewActivity.getController(editor);
-        assertSame(editor.blurPanel, cut.getParent());
-        assertTrue(before.sameAs(cut.bitmap));
-        assertEquals(before.getWidth(), cut.getWidth());
-        EditViewActivityTest.stroke(cut, 20, 20, 180, 140);
-        assertTrue(unnamed.DrawPathView.isCropReady());
-        cancel(editor, before);
+        for (boolean keep : new boolean[]{true, false}) {
+            Bitmap before = editor.currentBitmap;
+            tool(editor, ToolType.NEON);
+            assertSame(AppConfig.TOOL_NEON, editor.currentTool);
+            // the tool's help, shown the first time
+            click(editor, R.id.neonInfoClose);
+            // the cut's view holds the picture, at its size, where the finger draws the outline
+            unnamed.DrawPathView cut = EditViewActivity.getController(editor);
+            assertSame(editor.blurPanel, cut.getParent());
+            assertTrue(before.sameAs(cut.bitmap));
+            int w = before.getWidth(), h = before.getHeight();
+            assertEquals(w, cut.getWidth());
+            // round the red half's middle
+            float[] outline = {0.02f * w, 0.02f * h, 0.45f * w, 0.02f * h, 0.45f * w, 0.98f * h, 0.02f * w, 0.98f * h, 0.02f * w, 0.03f * h};
+            long t = android.os.SystemClock.uptimeMillis();
+            for (int i = 0; i < outline.length; i += 2) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == outline.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                cut.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, outline[i], outline[i + 1], 0));
+            }
+            click(editor, R.id.ivRight);
+            // the spirals that come with the app, "none" first
+            RecyclerView spirals = editor.findViewById(R.id.recycler_main_menu);
+            EditViewActivityTest.waitFor(() -> spirals.isShown() && spirals.getChildCount() == 2);
+            EditViewActivityTest.item(spirals, 1);
+            assertSame(AppConfig.TOOL_NEON, editor.currentTool);
+            if (!keep) {
+                cancel(editor, before);
+                assertEquals(0, editor.blurPanel.getChildCount());
+                break;
+            }
+            // the back spiral (a magenta disc) behind the cut, the front one (a cyan bar) over it
+            Bitmap result = EditViewActivityTest.apply(editor);
+            assertEquals(w, result.getWidth());
+            int[][] seen = {{Color.MAGENTA, result.getPixel((int) (0.6f * w), h / 4)}, {Color.RED, result.getPixel((int) (0.3f * w), (int) (0.32f * h))},
+                    {Color.CYAN, result.getPixel((int) (0.75f * w), h / 2)}, {Color.BLUE, result.getPixel((int) (0.95f * w), h / 20)}};
+            for (int[] pair : seen) {
+                assertTrue(Math.abs(Color.red(pair[0]) - Color.red(pair[1])) + Math.abs(Color.green(pair[0]) - Color.green(pair[1]))
+                        + Math.abs(Color.blue(pair[0]) - Color.blue(pair[1])) < 40);
+            }
+            assertEquals(0, editor.blurPanel.getChildCount());
+        }
     }
 
     @Test
@@ -180,6 +211,25 @@ public class EditViewToolsTest {
             GPUImageFilterGroup group = ReflectionHelpers.getField(editor.gpuImage, "filter");
             GPUImageHueFilter hue = (GPUImageHueFilter) group.getFilters().get(0);
             assertEquals(5 * 360f / 32, ReflectionHelpers.<Float>getField(hue, "hue"), 0.001f);
+            // Pop Art's PP3: the shadows in the dark colour of the fourth of 33 hues; Artistic's AS3: a sketch
+            // (tapped as their rows report taps: no control of the panel shows these rows yet)
+            for (boolean popArt : new boolean[]{true, false}) {
+                editor.gpuImage = null;
+                if (popArt) {
+                    unnamed.PopArtAdapter.listener.onItemClick(null, 3);
+                } else {
+                    unnamed.ArtisticAdapter.listener.onItemClick(null, 2);
+                }
+                EditViewActivityTest.waitFor(() -> editor.gpuImage != null);
+                Object built = ReflectionHelpers.<GPUImageFilterGroup>getField(editor.gpuImage, "filter").getFilters().get(0);
+                int dark = Color.HSVToColor(new float[]{3 * 360f / 33, 1f, 0.35f});
+                if (popArt) {
+                    assertArrayEquals(new float[]{Color.red(dark) / 255f, Color.green(dark) / 255f, Color.blue(dark) / 255f},
+                            ReflectionHelpers.getField(built, "firstColor"), 0.001f);
+                } else {
+                    assertTrue(built instanceof GPUImageSketchFilter);
+                }
+            }
             if (!keep) {
                 cancel(editor, before);
                 break;
