@@ -207,7 +207,8 @@ public class EditViewToolsTest {
             editor.gpuImage = null;
             // FX4, the sixth: hues turned five 32nds of the wheel
             EditViewActivityTest.item(editor.findViewById(R.id.rvFx), 5);
-            EditViewActivityTest.waitFor(() -> editor.gpuImage != null);
+            // the render's preview is posted before the task's card goes
+            EditViewActivityTest.waitFor(() -> editor.gpuImage != null && EditViewActivity.getCardView(editor).getVisibility() == View.GONE);
             GPUImageFilterGroup group = ReflectionHelpers.getField(editor.gpuImage, "filter");
             GPUImageHueFilter hue = (GPUImageHueFilter) group.getFilters().get(0);
             assertEquals(5 * 360f / 32, ReflectionHelpers.<Float>getField(hue, "hue"), 0.001f);
