@@ -76,7 +76,8 @@ public class AdLoader {
 
     /** The lists: the shipped templates, then the server's (as last read, and the zips at hand); the pack's stickers. */
     public void load() {
-        TreeSet<String> names = new TreeSet<>(catalog(context, "templates"));
+        JSONObject catalog = catalog(context);
+        TreeSet<String> names = new TreeSet<>(names(catalog, "templates"));
         for (TemplateItem template : downloadedTemplates(context)) {
             names.add(template.name);
         }
@@ -86,7 +87,7 @@ public class AdLoader {
         }
         data = new AdHelper(templates);
         AdHelper content = new AdHelper();
-        for (String name : catalog(context, "stickers")) {
+        for (String name : names(catalog, "stickers")) {
             content.getStickers().add(new StickerItem(name));
         }
         adHelper = content;
@@ -120,16 +121,22 @@ public class AdLoader {
         return templates;
     }
 
-    /** The names under this key of the catalog last read; none before the first. */
-    private static List<String> catalog(Context context, String key) {
-        List<String> names = new ArrayList<>();
+    /** The catalog last read; empty before the first. */
+    private static JSONObject catalog(Context context) {
         try (InputStream in = new FileInputStream(catalogFile(context))) {
-            JSONArray list = new JSONObject(new String(read(in), "UTF-8")).getJSONArray(key);
-            for (int i = 0; i < list.length(); i++) {
-                names.add(list.getString(i));
-            }
+            return new JSONObject(new String(read(in), "UTF-8"));
         } catch (IOException | JSONException e) {
             Log.i("AdLoader", "no catalog: " + e);
+            return new JSONObject();
+        }
+    }
+
+    /** The names under this key of the catalog; none where it has no such list. */
+    private static List<String> names(JSONObject catalog, String key) {
+        List<String> names = new ArrayList<>();
+        JSONArray list = catalog.optJSONArray(key);
+        for (int i = 0; list != null && i < list.length(); i++) {
+            names.add(list.optString(i));
         }
         return names;
     }
@@ -139,16 +146,16 @@ public class AdLoader {
         boolean catalogRead = false;
         try {
             String server = AppHelper.remoteConfig.getString(SERVER_KEY);
-            byte[] catalog = fetch(server + "catalog.json");
+            byte[] bytes = fetch(server + "catalog.json");
             // kept only when it reads
-            new JSONObject(new String(catalog, "UTF-8"));
-            save(catalog, catalogFile(context));
+            JSONObject catalog = new JSONObject(new String(bytes, "UTF-8"));
+            save(bytes, catalogFile(context));
             catalogRead = true;
             File stickers = context.getDir("sticker", Context.MODE_PRIVATE);
-            for (String name : catalog(context, "templates")) {
+            for (String name : names(catalog, "templates")) {
                 fetchMissing(server + "templates/" + name, new File(zipFolder(context), name));
             }
-            for (String name : catalog(context, "stickers")) {
+            for (String name : names(catalog, "stickers")) {
                 fetchMissing(server + "stickers/StickerImage/" + name, new File(stickers, "StickerImage/" + name));
                 fetchMissing(server + "stickers/StickerThumbs/" + name, new File(stickers, "StickerThumbs/" + name));
             }

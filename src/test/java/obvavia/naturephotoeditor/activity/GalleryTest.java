@@ -538,11 +538,7 @@ public class GalleryTest {
         gallery.findViewById(R.id.tvSelectImgs).performClick();
         Robolectric.setupContentProvider(PicassoProvider.class);
         CollageActivity collage = (CollageActivity) AppRun.next(gallery);
-        CollageView view = collage.puzzleView;
-        waitFor(() -> view.getPuzzlePieces().size() == 2);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() / 4f, view.getHeight() / 2f, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, view.getWidth() / 4f, view.getHeight() / 2f, 0));
-        AppRun.idle(0);
+        tapLeftPiece(collage.puzzleView);
         tap(collage.pieceControlRecycler, 0);
         // the editors' gallery builds the editors' presets as it opens
         FilterPresets.presets = null;
@@ -559,6 +555,14 @@ public class GalleryTest {
             names.add(((TextView) ((ViewGroup) collage.filtersRecycler.findViewHolderForAdapterPosition(i).itemView).getChildAt(1)).getText().toString());
         }
         assertEquals(Arrays.asList("Vivid", "Sepia"), names);
+    }
+
+    /** Taps the left one of the collage's two pieces once both are in. */
+    static void tapLeftPiece(CollageView view) throws Exception {
+        waitFor(() -> view.getPuzzlePieces().size() == 2);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() / 4f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, view.getWidth() / 4f, view.getHeight() / 2f, 0));
+        AppRun.idle(0);
     }
 
     @Test
@@ -585,10 +589,7 @@ public class GalleryTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         CollageActivity collageScreen = (CollageActivity) AppRun.open(collage);
         CollageView view = collageScreen.puzzleView;
-        waitFor(() -> view.getPuzzlePieces().size() == 2);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() / 4f, view.getHeight() / 2f, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, view.getWidth() / 4f, view.getHeight() / 2f, 0));
-        AppRun.idle(0);
+        tapLeftPiece(view);
         Drawable before = view.getHandlingPiece().getDrawable();
         tap(collageScreen.pieceControlRecycler, 0);
         InAppGalleryActivity replace = (InAppGalleryActivity) AppRun.next(collageScreen);
