@@ -137,7 +137,7 @@ public class CreationActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // onResume also runs right after onCreate, so on first show the list is built twice. It
-        // rebuilds the grid so files saved meanwhile appear. It has no READ_MEDIA_IMAGES branch.
+        // rebuilds the grid so files saved meanwhile appear and deleted ones go.
         String no_creation = getResources().getString(R.string.no_creation);
         this.noImageTextView.setText(no_creation);
 
@@ -159,7 +159,7 @@ public class CreationActivity extends BaseActivity {
             }
             return;
         }
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, PHOTO_PERMISSION) == 0) {
             this.recyclerView.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
             this.recyclerView.setAdapter(new ImageGridAdapter(this, getImagePaths()));
             Log.d("TAG", "PATH ::" + getImagePaths());

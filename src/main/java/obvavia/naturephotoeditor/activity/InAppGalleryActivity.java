@@ -1096,8 +1096,9 @@ public class InAppGalleryActivity extends BaseActivity {
 				image_count.setText(String.format(
 						this.getResources().getString(R.string.text_images), imageCount));
 				// All images are reloaded to take the newest one, index 0 under DATE_TAKEN
-				// descending, as the Recent cover. This also replaces the contents of mediaItems
-				// while the grid is hidden.
+				// descending, as the Recent cover. mediaItems then gets back the tiles that the
+				// hidden grid shows, so a shut list leaves them in step.
+				ArrayList<GalleryItem> shown = new ArrayList<>(mediaItems);
 				loadImages(null);
 				if (!mediaItems.isEmpty()) {
 					Glide.with(this)
@@ -1107,6 +1108,8 @@ public class InAppGalleryActivity extends BaseActivity {
 							.transition(DrawableTransitionOptions.withCrossFade(500))
 							.into(imageView);
 				}
+				mediaItems.clear();
+				mediaItems.addAll(shown);
 				image_count.setText(MessageFormat.format("{0}", imageCount = sumImageCount(folderLists)));
 			} else {
 				Glide.with(this)
@@ -1193,6 +1196,7 @@ public class InAppGalleryActivity extends BaseActivity {
 				imageCount = sumImageCount(folderLists);
 				image_count.setText(String.format(
 						this.getResources().getString(R.string.text_images), imageCount));
+				ArrayList<GalleryItem> shown = new ArrayList<>(mediaItems);
 				loadImages(null);
 				if (!mediaItems.isEmpty()) {
 					Glide.with(this)
@@ -1202,6 +1206,8 @@ public class InAppGalleryActivity extends BaseActivity {
 							.transition(DrawableTransitionOptions.withCrossFade(500))
 							.into(imageView);
 				}
+				mediaItems.clear();
+				mediaItems.addAll(shown);
 				image_count.setText(MessageFormat.format("{0}", imageCount = sumImageCount(folderLists)));
 			} else if (i == 1) {
 				name.setText("Google Photos");

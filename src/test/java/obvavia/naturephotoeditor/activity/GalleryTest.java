@@ -286,6 +286,9 @@ public class GalleryTest {
         gallery.folderContainer.getChildAt(0).performClick();
         assertEquals(4, gallery.mediaItems.size());
 
+        // the folder list opened and shut again leaves each tile on its own photo
+        gallery.folderNameText.performClick();
+        gallery.folderNameText.performClick();
         // a photo goes to the editor with no tool open
         tap(gallery.recyclerView, 2);
         Intent edit = shadowOf(gallery).getNextStartedActivityForResult().intent;

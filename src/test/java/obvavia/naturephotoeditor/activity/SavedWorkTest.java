@@ -110,7 +110,10 @@ public class SavedWorkTest {
 
     /** Home, the saved work, then a tap on the picture at this place in the grid. */
     static ImageViewActivity openPicture(int position) {
-        CreationActivity creation = openSavedWork(true);
+        return openPicture(openSavedWork(true), position);
+    }
+
+    static ImageViewActivity openPicture(CreationActivity creation, int position) {
         creation.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
         return (ImageViewActivity) AppRun.next(creation);
     }
@@ -213,10 +216,14 @@ public class SavedWorkTest {
     }
 
     @Test
-    public void deleteAsksFirstThenRemovesTheFileAndThePage() throws Exception {
+    public void deleteAsksFirstThenRemovesTheFileAndThePageAndBackTheGridHasTheRest() throws Exception {
         File kept = saved("a.png", Color.RED);
         File deleted = saved("b.png", Color.GREEN);
-        ImageViewActivity viewer = openPicture(0);
+        saved("0.png", Color.BLUE);
+        CreationActivity creation = openSavedWork(true);
+        ActivityController<?> grid = ReflectionHelpers.getField(shadowOf(creation), "controller");
+        ImageViewActivity viewer = openPicture(creation, 0);
+        grid.pause().stop();
         assertEquals(Color.GREEN, shownColor(viewer));
 
         viewer.deleteLayout.performClick();
@@ -226,7 +233,7 @@ public class SavedWorkTest {
         ask.findViewById(R.id.tvCancel).performClick();
         assertFalse(ask.isShowing());
         assertTrue(deleted.exists());
-        assertEquals(2, viewer.pagerAdapter.getCount());
+        assertEquals(3, viewer.pagerAdapter.getCount());
 
         viewer.deleteLayout.performClick();
         ask = ShadowDialog.getLatestDialog();
@@ -234,9 +241,17 @@ public class SavedWorkTest {
         assertFalse(ask.isShowing());
         assertFalse(deleted.exists());
         assertTrue(kept.exists());
-        assertEquals(1, viewer.pagerAdapter.getCount());
-        assertEquals(1, viewer.uris.size());
+        assertEquals(2, viewer.pagerAdapter.getCount());
+        assertEquals(2, viewer.uris.size());
         assertEquals(Color.RED, shownColor(viewer));
+
+        viewer.onBackPressed();
+        assertTrue(viewer.isFinishing());
+        grid.restart().resume();
+        assertEquals(2, creation.recyclerView.getAdapter().getItemCount());
+        AppRun.idle(0);
+        assertEquals(Color.RED, thumbColor(creation, 0));
+        assertEquals(Color.BLUE, thumbColor(creation, 1));
     }
 
     @Test
