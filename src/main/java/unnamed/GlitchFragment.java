@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import obvavia.naturephotoeditor.R;
 
 /**
- * The editor's glitch tool: the glitch list (channel glitches and noise) drawn on the picture at
- * the X and Y intensities of the two sliders.
+ * The editor's glitch tool: the glitch list (channel glitches, noise and flicker) drawn on the
+ * picture at the X and Y intensities of the two sliders.
  */
 public class GlitchFragment extends Fragment {
     public Bitmap sourceBitmap, resultBitmap;
@@ -71,7 +71,7 @@ public class GlitchFragment extends Fragment {
         return view;
     }
 
-    /** The first entry is no glitch, the last is noise, the others pull colour channels apart. */
+    /** The first entry is no glitch, Noise and Flicker are named, the others pull colour channels apart. */
     public void select(int index) {
         String name = glitchItems.get(index).getName();
         AppHelper.logEvent(requireActivity(), getClass().getSimpleName() + "_" + name);
@@ -81,7 +81,7 @@ public class GlitchFragment extends Fragment {
         selected = index;
         glitchList.getChildAt(index).setSelected(true);
         glitchEffect.reset();
-        if (index == glitchItems.size() - 1) {
+        if ("Noise".equalsIgnoreCase(name) || "Flicker".equalsIgnoreCase(name)) {
             glitchEffect.applyNoise(name);
         } else if (index > 0) {
             glitchEffect.applyGlitch(name);
@@ -95,6 +95,8 @@ public class GlitchFragment extends Fragment {
         glitchEffect.setChannelY(y);
         glitchEffect.setNoiseX(x);
         glitchEffect.setNoiseY(y);
+        glitchEffect.setFlickerX(x);
+        glitchEffect.setFlickerY(y);
         resultBitmap = effectProcessor.process(requireContext(), glitchEffect, sourceBitmap);
         preview.setImageBitmap(resultBitmap);
     }

@@ -70,7 +70,7 @@ public class StickerFragment extends Fragment {
      * A copy of the picture with the frame's StickerViews drawn on it, unselected, where they
      * stand over the picture shown fitted in the frame.
      */
-    public static Bitmap drawLayers(Bitmap bitmap, FrameLayout frame) {
+    public static Bitmap drawLayers(Bitmap bitmap, ViewGroup frame) {
         Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(result);
         float scale = Math.min((float) frame.getWidth() / bitmap.getWidth(), (float) frame.getHeight() / bitmap.getHeight());

@@ -1450,11 +1450,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * Writes currentBitmap to a timestamped file under getSaveDirectory and returns its absolute
      * path. It returns "" when the bitmap or file write fails, which SaveImageTask treats as
      * failure.
+     * The text layers (StickerViews in photoLayout) are drawn on it first, where they stand over
+     * the photo.
      */
     public final String saveBitmapToFile() {
         String imgPath = "";
         try {
-            Bitmap bitmap = currentBitmap;
+            Bitmap bitmap = StickerFragment.drawLayers(currentBitmap, photoLayout);
             String imageName = "IMAGE_" + getTimestamp() + ".jpg";
             File destDir = new File(getSaveDirectory());
 

@@ -258,7 +258,7 @@ public class EditActivityTest {
         assertSaved(waitUntilFinishing(edited), Color.GREEN);
     }
 
-    static void assertSaved(EditActivity editor, int leftColor) throws Exception {
+    static Bitmap assertSaved(EditActivity editor, int leftColor) throws Exception {
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getData().getPath());
@@ -273,6 +273,7 @@ public class EditActivityTest {
         assertEquals(editor.currentBitmap.getWidth(), picture.getWidth());
         assertEquals(leftColor, picture.getPixel(2, 2));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
+        return picture;
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -334,9 +335,31 @@ public class EditToolsTest {
         AppRun.idle(50);
         assertEquals(View.VISIBLE, editor.mainLayout.getVisibility());
         assertTrue(editor.findViewById(R.id.llCrop).isClickable());
-        View text = editor.photoLayout.getChildAt(editor.photoLayout.getChildCount() - 1);
+        StickerView text = (StickerView) editor.photoLayout.getChildAt(editor.photoLayout.getChildCount() - 1);
         assertEquals("text", text.getTag());
         int layers = editor.photoLayout.getChildCount();
+        // moved to the left, then saved: the file that the share screen gets shows it there, in its colour
+        editor.photoLayout.draw(new Canvas(Bitmap.createBitmap(editor.photoLayout.getWidth(), editor.photoLayout.getHeight(), Bitmap.Config.ARGB_8888)));
+        RectF box = text.getContentRect();
+        stroke(text, box.centerX(), box.centerY(), box.centerX() - 60, box.centerY());
+        box = text.getContentRect();
+        editor.exportBtn.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSave).performClick();
+        Bitmap saved = EditActivityTest.assertSaved(EditActivityTest.waitUntilFinishing(editor), RED);
+        float top = (editor.photoLayout.getHeight() - H) / 2f;
+        int inks = 0, left = W, right = 0;
+        for (int x = 0; x < W; x++) {
+            for (int y = 0; y < H; y++) {
+                if (saved.getPixel(x, y) == editor.textOutput.getCurrentTextColor()) {
+                    assertTrue(box.contains(x, y + top));
+                    inks++;
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        assertTrue(inks > 20);
+        assertEquals(box.centerX(), (left + right) / 2f, 6);
 
         // the launch mode opens the panel empty; back closes it and adds nothing
         EditActivity launched = open(AppConfig.MODE_TEXT, halves());

@@ -38,6 +38,7 @@ import unnamed.RgbCurveFragment;
 import unnamed.ToneCurve;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -338,7 +339,7 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void glitchPullsTheChannelsApartAtItsIntensity() throws Exception {
+    public void glitchRgbNoiseAndFlickerEachChangeThePictureAtTheirIntensity() throws Exception {
         EditActivity editor = openEditor(AppConfig.MODE_GLITCH, 400, 300);
         Fragment glitch = tool(editor);
         assertTrue(glitch instanceof GlitchFragment);
@@ -355,9 +356,20 @@ public class EditorToolsTest {
         assertEquals(BLUE, b.getPixel(seam + 20, b.getHeight() / 2));
         assertEquals(RED, b.getPixel(0, 0));
 
-        glitch = fromStrip(editor, R.id.llGlitch);
-        ((LinearLayout) glitch.getView().findViewById(R.id.glitchList)).getChildAt(0).performClick();
-        click(glitch, R.id.toolApply);
+        // Noise and Flicker, at full strength, each change the picture in their own way
+        GlitchFragment again = (GlitchFragment) fromStrip(editor, R.id.llGlitch);
+        again.xSeekBar.setProgress(100);
+        again.ySeekBar.setProgress(100);
+        again.glitchList.getChildAt(6).performClick();
+        Bitmap noise = again.resultBitmap;
+        assertFalse(noise.sameAs(b));
+        again.glitchList.getChildAt(7).performClick();
+        // Flicker: the second band of rows, a tenth of the height, lightened to white
+        assertEquals(Color.WHITE, again.resultBitmap.getPixel(2, b.getHeight() * 3 / 20));
+        assertEquals(b.getPixel(2, 2), again.resultBitmap.getPixel(2, 2));
+        assertFalse(again.resultBitmap.sameAs(noise));
+        again.glitchList.getChildAt(0).performClick();
+        click(again, R.id.toolApply);
         // no glitch: the picture as it was
         assertEquals(Color.MAGENTA, picture(editor).getPixel(seam - 3, b.getHeight() / 2));
         assertEquals(3, editor.history.size());
