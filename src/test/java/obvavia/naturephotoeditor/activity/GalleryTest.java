@@ -457,11 +457,8 @@ public class GalleryTest {
 
     static final int[] QUARTERS = {Color.RED, Color.GREEN, Color.BLUE, Color.DKGRAY};
 
-    /**
-     * Home, Templates, the portrait template, then in the gallery the newest photo: a subject (red,
-     * green, blue and grey quarters) on white. Returns the template editor on it.
-     */
-    EditTemplateActivity templateEditor() throws Exception {
+    /** The newest photo: a subject (red, green, blue and grey quarters) on white. */
+    void subjectPhoto() throws Exception {
         Bitmap subject = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         subject.eraseColor(Color.WHITE);
         for (int x = 60; x < 140; x++) {
@@ -470,6 +467,14 @@ public class GalleryTest {
             }
         }
         photo("Camera", "subject.png", subject, 9);
+    }
+
+    /**
+     * Home, Templates, the portrait template, then in the gallery the newest photo, the subject.
+     * Returns the template editor on it.
+     */
+    EditTemplateActivity templateEditor() throws Exception {
+        subjectPhoto();
         TemplateActivity templates = (TemplateActivity) entry(home().editFragment, R.id.btnTemplates);
         AppRun.idle(1000);
         tap(templates.templateList, 0);

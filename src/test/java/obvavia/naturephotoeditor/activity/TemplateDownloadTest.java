@@ -1,5 +1,6 @@
 package obvavia.naturephotoeditor.activity;
 
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -27,6 +28,7 @@ import unnamed.AppHelper;
 import unnamed.TemplateAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +73,8 @@ public class TemplateDownloadTest {
     }
 
     @Test
-    public void aServerTemplateDownloadsThenOpensTheGalleryInTemplateModeAndTheEditor() throws Exception {
+    public void aServerTemplateDownloadsThenOpensTheGalleryInTemplateModeAndTheEditorWhereEachGlitchChangesThePhoto() throws Exception {
+        device.subjectPhoto();
         TemplateActivity templates = templates();
         assertTrue(new File(AdLoader.zipFolder(templates), "autumn.zip").exists());
         GalleryTest.tap(templates.templateList, 2);
@@ -83,7 +86,18 @@ public class TemplateDownloadTest {
         EditTemplateActivity editor = EditTemplateActivityTest.open(shadowOf(gallery).getNextStartedActivityForResult().intent);
         assertEquals("autumn", editor.templateName);
         assertEquals("1:1", editor.ratio);
-        assertEquals(Arrays.asList("photo.png", "leaf.png"), Arrays.asList(editor.layers.get(0).getPath(), editor.layers.get(1).getPath()));
+        assertEquals(Arrays.asList("leaf.png", "photo.png"), Arrays.asList(editor.layers.get(0).getPath(), editor.layers.get(1).getPath()));
+
+        // RGB, Noise and Flicker each change the photo, each its own way
+        Bitmap plain = EditTemplateActivityTest.sticker(editor, "photo.png").getStickerBitmap();
+        editor.glitchButton.performClick();
+        AppRun.idle(100);
+        Bitmap rgb = GalleryTest.glitch(editor, 1), noise = GalleryTest.glitch(editor, 6), flicker = GalleryTest.glitch(editor, 7);
+        assertEquals(Arrays.asList("Noise", "Flicker"), Arrays.asList(editor.glitchItems.get(6).getName(), editor.glitchItems.get(7).getName()));
+        for (Bitmap look : Arrays.asList(rgb, noise, flicker)) {
+            assertFalse(look.sameAs(plain));
+        }
+        assertFalse(rgb.sameAs(noise) || rgb.sameAs(flicker) || noise.sameAs(flicker));
     }
 
     @Test
