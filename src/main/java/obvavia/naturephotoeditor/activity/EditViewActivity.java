@@ -4299,6 +4299,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         // Removing the tool's controls leaves an empty bottom area for whichever tool opens next.
         bottomViewLayout.removeAllViews();
         brushControlsLayout.setVisibility(View.GONE);
+        // The picture as it was before the tool fitted it to its view.
+        currentBitmap = cachedBitmap3;
         // Back to MODE_NONE, so the undo and redo buttons stop routing to the brush.
         currentTool = AppConfig.MODE_NONE;
         resetEditLayout();
@@ -4664,13 +4666,13 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         bottomViewLayout.removeAllViews();
         // Closing falls back to savedBitmap, so the working result is discarded and no crop stays
         // pending.
-        workingBitmap = savedBitmap;
+        currentBitmap = savedBitmap;
         cropPending = false;
         currentTool = AppConfig.MODE_NONE;
-        // cropGuideImage is checked for null here because this method can run while it is still
-        // unset.
-        if (cropGuideImage != null) {
-            cropGuideImage.setVisibility(View.GONE);
+        // The cut's view (drawView) is checked for null here because this method can run while it
+        // is still unset, before any cut.
+        if (drawView != null) {
+            drawView.setVisibility(View.GONE);
         }
         resetEditLayout();
     }
@@ -5131,18 +5133,17 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         slideUp(canvasFrame);
         adjustProgress = 0;
         bottomViewLayout.setVisibility(View.GONE);
-        drawView.setVisibility(View.GONE);
+        splashView.setVisibility(View.GONE);
         ImageView overlay = this.overlayImage;
         if (overlay != null) {
             overlay.setVisibility(View.GONE);
         }
         // Drops the view's reference to the base bitmap.
         backgroundPreview.setImageBitmap(null);
-        drawOverlay.setVisibility(View.GONE);
         bottomViewLayout.removeAllViews();
         currentMode = AppConfig.MODE_NONE;
         objectSelected = false;
-        textEditLayout.setVisibility(View.GONE);
+        undoRedoLayout.setVisibility(View.GONE);
         resetEditLayout();
     }
 
@@ -6437,7 +6438,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         colorControlPanel = findViewById(obvavia.naturephotoeditor.R.id.lytForMagicBrush);
         brushControlPanel = findViewById(obvavia.naturephotoeditor.R.id.lytForEraser);
         adLayout.setVisibility(View.GONE);
-        mainToolsLayout = findViewById(obvavia.naturephotoeditor.R.id.lyt_undo_redo);
+        brushControlsLayout = mainToolsLayout = findViewById(obvavia.naturephotoeditor.R.id.lyt_undo_redo);
         drawIcon2 = findViewById(obvavia.naturephotoeditor.R.id.iv_brush_undo);
         eraseIcon = findViewById(obvavia.naturephotoeditor.R.id.iv_brush_redo);
 
@@ -7453,7 +7454,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         // Both copies keep the unscaled bitmap, because currentBitmap is replaced by a scaled copy
         // just below.
         originalBitmap2 = currentBitmap;
-        backupBitmap2 = originalBitmap2;
+        savedBitmap = backupBitmap2 = originalBitmap2;
         setFitImageMode();
         // Fits the bitmap inside imageTouchView while keeping its aspect ratio. A 2000x1000 bitmap
         // in a 1000x1000 view has a width ratio of 2.0 and a height ratio of 1.0, so it becomes
@@ -10343,6 +10344,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                 } else if (str == AppConfig.SPLASH) {
                     AppHelper.logEvent(EditViewActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.splashview) + "_" + getResources().getResourceEntryName(this.backButton2.getId()));
                     closeSplashPanel();
+                } else if (str == AppConfig.BLUR) {
+                    closeStickerPanel();
                 } else if (str == AppConfig.SPLASH_RESTORE) {
                     AppHelper.logEvent(EditViewActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.splashview) + "_" + getResources().getResourceEntryName(this.backButton2.getId()));
                     restoreOriginal();
@@ -10721,7 +10724,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                 // panel.
                 cropEnabled = 1;
                 cropPanel.setVisibility(View.VISIBLE);
-                AppHelper.logEvent(EditViewActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.cropview) + "_" + getResources().getResourceEntryName(optionsContainer.getId()));
+                AppHelper.logEvent(EditViewActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.cropview) + "_" + getResources().getResourceEntryName(ratio16_9Layout.getId()));
 
                 break;
             case R.id.llRatio1_1:

@@ -291,4 +291,51 @@ public class EditViewToolsTest {
             assertTrue(text > 20);
         }
     }
+
+    // issue 20: cancels and crop
+    @Test
+    public void cropToSixteenByNineAndCutoutCancelAfterTheCut() throws Exception {
+        // a blue subject on a red ground, which the cut separates
+        Bitmap picture = halves(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(picture).drawRect(40, 30, 80, 60, blue);
+        EditViewActivity editor = open(picture);
+        for (boolean keep : new boolean[]{true, false}) {
+            Bitmap before = editor.currentBitmap;
+            tool(editor, ToolType.CROP);
+            click(editor, R.id.llRatio16_9);
+            if (!keep) {
+                cancel(editor, before);
+                break;
+            }
+            Bitmap result = EditViewActivityTest.apply(editor);
+            assertEquals(16f / 9f, (float) result.getWidth() / result.getHeight(), 0.02f);
+        }
+        // the cut made, then cancelled: the picture from before the cut, the cut's view gone
+        Bitmap before = editor.currentBitmap;
+        tool(editor, ToolType.CUTOUT);
+        // the tool's help, shown the first time
+        click(editor, R.id.cutoutInfoClose);
+        click(editor, R.id.rl_ai);
+        EditViewActivityTest.waitFor(() -> editor.drawView != null && editor.drawView.isShown());
+        assertFalse(before.sameAs(editor.currentBitmap));
+        cancel(editor, before);
+        assertFalse(editor.drawView.isShown());
+    }
+
+    @Test
+    public void splashBlurAndMagicBrushCancelCloseOnlyTheTool() throws Exception {
+        EditViewActivity editor = open(halves(Color.BLUE));
+        ToolType[] tools = {ToolType.SPLASH, ToolType.BLUR, ToolType.BRUSH};
+        String[] opened = {AppConfig.TOOL_SPLASH, AppConfig.TAG_BLUR, AppConfig.TOOL_BRUSH};
+        for (int i = 0; i < tools.length; i++) {
+            Bitmap before = editor.currentBitmap;
+            tool(editor, tools[i]);
+            assertSame(opened[i], editor.currentTool);
+            cancel(editor, before);
+            assertFalse(editor.isFinishing());
+            assertFalse(editor.splashView.isShown());
+        }
+    }
 }
