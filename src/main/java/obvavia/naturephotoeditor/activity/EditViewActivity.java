@@ -11662,7 +11662,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         slideUp(canvasFrame);
         canvasLayout.setDrawingCacheEnabled(true);
         canvasLayout.buildDrawingCache();
-        currentBitmap = canvasLayout.getDrawingCache();
+        // The picture's frame (imageFrame, sized to the picture) with the stickers over it.
+        currentBitmap = Bitmap.createBitmap(canvasLayout.getDrawingCache(), imageFrame.getLeft(), imageFrame.getTop(), imageFrame.getWidth(), imageFrame.getHeight());
         // Scales the captured canvas to fit the image view and keep its aspect ratio. Example: a
         // 1080 x 1920 capture in a 1000 x 1000 view gives ratios 1.08 and 1.92, so the height is
         // fitted and the width becomes 1000 * 1080 / 1920 = 562 (integer division).

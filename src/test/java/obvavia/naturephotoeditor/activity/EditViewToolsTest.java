@@ -191,9 +191,13 @@ public class EditViewToolsTest {
                 }
                 break;
             }
-            // in the middle of the picture
+            // in the middle of the picture, which keeps its size and its own colours to its corners
             Bitmap result = EditViewActivityTest.apply(editor);
             assertEquals(colour, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
+            assertEquals(before.getWidth(), result.getWidth());
+            assertEquals(before.getHeight(), result.getHeight());
+            assertEquals(Color.RED, result.getPixel(0, 0));
+            assertEquals(Color.BLUE, result.getPixel(result.getWidth() - 1, result.getHeight() - 1));
         }
     }
 
@@ -204,23 +208,21 @@ public class EditViewToolsTest {
             Bitmap before = editor.currentBitmap;
             tool(editor, ToolType.EFFECT);
             assertSame(AppConfig.TOOL_EFFECT, editor.currentTool);
-            editor.gpuImage = null;
-            // FX4, the sixth: hues turned five 32nds of the wheel
-            EditViewActivityTest.item(editor.findViewById(R.id.rvFx), 5);
-            // the render's preview is posted before the task's card goes
-            EditViewActivityTest.waitFor(() -> editor.gpuImage != null && EditViewActivity.getCardView(editor).getVisibility() == View.GONE);
-            GPUImageFilterGroup group = ReflectionHelpers.getField(editor.gpuImage, "filter");
-            GPUImageHueFilter hue = (GPUImageHueFilter) group.getFilters().get(0);
-            assertEquals(5 * 360f / 32, ReflectionHelpers.<Float>getField(hue, "hue"), 0.001f);
+            // FX4, the sixth, then FX1, the third: hues turned five, then two, 32nds of the wheel
+            for (int fx : new int[]{5, 2}) {
+                editor.gpuImage = null;
+                EditViewActivityTest.item(editor.findViewById(R.id.rvFx), fx);
+                // the render's preview is posted before the task's card goes
+                EditViewActivityTest.waitFor(() -> editor.gpuImage != null && EditViewActivity.getCardView(editor).getVisibility() == View.GONE);
+                GPUImageFilterGroup group = ReflectionHelpers.getField(editor.gpuImage, "filter");
+                GPUImageHueFilter hue = (GPUImageHueFilter) group.getFilters().get(0);
+                assertEquals(fx * 360f / 32, ReflectionHelpers.<Float>getField(hue, "hue"), 0.001f);
+                rowsShown(editor);
+            }
             // Pop Art's PP3: the shadows in the dark colour of the fourth of 33 hues; Artistic's AS3: a sketch
-            // (tapped as their rows report taps: no control of the panel shows these rows yet)
             for (boolean popArt : new boolean[]{true, false}) {
                 editor.gpuImage = null;
-                if (popArt) {
-                    unnamed.PopArtAdapter.listener.onItemClick(null, 3);
-                } else {
-                    unnamed.ArtisticAdapter.listener.onItemClick(null, 2);
-                }
+                EditViewActivityTest.item(editor.findViewById(popArt ? R.id.rvPopArt : R.id.rvArtistic), popArt ? 3 : 2);
                 EditViewActivityTest.waitFor(() -> editor.gpuImage != null);
                 Object built = ReflectionHelpers.<GPUImageFilterGroup>getField(editor.gpuImage, "filter").getFilters().get(0);
                 int dark = Color.HSVToColor(new float[]{3 * 360f / 33, 1f, 0.35f});
@@ -230,6 +232,7 @@ public class EditViewToolsTest {
                 } else {
                     assertTrue(built instanceof GPUImageSketchFilter);
                 }
+                rowsShown(editor);
             }
             if (!keep) {
                 cancel(editor, before);
@@ -289,6 +292,17 @@ public class EditViewToolsTest {
                 }
             }
             assertTrue(text > 20);
+        }
+    }
+
+    // issue 20: sticker and effect rows
+    /** The effect tool's six rows are all on screen, the last ones a scroll away. */
+    static void rowsShown(EditViewActivity editor) {
+        for (int row : new int[]{R.id.rvFx, R.id.rvBlurFx, R.id.rvPopArt, R.id.rvArtistic, R.id.rvPaper, R.id.rvDistort}) {
+            View view = editor.findViewById(row);
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            AppRun.idle(100);
+            assertTrue(view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect()));
         }
     }
 }
