@@ -1025,6 +1025,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
     public LinearLayout neonListLayout;
     public boolean cropReady;
     public Bitmap backupBitmap;
+    /** The picture as the sticker tool found it; apply gives the result back at its size. */
+    public Bitmap stickerBaseBitmap;
     public LinearLayout brushModePanel;
     public LinearLayout editToolsLayout;
     public RelativeLayout toolContainerLayout;
@@ -9883,6 +9885,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         bottomViewLayout.addView(stickerView);
         stickerRecycler2 = findViewById(R.id.rvSticker);
         EditState.active = false;
+        stickerBaseBitmap = currentBitmap;
 
         // The axis whose ratio is larger limits the fit. The canvas must already be measured with
         // a non-zero size for these ratios to mean anything.
@@ -11665,7 +11668,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         slideUp(canvasFrame);
         canvasLayout.setDrawingCacheEnabled(true);
         canvasLayout.buildDrawingCache();
-        currentBitmap = canvasLayout.getDrawingCache();
+        // The picture's frame (imageFrame, sized to the picture) with the stickers over it.
+        currentBitmap = Bitmap.createBitmap(canvasLayout.getDrawingCache(), imageFrame.getLeft(), imageFrame.getTop(), imageFrame.getWidth(), imageFrame.getHeight());
         // Scales the captured canvas to fit the image view and keep its aspect ratio. Example: a
         // 1080 x 1920 capture in a 1000 x 1000 view gives ratios 1.08 and 1.92, so the height is
         // fitted and the width becomes 1000 * 1080 / 1920 = 562 (integer division).
@@ -11678,6 +11682,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
             currentBitmap = BitmapScaler.scale(currentBitmap, imageTouchView.getHeight() * currentBitmap.getWidth() / currentBitmap.getHeight(),
                     imageTouchView.getHeight(), true);
         }
+        // The view is smaller while the tool's panel shows: the picture keeps its size from before the tool.
+        currentBitmap = BitmapScaler.scale(currentBitmap, stickerBaseBitmap.getWidth(), stickerBaseBitmap.getHeight(), true);
         imageTouchView.setImageBitmap(currentBitmap);
         imageTouchView.setVisibility(View.VISIBLE);
 

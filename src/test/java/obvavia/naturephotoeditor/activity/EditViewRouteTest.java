@@ -73,7 +73,8 @@ public class EditViewRouteTest {
         EditViewActivity editor = (EditViewActivity) AppRun.open(edit);
         waitFor(() -> !editor.historyBitmaps.isEmpty());
         assertEquals(Color.RED, editor.currentBitmap.getPixel(5, 5));
-        assertEquals(120f / 90f, (float) editor.currentBitmap.getWidth() / editor.currentBitmap.getHeight(), 0.02f);
+        Bitmap photo = android.graphics.BitmapFactory.decodeFile(edit.getStringExtra("URI"));
+        assertEquals((float) photo.getWidth() / photo.getHeight(), (float) editor.currentBitmap.getWidth() / editor.currentBitmap.getHeight(), 0.02f);
         return editor;
     }
 
