@@ -2830,8 +2830,9 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     // Extraction finishes before this post, so tempDirPath and the extracted
                     // jakobin.json exist by the time loadJakobinJson reads them, unless extraction
                     // failed.
-                    // through the window's view, so that it runs after the first layout pass
-                    getWindow().getDecorView().post(new Runnable() {
+                    // through the window's view, so that it runs after the first layout pass; posted from the
+                    // main thread, since a view's post from another thread while the window attaches can be lost
+                    runOnUiThread(() -> getWindow().getDecorView().post(new Runnable() {
                         @Override
                         public void run() {
                             showProgress();
@@ -2940,7 +2941,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                                 finish();
                             }
                         }
-                    });
+                    }));
                 }
             });
         }
@@ -2957,8 +2958,9 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // through the window's view, so that it runs after the first layout pass
-                    getWindow().getDecorView().post(new Runnable() {
+                    // through the window's view, so that it runs after the first layout pass; posted from the
+                    // main thread, since a view's post from another thread while the window attaches can be lost
+                    runOnUiThread(() -> getWindow().getDecorView().post(new Runnable() {
                         @Override
                         public void run() {
                             loadTemplateFromAssets();
@@ -3100,7 +3102,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                                 finish();
                             }
                         }
-                    });
+                    }));
                 }
             });
         }
