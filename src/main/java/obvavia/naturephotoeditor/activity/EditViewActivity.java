@@ -11670,19 +11670,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         canvasLayout.buildDrawingCache();
         // The picture's frame (imageFrame, sized to the picture) with the stickers over it.
         currentBitmap = Bitmap.createBitmap(canvasLayout.getDrawingCache(), imageFrame.getLeft(), imageFrame.getTop(), imageFrame.getWidth(), imageFrame.getHeight());
-        // Scales the captured canvas to fit the image view and keep its aspect ratio. Example: a
-        // 1080 x 1920 capture in a 1000 x 1000 view gives ratios 1.08 and 1.92, so the height is
-        // fitted and the width becomes 1000 * 1080 / 1920 = 562 (integer division).
-        double widthRatio = currentBitmap.getWidth() / (double) imageTouchView.getWidth();
-        double heightRatio = currentBitmap.getHeight() / (double) imageTouchView.getHeight();
-        if (widthRatio > heightRatio) {
-            currentBitmap = BitmapScaler.scale(currentBitmap, imageTouchView.getWidth(),
-                    imageTouchView.getWidth() * currentBitmap.getHeight() / currentBitmap.getWidth(), true);
-        } else {
-            currentBitmap = BitmapScaler.scale(currentBitmap, imageTouchView.getHeight() * currentBitmap.getWidth() / currentBitmap.getHeight(),
-                    imageTouchView.getHeight(), true);
-        }
-        // The view is smaller while the tool's panel shows: the picture keeps its size from before the tool.
+        // Back to the size the picture had before the tool, not fitted to the photo view, which is
+        // smaller while the tool's panel shows.
         currentBitmap = BitmapScaler.scale(currentBitmap, stickerBaseBitmap.getWidth(), stickerBaseBitmap.getHeight(), true);
         imageTouchView.setImageBitmap(currentBitmap);
         imageTouchView.setVisibility(View.VISIBLE);
