@@ -2658,8 +2658,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         // highlight only the brush color entry, so swapping the order would leave the highlight
         // overwritten.
         tintToolIcons();
-        brushColorIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
-        brushColorLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
+        bottomIcon2.setColorFilter(getResources().getColor(R.color.colorPrimary));
+        bottomLabel3.setTextColor(getResources().getColor(R.color.colorPrimary));
 
         // The sheet is made visible before slideUp so the animation is seen instead of the view
         // appearing already in place.
@@ -2704,8 +2704,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         brushControlPanel.setVisibility(View.GONE);
 
         tintToolIcons();
-        brushSizeIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
-        brushSizeLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
+        bottomIcon3.setColorFilter(getResources().getColor(R.color.colorPrimary));
+        bottomLabel2.setTextColor(getResources().getColor(R.color.colorPrimary));
 
         bottomSheetView.setVisibility(View.VISIBLE);
 
@@ -2842,7 +2842,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         AppHelper.logEvent(this,
                 getClass().getSimpleName() + "_" +
                         getResources().getResourceEntryName(R.layout.rgbcurveview) + "_" +
-                        getResources().getResourceEntryName(resetCurveButton.getId()));
+                        getResources().getResourceEntryName(blurIcon.getId()));
         final Dialog dialog1 = new Dialog(this);
         // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView,
         // so this call has to stay ahead of it.
@@ -3043,9 +3043,9 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         text_Done.setVisibility(View.VISIBLE);
 
         fontAddLayout.setVisibility(View.VISIBLE);
-        textOptionsLayout.setVisibility(View.GONE);
+        fontListPanel.setVisibility(View.GONE);
         bottomPanel.setVisibility(View.GONE);
-        textColorLayout.setVisibility(View.GONE);
+        colorSelectLayout.setVisibility(View.GONE);
     }
 
     public static void updateFontPanel(EditViewActivity activity) {
@@ -5687,7 +5687,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onMosaicItemSelected(Mosaic.MosaicItem mosaicItem, int position) {
-        AppHelper.logEvent(this, this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.mosaicview) + "_" + getResources().getResourceEntryName(colorRecycler.getId()) + "_" + position);
+        AppHelper.logEvent(this, this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.mosaicview) + "_" + getResources().getResourceEntryName(mosaicRecycler.getId()) + "_" + position);
         hasEdits2 = true;
         hasEdits = true;
         fitBitmapToView2();
@@ -5704,7 +5704,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
             mosaicView.setMosaicItemErase(MosaicBitmaps.create(editedBitmap));
         }
         mosaicView.setMosaicItem(mosaicItem);
-        eraseIcon2.setImageResource(R.drawable.blur_restore);
+        mosaicEraseIcon.setImageResource(R.drawable.blur_restore);
     }
 
     /**
@@ -8054,6 +8054,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         });
 
         closeViewLayout = findViewById(R.id.rlCloseView);
+        bottomToolsPanel = closeViewLayout;
         closeViewLayout.setOnClickListener(this);
         infoCloseButton = findViewById(R.id.infoCutoutClose);
         infoCloseButton.setOnClickListener(this);
@@ -8116,6 +8117,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         // display at density 3 gives 2000 - 360 = 1640 px. The preview bitmap is decoded sampled
         // to this size, while sharedBitmap below is decoded without sampling.
         int availableHeight = displayHeight - DensityUtil.dpToPx(EditViewActivity.this, margin);
+        backgroundWidth = displayWidth;
+        backgroundHeight = availableHeight;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         backgroundPreview.setLayoutParams(layoutParams);
         backgroundPreview.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -9417,7 +9420,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditViewActivity.getEffectsPanel(EditViewActivity.this).setVisibility(View.VISIBLE);
+                neonInfoView.setVisibility(View.VISIBLE);
             }
         });
 
@@ -9753,7 +9756,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         hasEdits = true;
         brushSeekBar.setVisibility(View.VISIBLE);
         mosaicList.setVisibility(View.GONE);
-        brushModePanel.setBackgroundResource(0);
+        adjustPanel3.setBackgroundResource(0);
         brushSettingsPanel.setBackgroundResource(0);
         brushSizePanel.setBackgroundResource(0);
         brushView2.enableErase();
@@ -11382,9 +11385,9 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.rvErase:
-                AppHelper.logEvent(EditViewActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.mosaicview) + "_" + getResources().getResourceEntryName(bottomBarLayout.getId()));
+                AppHelper.logEvent(EditViewActivity.this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.mosaicview) + "_" + getResources().getResourceEntryName(mosaicEraseLayout.getId()));
 
-                eraseIcon2.setImageResource(R.drawable.blur_selected_restore);
+                mosaicEraseIcon.setImageResource(R.drawable.blur_selected_restore);
                 // The same drawable is passed for both image arguments, with the SHADER type. The
                 // mosaic is then switched to erase against currentBitmap.
                 Mosaic.MosaicItem mosaicItem = new Mosaic.MosaicItem(R.drawable.mosaic_3,

@@ -28,14 +28,15 @@ public class MosaicView extends BrushDrawingView {
 
     public void setMosaicItem(Mosaic.MosaicItem item) {
         mosaicItem = item;
-        setMode(MODE_ERASE);
         setPattern(item.type == Mosaic.MosaicType.SHADER && item.shader != 0
                 ? BitmapFactory.decodeResource(getResources(), item.shader) : null);
+        setMode(pattern == null ? MODE_ERASE : MODE_PAINT);
     }
 
     /** The picture that the strokes show. */
     public void setMosaicItemErase(Bitmap bitmap) {
         setItemErase(bitmap);
+        setMode(MODE_ERASE);
     }
 
     public void setBrushBitmapSize(int size) {

@@ -354,4 +354,75 @@ public class EditViewToolsTest {
             assertTrue(view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect()));
         }
     }
+
+    // issue 26: each tool's controls, tapped once on the editor from the launcher
+    @Test
+    public void toolControlsDoTheirWork() throws Exception {
+        EditViewActivity editor = open(halves(Color.BLUE));
+        Bitmap before = editor.currentBitmap;
+        // Magic Brush: each tab shows its own control
+        tool(editor, ToolType.BRUSH);
+        int[][] tabs = {{R.id.llMagic, R.id.rvMagicBushBrush}, {R.id.llNeon, R.id.rvColorBush}, {R.id.llEraser, R.id.eraseSizeBrush}};
+        for (int[] tab : tabs) {
+            click(editor, tab[0]);
+            assertTrue(editor.findViewById(tab[1]).isShown());
+        }
+        cancel(editor, before);
+        // RGB Curve: a point moved, then reset after the question
+        tool(editor, ToolType.RGB);
+        View curve = editor.toneCurveView;
+        EditViewActivityTest.stroke(curve, curve.getWidth() / 2f, curve.getHeight() / 2f, curve.getWidth() / 2f, curve.getHeight() / 5f);
+        assertTrue(editor.toneCurveView.isCurveEdited(3));
+        click(editor, R.id.ivReset);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        assertFalse(editor.toneCurveView.isCurveEdited(3));
+        cancel(editor, before);
+        // Mosaic: a pattern paints where the finger goes, and the eraser gives the picture back there
+        tool(editor, ToolType.MOSAIC);
+        View mosaic = editor.mosaicView;
+        EditViewActivityTest.item(editor.findViewById(R.id.rvMosaic), 3);
+        EditViewActivityTest.stroke(mosaic, 10, 20, mosaic.getWidth() / 3f, 20);
+        int x = mosaic.getWidth() / 6;
+        assertTrue(Color.RED != drawn(mosaic).getPixel(x, 20));
+        click(editor, R.id.rvErase);
+        EditViewActivityTest.stroke(mosaic, 10, 20, mosaic.getWidth() / 3f, 20);
+        assertEquals(Color.RED, drawn(mosaic).getPixel(x, 20));
+        cancel(editor, before);
+        // Neon: the hint shows again from its button
+        tool(editor, ToolType.NEON);
+        click(editor, R.id.neonInfoClose);
+        click(editor, R.id.ivInfo);
+        assertTrue(editor.findViewById(R.id.neonInfoView).isShown());
+        click(editor, R.id.neonInfoClose);
+        cancel(editor, before);
+        // Erase: the hint from its button, and each swatch behind the picture
+        tool(editor, ToolType.ERASER);
+        click(editor, R.id.infoCutoutClose);
+        click(editor, R.id.ivInfo);
+        assertTrue(editor.findViewById(R.id.rlCloseView).isShown());
+        click(editor, R.id.infoCutoutClose);
+        int[][] swatches = {{R.id.trans_button, R.drawable.check3}, {R.id.tans_gray_button, R.drawable.check4},
+                {R.id.white_button, R.drawable.whitebg}, {R.id.gray_button, R.drawable.ic_graybg}, {R.id.black_button, R.drawable.ic_blackbg}};
+        for (int[] swatch : swatches) {
+            click(editor, swatch[0]);
+            Bitmap backdrop = ((android.graphics.drawable.BitmapDrawable) editor.backgroundPreview.getDrawable()).getBitmap();
+            assertEquals(android.graphics.BitmapFactory.decodeResource(editor.getResources(), swatch[1]).getPixel(0, 0), backdrop.getPixel(0, 0));
+        }
+        cancel(editor, before);
+        // Text: the keyboard tab, after the style tab, opens the text entry
+        tool(editor, ToolType.TEXT);
+        Bitmap fitted = editor.currentBitmap;
+        click(editor, R.id.llFontstyText);
+        click(editor, R.id.llFontAddText);
+        assertTrue(editor.findViewById(R.id.edTextText).isShown());
+        assertFalse(editor.findViewById(R.id.lytForText).isShown());
+        cancel(editor, fitted);
+    }
+
+    /** What the view draws. */
+    static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
 }
