@@ -522,7 +522,6 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
     public ImageView imageView;
     public RecyclerView stickerRecycler2;
     public TextView bgEraseLabel;
-    public RecyclerView colorList;
     public RelativeLayout canvas_rel;
     public BottomSheetBehavior bottomSheet;
     public TextView moveZoomText;
@@ -855,7 +854,6 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
     public TextView progressText;
     public RecyclerView colorRecycler2;
     public ImageView doneIcon;
-    public LinearLayout splashToolsLayout;
     public ImageView editIcon;
     public LinearLayout freeCropButton;
     public ImageView cropCloseButton;
@@ -3847,9 +3845,9 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         folderArrow.setImageResource(R.drawable.ic_arrowdown);
         folderArrow.setColorFilter(getResources().getColor(R.color.black));
         folderLayout.setVisibility(View.GONE);
-        folderList.setVisibility(View.VISIBLE);
+        mRecyclerView.setVisibility(View.VISIBLE);
 
-        // Elements must be StickerFolder, and i must be a valid index into a non-empty list. A
+        // Elements must be FolderInfo, and i must be a valid index into a non-empty list. A
         // null or empty list skips loading, but the edit flag is still set and progress still
         // hidden.
         if (itemList != null && itemList.size() > 0) {
@@ -4158,7 +4156,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         // currentTool is compared by reference, so it must hold the AppConfig constant itself and
         // not an equal string built elsewhere.
         if (currentTool == AppConfig.TOOL_COLOR) {
-            AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.instaview) + "_" + getResources().getResourceEntryName(colorList.getId()) + "_" + i);
+            AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.instaview) + "_" + getResources().getResourceEntryName(colorRecycler2.getId()) + "_" + i);
             if (str.startsWith("#")) {
                 sourceImage.setBackgroundColor(Color.parseColor(str));
                 // Any visible colour gets a 3dp padding so the background shows as a border around
@@ -4580,7 +4578,17 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
 
     public void initGallery() {
         folderList = (RecyclerView) findViewById(R.id.rvGallery);
-        folderListLayout = (LinearLayout) findViewById(R.id.ll_gallery_folders);
+        folderLayout = folderListLayout = (LinearLayout) findViewById(R.id.ll_gallery_folders);
+        // The device's folders, each shown by its sample picture; a tap shows that folder's photos.
+        ArrayList<FolderInfo> folders = findGalleryFolders();
+        ArrayList<BackgroundItem> samples = new ArrayList<>();
+        for (FolderInfo folder : folders) {
+            samples.add(new BackgroundItem(new File(folder.imagePath)));
+        }
+        SliderListener folderAdapter = new SliderListener(this, samples);
+        folderAdapter.setOnItemClick((view, name, item, position) -> onFolderSelected(folders, position, view));
+        folderList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        folderList.setAdapter(folderAdapter);
         filterItems = new ArrayList<>();
     }
 
@@ -5077,7 +5085,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         AppHelper.logEvent(this,
                 getClass().getSimpleName() + "_"
                 + getResources().getResourceEntryName(obvavia.naturephotoeditor.R.layout.instaview) + "_"
-                + getResources().getResourceEntryName(backgroundLayout.getId()) + "_" + position);
+                + getResources().getResourceEntryName(backgroundTab.getId()) + "_" + position);
         // Three cases: a color value, the item named "Blur", or a drawable resource. Only the
         // resource branch hides blurBackground. The color branch leaves its visibility as it was,
         // and the Blur branch leaves the frame background as it was.
@@ -5978,7 +5986,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4, GridLayoutManager.VERTICAL, false));
         ColorAdapter colorAdapter = new ColorAdapter(this.fontNames, getApplicationContext());
         recyclerView.setAdapter(colorAdapter);
-        this.tvGalleryFoldername = (TextView) findViewById(R.id.tvGalleryFoldername);
+        this.folderNameLabel = this.tvGalleryFoldername = (TextView) findViewById(R.id.tvGalleryFoldername);
         this.ll_gallery_folders_view = (LinearLayout) findViewById(R.id.ll_gallery_folders_view);
         // Captured once so the lambda and anonymous listeners below can all reach this activity.
         EditViewActivity activity = this;
@@ -6003,7 +6011,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         refreshLayout();
         loadGalleryImages(null);
         setupGridLayout();
-        this.ivBgIcon = (ImageView) findViewById(R.id.ivIcon);
+        this.folderArrow = this.ivBgIcon = (ImageView) findViewById(R.id.ivIcon);
         this.ivBgIcon.setImageResource(R.drawable.ic_arrowdown);
         this.ivBgIcon.setColorFilter(getResources().getColor(R.color.black));
         this.tvGalleryFoldername.setOnClickListener(new View.OnClickListener() {
@@ -6884,7 +6892,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         }
         this.hasEdits2 = true;
         this.hasEdits = true;
-        this.splashToolsLayout.setVisibility(View.GONE);
+        this.undoRedoLayout.setVisibility(View.GONE);
         this.splashView.setSplashItem(splashItem);
         this.hasEdits2 = true;
         this.hasEdits = true;
@@ -7451,6 +7459,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         bottomViewLayout.setVisibility(View.VISIBLE);
         cropImageView.setVisibility(View.VISIBLE);
         angleRadioLayout.setVisibility(View.VISIBLE);
+        aiLayout.setVisibility(View.VISIBLE);
         slideUp(canvasFrame);
         imageTouchView.setVisibility(View.GONE);
         // Both copies keep the unscaled bitmap, because currentBitmap is replaced by a scaled copy
@@ -13968,6 +13977,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         intensitySeekBar2 = findViewById(R.id.sbZoomBrightness);
         sharpenSeekBar = findViewById(R.id.sbPixelate);
         exposureBar = findViewById(R.id.sbPixelateSize);
+        contrastBar = findViewById(R.id.sbPixelateLevel);
         cropIcon = findViewById(R.id.ivEffectPreview);
         setupEffectGallery();
         RecyclerView[] rows = {findViewById(R.id.rvFx), findViewById(R.id.rvBlurFx), findViewById(R.id.rvPopArt),

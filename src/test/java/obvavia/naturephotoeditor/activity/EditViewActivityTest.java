@@ -215,7 +215,9 @@ public class EditViewActivityTest {
         assertEquals(square.getWidth(), read.getHeight());
     }
 
+    // a screen tall enough for the square and the border's slider and colours under it
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w320dp-h640dp")
     public void fitPutsThePictureOnASquareWithABorder() throws Exception {
         EditViewActivity editor = open(AppConfig.MODE_INSTA_FIT, 400, 200);
         assertSame(AppConfig.TOOL_INSTA, editor.currentTool);

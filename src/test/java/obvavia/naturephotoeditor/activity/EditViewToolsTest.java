@@ -354,4 +354,73 @@ public class EditViewToolsTest {
             assertTrue(view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect()));
         }
     }
+
+    // issue 26 (7 to 11)
+    @Test
+    public void toolControlsBackgroundFitCutoutSplashEffect() throws Exception {
+        // a blue subject on a red ground, which the cut separates
+        Bitmap picture = halves(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(picture).drawRect(40, 30, 80, 60, blue);
+        EditViewActivity editor = open(picture);
+        Bitmap before = editor.currentBitmap;
+        // Fit: a background swatch goes behind; the border's size slider and colours change the border
+        tool(editor, ToolType.FIT);
+        click(editor, R.id.llBackgroundFit);
+        EditViewActivityTest.item(editor.findViewById(R.id.recycler_background), 2);
+        assertEquals(Color.BLACK, ((android.graphics.drawable.ColorDrawable) editor.canvasFrame.getBackground()).getColor());
+        click(editor, R.id.llBorder);
+        android.widget.SeekBar size = editor.findViewById(R.id.paddingInsta);
+        RecyclerView colours = editor.findViewById(R.id.rv_colors);
+        assertTrue(size.isShown() && colours.isShown());
+        EditViewActivityTest.slide(size, 0.5f);
+        assertTrue(size.getProgress() > 0);
+        assertEquals(size.getProgress(), editor.sourceImage.getPaddingLeft());
+        EditViewActivityTest.item(colours, 1);
+        String colour = unnamed.ColorListAdapter.palette(editor, true)[1];
+        assertEquals(Color.parseColor(colour), ((android.graphics.drawable.ColorDrawable) editor.sourceImage.getBackground()).getColor());
+        cancel(editor, before);
+        // Background: the folder name opens the device's folders (Screenshots, Camera); the first shows its one photo
+        tool(editor, ToolType.BACKGROUND);
+        RecyclerView photos = editor.findViewById(R.id.rvSelectBottom), folders = editor.findViewById(R.id.rvGallery);
+        assertEquals(4, photos.getAdapter().getItemCount());
+        click(editor, R.id.tvGalleryFoldername);
+        assertTrue(folders.isShown() && !photos.isShown());
+        EditViewActivityTest.item(folders, 0);
+        assertTrue(photos.isShown() && !folders.isShown());
+        assertEquals(1, photos.getAdapter().getItemCount());
+        assertEquals("Screenshots", ((android.widget.TextView) editor.findViewById(R.id.tvGalleryFoldername)).getText().toString());
+        cancel(editor, before);
+        // Splash: the shape list shows, and a shape other than the first is the splash's
+        tool(editor, ToolType.SPLASH);
+        RecyclerView shapes = editor.findViewById(R.id.rvSplashView);
+        assertTrue(shapes.isShown());
+        EditViewActivityTest.item(shapes, 1);
+        assertTrue(android.graphics.BitmapFactory.decodeResource(editor.getResources(), unnamed.SplashFragment.SHAPES[1]).sameAs(editor.splashView.shape));
+        cancel(editor, before);
+        // Effect, Distort item 2: its pixelate slider shows; at 0 the picture, above 0 the picture in cells of the size slider's 100 px
+        tool(editor, ToolType.EFFECT);
+        EditViewActivityTest.item(editor.findViewById(R.id.rvDistort), 2);
+        EditViewActivityTest.waitFor(() -> EditViewActivity.getCardView(editor).getVisibility() == View.GONE);
+        android.widget.SeekBar pixelate = editor.findViewById(R.id.sbPixelateLevel);
+        assertTrue(pixelate.isShown());
+        EditViewActivityTest.slide(editor.findViewById(R.id.sbPixelateSize), 1f);
+        EditViewActivityTest.slide(pixelate, 0f);
+        assertSame(editor.currentBitmap, ((android.graphics.drawable.BitmapDrawable) editor.cropIcon.getDrawable()).getBitmap());
+        EditViewActivityTest.slide(pixelate, 0.5f);
+        Bitmap preview = ((android.graphics.drawable.BitmapDrawable) editor.cropIcon.getDrawable()).getBitmap();
+        int middle = preview.getPixel(preview.getWidth() / 2, preview.getHeight() / 2);
+        assertTrue(middle != Color.BLUE && middle != Color.RED);
+        cancel(editor, before);
+        // Cutout: the AI button shows and cuts; the tick goes on to Background
+        tool(editor, ToolType.CUTOUT);
+        click(editor, R.id.cutoutInfoClose);
+        assertTrue(editor.findViewById(R.id.rl_ai).isShown());
+        click(editor, R.id.rl_ai);
+        EditViewActivityTest.waitFor(() -> editor.drawView != null && editor.drawView.isShown());
+        assertFalse(before.sameAs(editor.currentBitmap));
+        click(editor, R.id.ivRight);
+        EditViewActivityTest.waitFor(() -> editor.currentTool == AppConfig.TAG_BACKGROUND);
+    }
 }
