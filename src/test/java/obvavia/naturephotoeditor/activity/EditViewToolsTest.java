@@ -68,6 +68,15 @@ public class EditViewToolsTest {
         return picture;
     }
 
+    /** A blue subject on a red ground of 120 x 90, which the cut separates. */
+    static Bitmap subject() {
+        Bitmap picture = halves(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(picture).drawRect(40, 30, 80, 60, blue);
+        return picture;
+    }
+
     /** Cancels the open tool, through the discard dialog when it asks: the picture stays as it was. */
     static void cancel(EditViewActivity editor, Bitmap before) throws Exception {
         click(editor, R.id.ivCancel);
@@ -300,12 +309,7 @@ public class EditViewToolsTest {
     // issue 20: cancels and crop
     @Test
     public void cropToSixteenByNineAndCutoutCancelAfterTheCut() throws Exception {
-        // a blue subject on a red ground, which the cut separates
-        Bitmap picture = halves(Color.RED);
-        Paint blue = new Paint();
-        blue.setColor(Color.BLUE);
-        new Canvas(picture).drawRect(40, 30, 80, 60, blue);
-        EditViewActivity editor = open(picture);
+        EditViewActivity editor = open(subject());
         for (boolean keep : new boolean[]{true, false}) {
             Bitmap before = editor.currentBitmap;
             tool(editor, ToolType.CROP);
@@ -358,12 +362,7 @@ public class EditViewToolsTest {
     // issue 26: each tool's controls, tapped once on the editor from the launcher
     @Test
     public void toolControlsDoTheirWork() throws Exception {
-        // a blue subject on a red ground, which the cut separates
-        Bitmap picture = halves(Color.RED);
-        Paint blue = new Paint();
-        blue.setColor(Color.BLUE);
-        new Canvas(picture).drawRect(40, 30, 80, 60, blue);
-        EditViewActivity editor = open(picture);
+        EditViewActivity editor = open(subject());
         Bitmap before = editor.currentBitmap;
         // Magic Brush: each tab shows its own control
         tool(editor, ToolType.BRUSH);
