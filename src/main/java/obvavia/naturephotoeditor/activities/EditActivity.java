@@ -1285,6 +1285,7 @@ public class EditActivity extends BaseActivity {
                                         updateTextStyle(currentOverlay.getColor(), currentOverlay.getFont(), currentOverlay.getText());
                                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.textInput, 1);
                                     }
+                                    break;
                                 } else {
                                     if (currentOverlay.hitBottomRight(x, y) && currentOverlay.isFocusable()) {
                                         this.textTouched = true;
@@ -1343,6 +1344,7 @@ public class EditActivity extends BaseActivity {
                                             tapPending = true;
                                             lastTapTime = System.currentTimeMillis();
                                         }
+                                        break;
                                     }
                                 }
                             }
@@ -1444,12 +1446,17 @@ public class EditActivity extends BaseActivity {
             try {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                this.imageEffectButton.setVisibility(View.VISIBLE);
+                this.bgEffectButton.setVisibility(View.VISIBLE);
                 File file = new File(myDir.getAbsolutePath() + File.separator + timeStamp);
                 file.createNewFile();
                 FileOutputStream fo = new FileOutputStream(file);
-                fo.write(bytes.toByteArray());
-                fo.flush();
-                fo.close();
+                try {
+                    fo.write(bytes.toByteArray());
+                    fo.flush();
+                } finally {
+                    fo.close();
+                }
                 savedImagePath = myDir.getAbsolutePath() + File.separator + timeStamp;
                 try {
                     // A failed media-store insert is only logged. The file path is still returned.
@@ -1808,6 +1815,7 @@ public class EditActivity extends BaseActivity {
                 // EraseActivity.sourceBitmap, not the Intent.
                 this.gpuImageView.setImage(EraseActivity.sourceBitmap);
                 this.gpuImageView.requestRender();
+                this.previewBitmap = EraseActivity.sourceBitmap;
                 this.photoOverlayImage.setImageBitmap(EraseActivity.sourceBitmap);
                 return;
             } else if (requestCode == 1025) {
@@ -2082,10 +2090,10 @@ public class EditActivity extends BaseActivity {
             GPUImageFilterGroup filters = new GPUImageFilterGroup();
             if (this.exposure != 6) {
                 GPUImageExposureFilter exposureFilter = new GPUImageExposureFilter();
-                // The value passed here is 1.0 - (exposure - 6) * 0.1, so it falls as the slider
-                // rises. Slider 12 gives 0.4 and slider 0 gives 1.6. The neutral 6 would give 1.0,
+                // The value passed here is -(exposure - 6) * 0.1, so it falls as the slider
+                // rises. Slider 12 gives -0.6 and slider 0 gives 0.6. The neutral 6 would give 0.0,
                 // but that case is skipped above.
-                exposureFilter.setExposure(2.0f - ((((float) (this.exposure - 6)) * 0.1f) + 1.0f));
+                exposureFilter.setExposure(1.0f - ((((float) (this.exposure - 6)) * 0.1f) + 1.0f));
                 filters.addFilter(exposureFilter);
                 hasFilter = true;
             }
