@@ -406,14 +406,20 @@ public class EraseActivity extends BaseActivity implements OnClickListener {
                                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                                     sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
                                     FileOutputStream fo = new FileOutputStream(file);
-                                    fo.write(bytes.toByteArray());
-                                    fo.flush();
-                                    fo.close();
+                                    try {
+                                        fo.write(bytes.toByteArray());
+                                        fo.flush();
+                                    } finally {
+                                        fo.close();
+                                    }
                                 } catch (Exception e) {
                                     Log.i("Photos to Collage", e.getMessage());
+                                    EraseActivity.isBusy = false;
+                                    progressDialog.dismiss();
+                                    Toast.makeText(EraseActivity.this.getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
-                                // This Uri is built even if writing failed, because the catch
-                                // above only logs.
+                                // This Uri is built only after the write above succeeded.
                                 Uri imageUri = Uri.fromFile(file);
                                 if (maskView != null) {
                                     maskView.setVisibility(View.GONE);
