@@ -186,7 +186,7 @@ public class CreationActivity extends BaseActivity {
 
         if (mediaDirectory.isDirectory()) {
             File[] files = mediaDirectory.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 String path = files[i].getAbsolutePath();
                 pathArr.add(path);
             }
