@@ -251,7 +251,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         main_progress = (CardView) findViewById(R.id.main_progress);
         // The main progress card starts visible unless the mode is MODE_SAVED. The tool-dispatch
-        // code in LoadBitmapTask hides it once a tool opens.
+        // code in LoadBitmapTask hides it once a tool opens, or at once when no tool is requested.
         if (_appMode != null && _appMode.equals(AppConfig.MODE_SAVED)) {
             main_progress.setVisibility(View.GONE);
         } else {
@@ -1472,10 +1472,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // leaves the existing file, and the stream overwrites it.
                 File destinationFile = new File(destDir.getAbsolutePath() + File.separator + imageName);
                 destinationFile.createNewFile();
-                FileOutputStream fo = new FileOutputStream(destinationFile);
-                fo.write(bos.toByteArray());
-                fo.flush();
-                fo.close();
+                try (FileOutputStream fo = new FileOutputStream(destinationFile)) {
+                    fo.write(bos.toByteArray());
+                    fo.flush();
+                }
 
                 // imgPath is set only after the write succeeds, so the early return below yields
                 // "".
@@ -2323,9 +2323,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
             // When copying runs out of memory, the entry at index 1 is dropped instead of index 0.
             // The first pushed state, the freshly loaded image, therefore stays in history.
-            history.get(1).recycle();
-            history.remove(1);
-            history.add(currentBitmap.copy(currentBitmap.getConfig(), true));
+            if (history.size() > 1) {
+                history.get(1).recycle();
+                history.remove(1);
+                history.add(currentBitmap.copy(currentBitmap.getConfig(), true));
+            }
+            operationCounter = history.size() - 1;
         }
     }
 
@@ -2422,6 +2425,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         try {
 
                                 hideProgress();
+                                if (bitmap == null) {
+                                    getMainProgress(EditActivity.this).setVisibility(View.GONE);
+                                    Toast.makeText(EditActivity.this, "please wait image not load, It has large size!", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 // originalBitmap and currentBitmap start as the same loaded
                                 // bitmap. currentBitmap is then replaced by a fitted version.
                                 // originalBitmap is fitted the same way further down, once the
@@ -2695,6 +2703,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                                             }
                                         }, 100);
 
+                                    } else {
+                                        getMainProgress(EditActivity.this).setVisibility(View.GONE);
                                     }
                                 } else {
                                     Toast.makeText(EditActivity.this, "please wait image not load, It has large size!", Toast.LENGTH_SHORT).show();
