@@ -421,7 +421,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * A new analyzer is created on each call and stopped after a successful result. A null source
+     * A new analyzer is created on each call and stopped after its result. A null source
      * skips analysis and shows a toast.
      */
     public final void segmentImage(Bitmap src) {
@@ -458,6 +458,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onFailure(Exception exc) {
                     showFailure();
+                    stopSegmentation();
                 }
             });
             return;
@@ -522,6 +523,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
         if (touchEvent.getAction() == MotionEvent.ACTION_UP) {
             // The filter strip spans the full view width. Tapping inside it keeps the current
             // sticker selected.
+            viewWidth = getWindow().getDecorView().getWidth();
             Rect filterRect = new Rect(0, filterRecycler.getTop(), viewWidth, filterRecycler.getTop() + filterRecycler.getHeight());
             if (!stickerTouched && !filterRect.contains((int) touchEvent.getX(), (int) touchEvent.getY())) {
                 clearFocus();
@@ -549,7 +551,9 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     try {
                         // If the thumbnail asset fails to load, the adapter receives a null
                         // bitmap.
-                        bitmap = BitmapFactory.decodeStream(getAssets().open("filter_thumb.png"));
+                        try (InputStream thumbStream = getAssets().open("filter_thumb.png")) {
+                            bitmap = BitmapFactory.decodeStream(thumbStream);
+                        }
                         bitmap = scaleForThumb(bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -570,7 +574,9 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
         }
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getAssets().open("filter_thumb.png"));
+            try (InputStream thumbStream = getAssets().open("filter_thumb.png")) {
+                bitmap = BitmapFactory.decodeStream(thumbStream);
+            }
             bitmap = scaleBitmapTo200(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -847,10 +853,9 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             }
             int shadow = templateEditor.getSettings().getShadow();
             shadowValue = shadow;
-            // Highlight is read from the highlightValue field, not from the settings. It is only
-            // as current as the last assignment to that field, made in onStopTrackingTouch or when
-            // the highlight tool is opened.
-            int highlight = highlightValue;
+            // Highlight is read from the settings, like the other adjustments.
+            int highlight = templateEditor.getSettings().getHighlight();
+            highlightValue = highlight;
             if (highlight != 0 || shadow != 0) {
                 try {
                     filterApplied = Boolean.TRUE;
@@ -951,6 +956,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             GPUImage mGPUImage = new GPUImage(getApplicationContext());
             mGPUImage.setFilter(preset);
             Bitmap filteredTestBitmap = mGPUImage.getBitmapWithFilterApplied(currentBitmap);
+            previewBitmap = filteredTestBitmap;
             for (int i2 = rlview.getChildCount(); i2 > 0; i2--) {
                 View bitmapView = rlview.getChildAt(i2);
                 if (bitmapView instanceof StickerView) {
@@ -1127,7 +1133,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     } else if (sliderMode == 2) {
                         contrastValue = seekBar.getProgress();
                         if (templateEditor.getSettings().getContrast() != 0) {
-                            exposureValue = templateEditor.getSettings().getContrast();
+                            contrastValue = templateEditor.getSettings().getContrast();
                         }
                         if (contrastValue == 0) {
                             contrastDot.setVisibility(8);
@@ -1138,7 +1144,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                         sharpenValue = seekBar.getProgress();
                         Log.e("tag", "sharpen = " + sharpenValue);
                         if (templateEditor.getSettings().getSharpen() != 0) {
-                            exposureValue = templateEditor.getSettings().getSharpen();
+                            sharpenValue = templateEditor.getSettings().getSharpen();
                         }
                         if (sharpenValue == 0) {
                             sharpenDot.setVisibility(8);
@@ -1148,7 +1154,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     } else if (sliderMode == 4) {
                         highlightValue = seekBar.getProgress();
                         if (templateEditor.getSettings().getHighlight() != 0) {
-                            exposureValue = templateEditor.getSettings().getHighlight();
+                            highlightValue = templateEditor.getSettings().getHighlight();
                         }
                         if (highlightValue == 0) {
                             highlightDot.setVisibility(8);
@@ -1158,7 +1164,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     } else if (sliderMode == 5) {
                         shadowValue = seekBar.getProgress();
                         if (templateEditor.getSettings().getShadow() != 0) {
-                            exposureValue = templateEditor.getSettings().getShadow();
+                            shadowValue = templateEditor.getSettings().getShadow();
                         }
                         if (shadowValue == 0) {
                             shadowDot.setVisibility(8);
@@ -1168,7 +1174,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     } else if (sliderMode == 6) {
                         tempPlusValue = seekBar.getProgress();
                         if (templateEditor.getSettings().getTempPlus() != 0) {
-                            exposureValue = templateEditor.getSettings().getTempPlus();
+                            tempPlusValue = templateEditor.getSettings().getTempPlus();
                         }
                         if (tempPlusValue == 0) {
                             temperatureDot.setVisibility(8);
@@ -1178,7 +1184,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     } else if (sliderMode == 7) {
                         darknessValue = seekBar.getProgress();
                         if (templateEditor.getSettings().getDarkness() != 0) {
-                            exposureValue = templateEditor.getSettings().getDarkness();
+                            darknessValue = templateEditor.getSettings().getDarkness();
                         }
                         if (darknessValue == 0) {
                             darknessDot.setVisibility(8);
@@ -1188,7 +1194,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     } else if (sliderMode == 8) {
                         tempMinusValue = seekBar.getProgress();
                         if (templateEditor.getSettings().getTempMinus() != 0) {
-                            exposureValue = templateEditor.getSettings().getTempMinus();
+                            tempMinusValue = templateEditor.getSettings().getTempMinus();
                         }
                         if (tempMinusValue == 0) {
                             temperatureMinusDot.setVisibility(8);
@@ -1649,28 +1655,28 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                         glitchPanel.setVisibility(8);
                         // roll back the adjustments changed since the adjust panel was opened
                         if (savedExposure != templateEditor.getSettings().getExposure()) {
-                            templateEditor.getSettings().setExposure(0);
+                            templateEditor.getSettings().setExposure(savedExposure);
                         }
                         if (savedContrast != templateEditor.getSettings().getContrast()) {
-                            templateEditor.getSettings().setContrast(0);
+                            templateEditor.getSettings().setContrast(savedContrast);
                         }
                         if (savedHighlight != templateEditor.getSettings().getHighlight()) {
-                            templateEditor.getSettings().setHighlight(0);
+                            templateEditor.getSettings().setHighlight(savedHighlight);
                         }
                         if (savedDarkness != templateEditor.getSettings().getDarkness()) {
-                            templateEditor.getSettings().setDarkness(0);
+                            templateEditor.getSettings().setDarkness(savedDarkness);
                         }
                         if (savedShadow != templateEditor.getSettings().getShadow()) {
-                            templateEditor.getSettings().setShadow(0);
+                            templateEditor.getSettings().setShadow(savedShadow);
                         }
                         if (savedSharpen != templateEditor.getSettings().getSharpen()) {
-                            templateEditor.getSettings().setSharpen(0);
+                            templateEditor.getSettings().setSharpen(savedSharpen);
                         }
                         if (savedTempPlus != templateEditor.getSettings().getTempPlus()) {
-                            templateEditor.getSettings().setTempPlus(0);
+                            templateEditor.getSettings().setTempPlus(savedTempPlus);
                         }
                         if (savedTempMinus != templateEditor.getSettings().getTempMinus()) {
-                            templateEditor.getSettings().setTempMinus(0);
+                            templateEditor.getSettings().setTempMinus(savedTempMinus);
                         }
                         for (int i = rlview.getChildCount(); i > 0; i--) {
                             View bitmapView = rlview.getChildAt(i);
@@ -2558,8 +2564,13 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             // history.
             undoBitmaps.add(bitmap.copy(bitmap.getConfig(), true));
         } catch (OutOfMemoryError e) {
+            if (undoBitmaps.size() < 2) {
+                undoIndex = undoBitmaps.size() - 1;
+                return;
+            }
             undoBitmaps.get(1).recycle();
             undoBitmaps.remove(1);
+            undoIndex--;
             Bitmap bitmap2 = currentBitmap;
             undoBitmaps.add(bitmap2.copy(bitmap2.getConfig(), true));
         }
@@ -2727,7 +2738,8 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                             templateEditor.getSettings().setGlitchName(item.getName());
                         }
                         updateGlitchSliders(glitchEffectName);
-                        applyGlitchEffect(glitchSource, item.getName());
+                    } else {
+                        return;
                     }
                     if (cardview_selection != null) {
                         cardview_selection.setSelected(false);
@@ -2823,6 +2835,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
+                    executor.shutdown();
                     // This runs on the executor thread. showProgress can be called here only
                     // because it hops to the UI thread itself.
                     showProgress();
@@ -2958,6 +2971,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
+                    executor.shutdown();
                     // through the window's view, so that it runs after the first layout pass; posted from the
                     // main thread, since a view's post from another thread while the window attaches can be lost
                     runOnUiThread(() -> getWindow().getDecorView().post(new Runnable() {
