@@ -251,9 +251,11 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 System.out.println("file not Deleted :" + path);
+                Toast.makeText(this, "Unable to delete image", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to delete image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -319,11 +321,13 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
             this.needsRefresh = true;
             this.paths.remove(position);
             notifyDataSetChanged();
+            this.needsRefresh = false;
         }
 
         public void refresh() {
             this.needsRefresh = true;
             notifyDataSetChanged();
+            this.needsRefresh = false;
         }
 
         @Override
@@ -335,9 +339,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         public int getItemPosition(Object object) {
             // -2 (POSITION_NONE) makes the pager rebuild its pages once after a change
             if (this.needsRefresh) {
-                // Cleared on the first call, so within one data-change pass only the first page
-                // queried gets -2. The remaining pages get the superclass answer.
-                this.needsRefresh = false;
+                // Cleared by removeAt and refresh after the data-change pass, so every page
+                // queried in that pass gets -2.
                 return -2;
             }
             return super.getItemPosition(object);
