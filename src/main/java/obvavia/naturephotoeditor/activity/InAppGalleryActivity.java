@@ -1036,6 +1036,9 @@ public class InAppGalleryActivity extends BaseActivity {
 				// escaping.
 				String selection = MediaStore.Images.Media.DATA + " like ? ";
 				String[] selectionArgs = {"%" + folderPath + "%"};
+				if (cursor != null) {
+					cursor.close();
+				}
 				cursor = getContentResolver().query(queryUri,
 						projection,
 						selection,
@@ -1254,6 +1257,7 @@ public class InAppGalleryActivity extends BaseActivity {
 							// result comes back through request code 1001.
 							AppFlags.pendingCameraReturn = true;
 							startGooglePhotosIntent();
+							return;
 						}
 						else {
 							loadImages(folderLists.get(val).getKey());
@@ -1329,6 +1333,8 @@ public class InAppGalleryActivity extends BaseActivity {
 							AppFlags.pendingCameraReturn = true;
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							setReady(true);
+							InAppGalleryActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 						}
 					} else {
 						AppHelper.logEvent(InAppGalleryActivity.this,InAppGalleryActivity.this.getClass().getSimpleName()+"_selectImg");
@@ -2027,6 +2033,9 @@ public class InAppGalleryActivity extends BaseActivity {
 			mediaCursor.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (mediaCursor != null) {
+				mediaCursor.close();
+			}
 		}
 		for (int i = 0; i < folderList.size(); i++) {
 			Log.d("picture folders", folderList.get(i).getName() + " and path = " + folderList.get(i).getKey() + " " + folderList.get(i).getCount());
@@ -2126,7 +2135,7 @@ public class InAppGalleryActivity extends BaseActivity {
 
 				try {
 
-					Intent intent = new Intent(InAppGalleryActivity.this, EditActivity.class);
+					Intent intent = new Intent(InAppGalleryActivity.this, EditViewActivity.class);
 					intent.putExtra("URI", Uri.fromFile(files.get(0)).toString());
 					intent.putExtra(AppConfig.EXTRA_MODE, AppConfig.MODE_J);
 					startActivityForResult(intent, 1032);
@@ -2366,7 +2375,7 @@ public class InAppGalleryActivity extends BaseActivity {
 			if (AppFlags.viewForQ) {
 				try {
 
-					Intent intent = new Intent(InAppGalleryActivity.this, EditActivity.class);
+					Intent intent = new Intent(InAppGalleryActivity.this, EditViewActivity.class);
 					intent.putExtra("URI", Uri.fromFile(files.get(0)).toString());
 					intent.putExtra(AppConfig.EXTRA_MODE, AppConfig.MODE_Q);
 					startActivityForResult(intent, 1032);
@@ -2648,7 +2657,7 @@ public class InAppGalleryActivity extends BaseActivity {
 
 				try {
 
-					Intent intent = new Intent(InAppGalleryActivity.this, EditActivity.class);
+					Intent intent = new Intent(InAppGalleryActivity.this, EditViewActivity.class);
 					intent.putExtra("URI", path);
 					intent.putExtra(AppConfig.EXTRA_MODE, AppConfig.MODE_J);
 					startActivityForResult(intent, 1032);
@@ -2889,7 +2898,7 @@ public class InAppGalleryActivity extends BaseActivity {
 			if (AppFlags.viewForQ) {
 				try {
 
-					Intent intent = new Intent(InAppGalleryActivity.this, EditActivity.class);
+					Intent intent = new Intent(InAppGalleryActivity.this, EditViewActivity.class);
 					intent.putExtra("URI", path);
 					intent.putExtra(AppConfig.EXTRA_MODE, AppConfig.MODE_Q);
 					startActivityForResult(intent, 1032);
@@ -3487,7 +3496,7 @@ public class InAppGalleryActivity extends BaseActivity {
 
 	/**
 	 * If an IllegalStateException is thrown before the assignment, curveFilter keeps its previous
-	 * value. The toast uses the static currentActivity.
+	 * value. The toast uses the application context.
 	 */
 	public void applyCurveFilter(ArrayList controlPoints) {
 		try {
@@ -3496,7 +3505,7 @@ public class InAppGalleryActivity extends BaseActivity {
 			curveFilter=filter;
 			filteredBitmap.setFilter(filter);
 		} catch (IllegalStateException ex) {
-			Toast.makeText(currentActivity, "Something went wrong", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
 
 
 		}
