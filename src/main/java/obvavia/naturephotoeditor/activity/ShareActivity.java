@@ -122,13 +122,15 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         // The share intent is built before the switch for every click, including back, home and
-        // make. That means selectedPath must already be set by onCreate.
+        // make. The image stream is attached only when onCreate set selectedPath.
         Intent sharingIntent = new Intent("android.intent.action.SEND");
         sharingIntent.setType("image/*");
         sharingIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
         // The authority string must match the FileProvider authority this app declares, or
         // getUriForFile throws.
-        sharingIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, "obvavia.naturephotoeditor.fileprovider", new File(this.selectedPath)));
+        if (this.selectedPath != null) {
+            sharingIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, "obvavia.naturephotoeditor.fileprovider", new File(this.selectedPath)));
+        }
         switch (v.getId()) {
             case R.id.btn_make:
                 finish();
