@@ -40,11 +40,11 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
     public TemplateAdapter adapter;
     public ImageView backButton;
     /**
-     * Set in onCreate; nothing here clears it.
+     * Set in onCreate; cleared in onDestroy.
      */
     public static TemplateActivity instance = null;
     /**
-     * Static, so it carries across instances. Back pressed while the loader is visible sets it
+     * Static, reset to true in onCreate. Back pressed while the loader is visible sets it
      * false, and onTemplateSelected then skips opening the gallery.
      */
     public static boolean galleryEnabled = true;
@@ -407,6 +407,7 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
         setContentView((int) R.layout.activity_template);
         AppHelper.logScreen(this, getClass().getSimpleName());
         instance = this;
+        galleryEnabled = true;
         this.templateList =  findViewById(R.id.rvTemplates);
         this.loaderLayout =  findViewById(R.id.templateLoeader);
         this.noConnectionLayout =  findViewById(R.id.rlNoConnection);
@@ -430,5 +431,13 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
         super.onStop();
         // Cancels pending config polls; onResume starts them again.
         this.handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
