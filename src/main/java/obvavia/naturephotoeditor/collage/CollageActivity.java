@@ -45,6 +45,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -160,9 +161,9 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
     public CGENativeLibrary.LoadImageCallback loadImageCallback = new CGENativeLibrary.LoadImageCallback() {
         @Override
         public Bitmap loadImage(String name, Object arg) {
-            try {
+            try (InputStream assetStream = getAssets().open(name)) {
                 // A missing asset returns null instead of throwing into the native library.
-                return BitmapFactory.decodeStream(getAssets().open(name));
+                return BitmapFactory.decodeStream(assetStream);
             } catch (IOException e) {
                 return null;
             }
@@ -451,6 +452,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
     };
     public final int pollDelayMs = 1000;
     public Handler uiHandler = new Handler();
+    private boolean filterPollPending;
 
     public static LinearLayout getBorderPanel(CollageActivity collageActivity) {
         return collageActivity.borderPanel;
@@ -963,12 +965,13 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
 
     /**
      * The overlay stays up while FilterStore is polled every pollDelayMs (1000 ms). onStop clears
-     * uiHandler, which also cancels this polling.
+     * uiHandler, which also cancels this polling, and onResume starts it again.
      */
     public void loadFilterPreviews() {
         setLoading(true);
         // When filters are already present, the load task starts at once with no polling.
         if (FilterStore.getFilters() == null) {
+            filterPollPending = true;
 
             Runnable remoteConfigLoader = new Runnable() {
                 @Override
@@ -979,6 +982,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
                         // Not loaded yet, check again later
                         uiHandler.postDelayed(this, pollDelayMs);
                     } else {
+                        filterPollPending = false;
                         setLoading(false);
                         PuzzleFilterLoadTask puzzleFilterLoadTask = new PuzzleFilterLoadTask();
                         puzzleFilterLoadTask.execute();
@@ -989,6 +993,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
 
             return;
         } else {
+            filterPollPending = false;
             setLoading(false);
             PuzzleFilterLoadTask puzzleFilterLoadTask = new PuzzleFilterLoadTask();
             puzzleFilterLoadTask.execute();
@@ -1082,7 +1087,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
                                 // pieceImages fills in the order the load callbacks arrive, which
                                 // need not follow imagePaths, so a piece's area can differ from
                                 // its selection order.
-                                puzzleView.addPiece(pieceImages.get(j % j));
+                                puzzleView.addPiece(pieceImages.get(j % pieceImages.size()));
                             }
                         } else {
                             puzzleView.addPieces(pieceImages);
@@ -1843,6 +1848,10 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
     public void onResume() {
         super.onResume();
         waitForRemoteConfig();
+        if (filterPollPending) {
+            uiHandler.removeCallbacksAndMessages(null);
+            loadFilterPreviews();
+        }
         activeFlag = true;
     }
 
@@ -2149,7 +2158,10 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
                 Bitmap bp = MediaStore.Images.Media.getBitmap(getContentResolver(), source);
                 // Rotated by the EXIF Orientation tag, with 1 as the default when the tag is
                 // absent.
-                Bitmap rotatedBitmap = DimensionUtils.rotateBitmap(bp, new ExifInterface(getContentResolver().openInputStream(source)).getAttributeInt("Orientation", 1));
+                Bitmap rotatedBitmap;
+                try (InputStream exifStream = getContentResolver().openInputStream(source)) {
+                    rotatedBitmap = DimensionUtils.rotateBitmap(bp, new ExifInterface(exifStream).getAttributeInt("Orientation", 1));
+                }
                 float shortestSide = 1280;
                 float width = rotatedBitmap.getWidth();
                 float height = rotatedBitmap.getHeight();
@@ -2271,6 +2283,12 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
 
         @Override
         public void onPostExecute(String imagePath) {
+            if (imagePath == null) {
+                setLoading(false);
+                saveButton.setClickable(true);
+                Toast.makeText(CollageActivity.this, "Couldn't save photo, error", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // A remote-config flag picks between the two share screens. Both receive the saved
             // path as data and this activity finishes.
             if (AppHelper.remoteConfig.getBoolean("compose_sharescreen_collage")) {
