@@ -206,6 +206,10 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         for (int i2 = 0; i2 < folders.size(); i2++) {
             Log.d("picture folders", folders.get(i2).getName() + " and path = " + folders.get(i2).getKey() + " " + folders.get(i2).getCount());
@@ -214,12 +218,16 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
     }
 
     public void loadImages(String str) {
+        Cursor cursor = null;
         try {
             // The list is cleared first, so after any failure below the grid has no images and the
             // storage permission message is shown.
             this.imageList.clear();
-            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, "datetaken DESC");
+            cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, "datetaken DESC");
             if (str != null) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 String[] columns = {"_data", "_display_name", "_size"};
                 // The match is a substring LIKE on the full file path. A folder path therefore
@@ -237,6 +245,10 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.permission_write_storage_rationale), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
     }
 
@@ -244,9 +256,10 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
     public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode != 1032) {
             // For request 1032, a successful result is passed on to this activity's caller and the
-            // screen closes. Results other than RESULT_OK are ignored, picker results included.
+            // screen closes. Other results of 1032 are ignored; all other requests, cancels
+            // included, go to the picker.
             if (requestCode == 1032) {
                 setResult(RESULT_OK);
                 finish();
@@ -630,13 +643,16 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                 nameText.setText(imageFolder.getName());
                 this.totalImageCount = countImages(folders);
                 countText.setText(String.format(getResources().getString(R.string.text_images), new Object[]{Integer.valueOf(this.totalImageCount)}));
-                // This refills imageList without the camera tile. The folder click handler below
-                // calls setupGrid to put it back.
+                // This refills imageList to find the newest image for the cover, then puts back
+                // the list the grid is showing.
+                ArrayList<GalleryItem> shownItems = new ArrayList<>(this.imageList);
                 loadImages(null);
                 if (!this.imageList.isEmpty()) {
                     RequestBuilder<Drawable> request = Glide.with(this).load(this.imageList.get(0).getPath()).placeholder(R.color.gray);
                     request.centerCrop().transition(DrawableTransitionOptions.withCrossFade(500)).into(imageView);
                 }
+                this.imageList.clear();
+                this.imageList.addAll(shownItems);
                 this.totalImageCount = countImages(folders);
                 // This plain number replaces the text_images string set above.
                 countText.setText(MessageFormat.format("{0}", new Object[]{Integer.valueOf(this.totalImageCount)}));
