@@ -186,6 +186,7 @@ public class ActivityBannerFeature extends BaseActivity {
      * called on every tick as well as on the final one.
      */
     public void waitForRemoteConfig() {
+        handler.removeCallbacksAndMessages(null);
         if (!RemoteConfig.getInstance().isFetched()) {
             Log.e("Firebase", "not fetched");
             // Poll until the remote config has been fetched, then show the ad
