@@ -50,10 +50,17 @@ public class MosaicView extends BrushDrawingView {
     /** The edited picture with the strokes on it. */
     public Bitmap combine(Bitmap edited, Bitmap mosaic) {
         Bitmap source = eraseBitmap;
+        Bitmap image = imageBitmap;
+        imageBitmap = null;
         if (mosaic != null) {
             setItemErase(mosaic);
         }
-        Bitmap result = drawOn(edited);
+        Bitmap result;
+        try {
+            result = drawOn(edited);
+        } finally {
+            imageBitmap = image;
+        }
         setItemErase(source);
         return result;
     }
