@@ -166,7 +166,7 @@ public class ToneCurveView extends View {
 
     public final void drawHistogram(Canvas canvas, int[] histogram, int color, PorterDuff.Mode mode, int max) {
         float histWidth = ((float) getWidth()) - (((float) ToneCurve.getPadding()) * 2.0f);
-        float histHeight = ((float) getHeight()) - ((float) ToneCurve.getPadding());
+        float histHeight = ((float) getHeight()) - (((float) ToneCurve.getPadding()) * 2.0f);
         float histLeft = (float) ToneCurve.getPadding();
         float xStep = histWidth / ((float) histogram.length);
         float yStep = histHeight / ((float) max);
