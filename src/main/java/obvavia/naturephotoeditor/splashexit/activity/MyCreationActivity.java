@@ -360,8 +360,9 @@ public class MyCreationActivity extends AppCompatActivity implements AlbumAdapte
                 // index is read when YES is pressed, not when the dialog opens, so it must still
                 // point at the same entry.
                 File fdelete = new File(imagePaths.get(index));
-                if (fdelete.exists()) {
-                    fdelete.delete();
+                if (fdelete.exists() && !fdelete.delete()) {
+                    Toast.makeText(MyCreationActivity.this, "Unable to delete image", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // The entry is removed even when the file was already gone, keeping the list in
