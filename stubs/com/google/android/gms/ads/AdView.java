@@ -25,4 +25,14 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         Log.d("AdView", adUnitId + ": no ad loaded");
     }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+        removeAllViews();
+    }
 }
