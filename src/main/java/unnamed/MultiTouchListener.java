@@ -10,6 +10,7 @@ import android.view.View;
 public class MultiTouchListener implements View.OnTouchListener {
     public float lastX, lastY;
     public ScaleGestureDetector scaleDetector;
+    private boolean multiTouched;
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
@@ -25,12 +26,15 @@ public class MultiTouchListener implements View.OnTouchListener {
         }
         scaleDetector.onTouchEvent(event);
         if (event.getPointerCount() == 1) {
-            if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE && !multiTouched) {
                 view.setTranslationX(view.getTranslationX() + event.getRawX() - lastX);
                 view.setTranslationY(view.getTranslationY() + event.getRawY() - lastY);
             }
             lastX = event.getRawX();
             lastY = event.getRawY();
+            multiTouched = false;
+        } else {
+            multiTouched = true;
         }
         return true;
     }
