@@ -28,15 +28,16 @@ public class ShadowFilter {
             for (int x = 0; x < width; x++) {
                 int p = pixels[y * width + x];
                 int sx = x - dx, sy = y - dy;
-                boolean shadow = sx >= 0 && sy >= 0 && sx < width && sy < height && (pixels[sy * width + sx] >>> 24) > 0;
-                // where the shifted copy lies under the picture, the picture is darkened by half
+                boolean shadow = sx >= 0 && sy >= 0 && sx < width && sy < height;
+                // the shifted copy is black at half the picture's opacity and lies under the picture
+                int pa = p >>> 24, sa = shadow ? (pixels[sy * width + sx] >>> 24) / 2 : 0, a = pa + sa * (255 - pa) / 255;
                 int r = (p >> 16) & 0xff, g = (p >> 8) & 0xff, b = p & 0xff;
-                if (shadow) {
-                    r /= 2;
-                    g /= 2;
-                    b /= 2;
+                if (a > pa) {
+                    r = r * pa / a;
+                    g = g * pa / a;
+                    b = b * pa / a;
                 }
-                out[y * width + x] = (p & 0xff000000) | r << 16 | g << 8 | b;
+                out[y * width + x] = a << 24 | r << 16 | g << 8 | b;
             }
         }
         return out;
