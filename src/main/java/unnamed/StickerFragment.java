@@ -58,7 +58,7 @@ public class StickerFragment extends Fragment {
 
     /** A new sticker, selected, in the middle of the picture. */
     public final void addSticker(Bitmap sticker) {
-        StickerView stickerView = new StickerView(getContext(), true);
+        StickerView stickerView = new StickerView(getContext(), false);
         stickerView.setBitmap(sticker, true);
         stickerFrame.addView(stickerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         for (int i = 0; i < stickerFrame.getChildCount(); i++) {
