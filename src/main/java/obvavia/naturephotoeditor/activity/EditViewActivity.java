@@ -9851,6 +9851,9 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
             if (folderPath != null) {
                 // This replaces the first cursor with a folder-filtered one. Its projection
                 // includes DATA, which the loop below reads with getColumnIndexOrThrow.
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Images.Media.DATA,
                                 MediaStore.Images.Media.DISPLAY_NAME,
