@@ -2048,10 +2048,10 @@ public class InAppGalleryActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("TAG", "onActivityResult: " + resultCode);
-		// Only RESULT_OK is handled; any other result leaves this screen as it is. Code 1001 is
-		// the external photo picker, 1032 is any editor opened from here, and every other code
-		// goes to ImagePicker.
-		if (resultCode == RESULT_OK) {
+		// Only RESULT_OK and the camera's cancel are handled; any other result leaves this screen
+		// as it is. Code 1001 is the external photo picker, 1032 is any editor opened from here,
+		// and every other code goes to ImagePicker.
+		if (resultCode == RESULT_OK || requestCode == ImagePicker.REQUEST_CAMERA) {
 			if (requestCode == 1001) {
 				Uri uri = data.getData();
 				String path = null;
