@@ -1687,6 +1687,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     // polls until the remote config is fetched, then shows the banner
     public void checkAdReady() {
+        handler.removeCallbacksAndMessages(null);
         // Polls remote config every hideDelayMs (2000 ms) on the shared handler until it reports
         // fetched, then shows the banner once. The ad manager is refreshed on every poll.
         if (!RemoteConfig.getInstance().isFetched()) {

@@ -84,6 +84,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
      * delayMillis until it is. refreshAds runs on every check, not only the last one.
      */
     public void loadAdWhenFetched(){
+        handler.removeCallbacksAndMessages(null);
         if (!RemoteConfig.getInstance().isFetched()) {
             Log.e("Firebase", "not fetched");
             // Polls until the remote config has been fetched, then shows the banner

@@ -355,6 +355,7 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
      * reloads and may show an ad.
      */
     public void fetchConfigAndLoad() {
+        this.handler.removeCallbacksAndMessages(null);
         if (RemoteConfig.getInstance().isFetched()) {
             AppHelper.getInstance().refreshAds();
             Log.e("Firebase", "startfb fetched");

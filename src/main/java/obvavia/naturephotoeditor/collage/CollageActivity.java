@@ -2060,6 +2060,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
      * onResume starts it again.
      */
     public void waitForRemoteConfig() {
+        remoteConfigHandler.removeCallbacksAndMessages(null);
         // Wait until remote config is fetched
         if (!RemoteConfig.getInstance().isFetched()) {
             Log.e("Firebase", "not fetched");
