@@ -264,6 +264,13 @@ public class EditTemplateActivityTest {
         assertEquals(4600f, (float) ReflectionHelpers.getField(filters.get(6), "temperature"), 1e-2);
         editor.doneButton.performClick();
         assertEquals(View.VISIBLE, editor.mainLayout.getVisibility());
+        // a discarded change goes back to the value that the tool had when the panel opened
+        editor.adjustButton.performClick();
+        editor.findViewById(R.id.llContrast).performClick();
+        slide(editor.sliderSeekBar, 27);
+        editor.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.discard).performClick();
+        assertEquals(18, EditTemplateActivity.templateEditor.getSettings().getContrast());
 
         // Filter: a preset is applied and kept, and its intensity slider pulls its curves back
         editor.filterButton.performClick();

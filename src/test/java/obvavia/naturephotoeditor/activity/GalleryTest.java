@@ -576,6 +576,10 @@ public class GalleryTest {
     @Test
     public void collageGalleryTakesTwoToNinePhotosForTheCollage() throws Exception {
         CollageGalleryActivity gallery = (CollageGalleryActivity) entry(home().editFragment, R.id.btnCollage);
+        // the folder list opened and shut again leaves the camera tile first
+        gallery.folderNameText.performClick();
+        gallery.folderNameText.performClick();
+        assertEquals(R.drawable.ic_camera, gallery.imageList.get(0).getIconRes());
         tap(gallery.galleryRecycler, 1);
         assertEquals(1, gallery.selectedItemsLayout.getChildCount());
         assertEquals("1 Images", gallery.totalImageText.getText().toString());

@@ -244,6 +244,9 @@ public class SavedWorkTest {
         assertEquals(2, viewer.pagerAdapter.getCount());
         assertEquals(2, viewer.uris.size());
         assertEquals(Color.RED, shownColor(viewer));
+        // the page beside it shows the picture that now stands there
+        swipe(viewer.viewPager, viewer.viewPager.getWidth() * 0.8f, viewer.viewPager.getWidth() * 0.1f);
+        assertEquals(Color.BLUE, shownColor(viewer));
 
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());

@@ -12,6 +12,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +64,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -296,6 +300,20 @@ public class CollageActivityTest {
     }
 
     @Test
+    public void backInTheTextEntryClosesItAndStaysOnTheCollage() throws Exception {
+        CollageActivity collage = redAndGreen();
+        tool(collage, EditMode.TEXT);
+        View field = textEntry(collage).requireView().findViewById(R.id.etAddText);
+        field.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        field.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppRun.idle(0);
+        assertNull(textEntry(collage));
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertTrue(leave == null || !leave.isShowing());
+        assertFalse(collage.isFinishing());
+    }
+
+    @Test
     public void backgroundIsAColourAGradientOrABlurredPiece() throws Exception {
         CollageActivity collage = redAndGreen();
         tool(collage, EditMode.BACKGROUND);
@@ -406,6 +424,20 @@ public class CollageActivityTest {
         Intent compose = save(redAndGreen(), true);
         assertEquals(ShareCompose.class.getName(), compose.getComponent().getClassName());
         assertTrue(new File(compose.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndStays() throws Exception {
+        CollageActivity collage = redAndGreen();
+        // a file where the pictures folder should be
+        File folder = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + File.separator + AppConfig.FOLDER_NAME);
+        folder.getParentFile().mkdirs();
+        new FileOutputStream(folder).close();
+        collage.saveButton.performClick();
+        waitFor("said", () -> "Couldn't save photo, error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(collage.isFinishing());
+        assertTrue(collage.saveButton.isClickable());
+        assertEquals(View.GONE, collage.loadingLayout.getVisibility());
     }
 
     @Test
