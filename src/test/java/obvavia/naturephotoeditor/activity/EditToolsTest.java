@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The editor's tools of issue 6, each opened from the tool strip and from its launch mode on a
+ * The editor's tools, each opened from the tool strip and from its launch mode on a
  * photo of 320x240 (the photo view's width, so the tools work on its own pixels).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -306,7 +306,7 @@ public class EditViewToolsTest {
         }
     }
 
-    // issue 20: cancels and crop
+    // cancels and crop
     @Test
     public void cropToSixteenByNineAndCutoutCancelAfterTheCut() throws Exception {
         EditViewActivity editor = open(subject());
@@ -348,7 +348,7 @@ public class EditViewToolsTest {
         }
     }
 
-    // issue 20: sticker and effect rows
+    // sticker and effect rows
     /** The effect tool's six rows are all on screen, the last ones a scroll away. */
     static void rowsShown(EditViewActivity editor) {
         for (int row : new int[]{R.id.rvFx, R.id.rvBlurFx, R.id.rvPopArt, R.id.rvArtistic, R.id.rvPaper, R.id.rvDistort}) {
@@ -359,7 +359,7 @@ public class EditViewToolsTest {
         }
     }
 
-    // issue 26: each tool's controls, tapped once on the editor from the launcher
+    // each tool's controls, tapped once on the editor from the launcher
     @Test
     public void toolControlsDoTheirWork() throws Exception {
         EditViewActivity editor = open(subject());
