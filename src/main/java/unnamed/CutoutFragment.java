@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
 import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
@@ -52,9 +53,9 @@ public class CutoutFragment extends Fragment {
     }
 
     /** Runs the foreground segmentation of the picture; the listener gets the result on the main thread. */
-    public static void segment(Bitmap bitmap, SuccessListener<MLImageSegmentation> listener) {
+    public static void segment(Bitmap bitmap, OnSuccessListener<MLImageSegmentation> listener) {
         MLImageSegmentationSetting setting = new MLImageSegmentationSetting.Factory().setAnalyzerType(0).create();
         MLImageSegmentationAnalyzer analyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
-        analyzer.asyncAnalyseFrame(new MLFrame.Creator().setBitmap(bitmap).create()).b(listener);
+        analyzer.asyncAnalyseFrame(new MLFrame.Creator().setBitmap(bitmap).create()).addOnSuccessListener(listener);
     }
 }

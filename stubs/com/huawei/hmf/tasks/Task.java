@@ -1,13 +1,9 @@
 // Stand-in for Huawei's task (Huawei's SDK is not served here): it holds an analysis result or its
-// failure and hands it to the listeners on the main thread, as the SDK does. The app calls
-// addOnSuccessListener and addOnFailureListener by their short names b and a.
+// failure and hands it to the listeners on the main thread, as the SDK does.
 package com.huawei.hmf.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
-
-import unnamed.FailureListener;
-import unnamed.SuccessListener;
 
 public class Task<T> {
     private final T result;
@@ -18,14 +14,14 @@ public class Task<T> {
         this.failure = failure;
     }
 
-    public Task<T> b(SuccessListener<T> listener) {
+    public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
         if (failure == null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
         }
         return this;
     }
 
-    public Task<T> a(FailureListener listener) {
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
         if (failure != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onFailure(failure));
         }

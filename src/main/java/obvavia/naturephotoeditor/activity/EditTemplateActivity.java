@@ -44,6 +44,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
 import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
@@ -96,7 +98,6 @@ import unnamed.ColorPickerCallback;
 import unnamed.DensityUtil;
 import unnamed.EditorRegistry;
 import unnamed.EditorSettings;
-import unnamed.FailureListener;
 import unnamed.FilterPreset;
 import unnamed.FilterPreviewAdapter;
 import unnamed.FilterPresets;
@@ -107,7 +108,6 @@ import unnamed.GlitchProcessor;
 import unnamed.LayerItem;
 import unnamed.StickerContextProvider;
 import unnamed.StickerView;
-import unnamed.SuccessListener;
 import unnamed.TemplateConfig;
 import unnamed.TemplateEditor;
 
@@ -429,7 +429,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
         segmenter = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
         if (isBitmapValid(src)) {
             MLFrame frame = new MLFrame.Creator().setBitmap(src).create();
-            segmenter.asyncAnalyseFrame(frame).b(new SuccessListener<MLImageSegmentation>() {
+            segmenter.asyncAnalyseFrame(frame).addOnSuccessListener(new OnSuccessListener<MLImageSegmentation>() {
                 @Override
                 public void onSuccess(MLImageSegmentation segmentation) {
                     if (segmentation != null && segmentation.getForeground() != null) {
@@ -454,7 +454,7 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     }
                     stopSegmentation();
                 }
-            }).a(new FailureListener() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception exc) {
                     showFailure();
