@@ -2318,9 +2318,9 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             new File(tempDirPath).mkdir();
             // The loader's main-thread work is posted to the main looper. It cannot run until
             // onCreate returns, so the views bound by bindViews below are ready by then.
-            new ImageSalientLoader();
+            new AssetTemplateLoader();
         } else {
-            new zipTemplate();
+            new ZipTemplateLoader();
         }
 
         rootFrame = (FrameLayout) findViewById(R.id.fl_root_view1);
@@ -2827,11 +2827,11 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
      * Extracts the encrypted template off the main thread, then does all view work on the main
      * looper.
      */
-    public class zipTemplate {
+    public class ZipTemplateLoader {
         public ExecutorService executor = Executors.newSingleThreadExecutor();
         public Handler handler = new Handler(Looper.getMainLooper());
 
-        public zipTemplate() {
+        public ZipTemplateLoader() {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -2963,11 +2963,11 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
     /**
      * Asset templates need no extraction. The executor only hops straight back to the main looper.
      */
-    public class ImageSalientLoader {
+    public class AssetTemplateLoader {
         public ExecutorService executor = Executors.newSingleThreadExecutor();
         public Handler handler = new Handler(Looper.getMainLooper());
 
-        public ImageSalientLoader() {
+        public AssetTemplateLoader() {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
