@@ -32,6 +32,8 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -1797,7 +1799,7 @@ public class EditActivity extends BaseActivity {
 
     public void showWatermarkDialog() {
         Dialog myDialog = new Dialog(this, R.style.RewDialog);
-        myDialog.requestWindowFeature(1);
+        myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         myDialog.setContentView(R.layout.watermark_dialog);
         Button btnWatch = (Button) myDialog.findViewById(R.id.btn_yes);
         ((Button) myDialog.findViewById(R.id.btn_no)).setOnClickListener(new DismissClickListener(myDialog));
@@ -1808,8 +1810,8 @@ public class EditActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled results change nothing.
-        if (resultCode == -1) {
+        // Cancelled results change nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1023) {
                 // The erase screen passes its result back through the static
                 // EraseActivity.sourceBitmap, not the Intent.
@@ -1820,7 +1822,7 @@ public class EditActivity extends BaseActivity {
                 return;
             } else if (requestCode == 1025) {
                 // A finished save screen closes the editor too, passing RESULT_OK upward.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 return;
             } else {
@@ -1833,8 +1835,8 @@ public class EditActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("MEMORY_CHECK", "oncreate start");
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_edit);
         this.analytics = FirebaseAnalytics.getInstance(this);
 

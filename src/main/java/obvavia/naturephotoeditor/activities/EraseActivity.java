@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -284,10 +286,10 @@ public class EraseActivity extends BaseActivity implements OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK and 1025 is the request code used when save launches EditActivity. A
-        // successful edit passes OK up the chain and closes this screen too.
-        if (resultCode == -1 && requestCode == 1025) {
-            setResult(-1);
+        // 1025 is the request code used when save launches EditActivity. A successful edit passes
+        // OK up the chain and closes this screen too.
+        if (resultCode == RESULT_OK && requestCode == 1025) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -440,7 +442,7 @@ public class EraseActivity extends BaseActivity implements OnClickListener {
                                 progressDialog.dismiss();
                                 // When opened from the edit screen, only RESULT_OK is returned.
                                 // The image travels back through the static sourceBitmap.
-                                EraseActivity.this.setResult(-1);
+                                EraseActivity.this.setResult(RESULT_OK);
                                 EraseActivity.this.finish();
                             }
                         }
@@ -552,10 +554,9 @@ public class EraseActivity extends BaseActivity implements OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE, and it must be requested before setContentView. 1024 is
-        // FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The title feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_erase);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);

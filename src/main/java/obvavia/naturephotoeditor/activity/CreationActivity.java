@@ -64,14 +64,13 @@ public class CreationActivity extends BaseActivity {
             // Each getImagePaths() call scans the folder again, so this count can differ from the
             // list handed to the adapter.
             if (getImagePaths().size() <= 0) {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                this.recyclerView.setVisibility(8);
-                this.noImageView.setVisibility(0);
-                this.noImageTextView.setVisibility(0);
+                this.recyclerView.setVisibility(View.GONE);
+                this.noImageView.setVisibility(View.VISIBLE);
+                this.noImageTextView.setVisibility(View.VISIBLE);
             } else {
-                this.recyclerView.setVisibility(0);
-                this.noImageView.setVisibility(8);
-                this.noImageTextView.setVisibility(8);
+                this.recyclerView.setVisibility(View.VISIBLE);
+                this.noImageView.setVisibility(View.GONE);
+                this.noImageTextView.setVisibility(View.GONE);
             }
         }
 
@@ -83,14 +82,14 @@ public class CreationActivity extends BaseActivity {
                 this.recyclerView.setAdapter(new ImageGridAdapter(this, getImagePaths()));
                 Log.d("TAG", "PATH ::" + getImagePaths());
                 if (getImagePaths().size() <= 0) {
-                    this.recyclerView.setVisibility(8);
-                    this.noImageView.setVisibility(0);
-                    this.noImageTextView.setVisibility(0);
+                    this.recyclerView.setVisibility(View.GONE);
+                    this.noImageView.setVisibility(View.VISIBLE);
+                    this.noImageTextView.setVisibility(View.VISIBLE);
                     return;
                 }
-                this.recyclerView.setVisibility(0);
-                this.noImageView.setVisibility(8);
-                this.noImageTextView.setVisibility(8);
+                this.recyclerView.setVisibility(View.VISIBLE);
+                this.noImageView.setVisibility(View.GONE);
+                this.noImageTextView.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -101,14 +100,14 @@ public class CreationActivity extends BaseActivity {
             this.recyclerView.setAdapter(new ImageGridAdapter(this, getImagePaths()));
             Log.d("TAG", "PATH ::" + getImagePaths());
             if (getImagePaths().size() <= 0) {
-                this.recyclerView.setVisibility(8);
-                this.noImageView.setVisibility(0);
-                this.noImageTextView.setVisibility(0);
+                this.recyclerView.setVisibility(View.GONE);
+                this.noImageView.setVisibility(View.VISIBLE);
+                this.noImageTextView.setVisibility(View.VISIBLE);
                 return;
             }
-            this.recyclerView.setVisibility(0);
-            this.noImageView.setVisibility(8);
-            this.noImageTextView.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.noImageView.setVisibility(View.GONE);
+            this.noImageTextView.setVisibility(View.GONE);
         }
     }
 
@@ -147,14 +146,14 @@ public class CreationActivity extends BaseActivity {
                 this.recyclerView.setAdapter(new ImageGridAdapter(this, getImagePaths()));
                 Log.d("TAG", "PATH ::" + getImagePaths());
                 if (getImagePaths().size() <= 0) {
-                    this.recyclerView.setVisibility(8);
-                    this.noImageView.setVisibility(0);
-                    this.noImageTextView.setVisibility(0);
+                    this.recyclerView.setVisibility(View.GONE);
+                    this.noImageView.setVisibility(View.VISIBLE);
+                    this.noImageTextView.setVisibility(View.VISIBLE);
                     return;
                 }
-                this.recyclerView.setVisibility(0);
-                this.noImageView.setVisibility(8);
-                this.noImageTextView.setVisibility(8);
+                this.recyclerView.setVisibility(View.VISIBLE);
+                this.noImageView.setVisibility(View.GONE);
+                this.noImageTextView.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -164,14 +163,14 @@ public class CreationActivity extends BaseActivity {
             this.recyclerView.setAdapter(new ImageGridAdapter(this, getImagePaths()));
             Log.d("TAG", "PATH ::" + getImagePaths());
             if (getImagePaths().size() <= 0) {
-                this.recyclerView.setVisibility(8);
-                this.noImageView.setVisibility(0);
-                this.noImageTextView.setVisibility(0);
+                this.recyclerView.setVisibility(View.GONE);
+                this.noImageView.setVisibility(View.VISIBLE);
+                this.noImageTextView.setVisibility(View.VISIBLE);
                 return;
             }
-            this.recyclerView.setVisibility(0);
-            this.noImageView.setVisibility(8);
-            this.noImageTextView.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.noImageView.setVisibility(View.GONE);
+            this.noImageTextView.setVisibility(View.GONE);
         }
     }
 

@@ -1124,11 +1124,10 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                             exposureValue = templateEditor.getSettings().getExposure();
                         }
                         if (exposureValue == 0) {
-                            // 8 and 0 are View.GONE and View.VISIBLE. The dot marks a tool whose
-                            // value is non-zero.
-                            exposureDot.setVisibility(8);
+                            // The dot marks a tool whose value is non-zero.
+                            exposureDot.setVisibility(View.GONE);
                         } else {
-                            exposureDot.setVisibility(0);
+                            exposureDot.setVisibility(View.VISIBLE);
                         }
                     } else if (sliderMode == 2) {
                         contrastValue = seekBar.getProgress();
@@ -1136,9 +1135,9 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                             contrastValue = templateEditor.getSettings().getContrast();
                         }
                         if (contrastValue == 0) {
-                            contrastDot.setVisibility(8);
+                            contrastDot.setVisibility(View.GONE);
                         } else {
-                            contrastDot.setVisibility(0);
+                            contrastDot.setVisibility(View.VISIBLE);
                         }
                     } else if (sliderMode == 3) {
                         sharpenValue = seekBar.getProgress();
@@ -1147,9 +1146,9 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                             sharpenValue = templateEditor.getSettings().getSharpen();
                         }
                         if (sharpenValue == 0) {
-                            sharpenDot.setVisibility(8);
+                            sharpenDot.setVisibility(View.GONE);
                         } else {
-                            sharpenDot.setVisibility(0);
+                            sharpenDot.setVisibility(View.VISIBLE);
                         }
                     } else if (sliderMode == 4) {
                         highlightValue = seekBar.getProgress();
@@ -1157,9 +1156,9 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                             highlightValue = templateEditor.getSettings().getHighlight();
                         }
                         if (highlightValue == 0) {
-                            highlightDot.setVisibility(8);
+                            highlightDot.setVisibility(View.GONE);
                         } else {
-                            highlightDot.setVisibility(0);
+                            highlightDot.setVisibility(View.VISIBLE);
                         }
                     } else if (sliderMode == 5) {
                         shadowValue = seekBar.getProgress();
@@ -1167,9 +1166,9 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                             shadowValue = templateEditor.getSettings().getShadow();
                         }
                         if (shadowValue == 0) {
-                            shadowDot.setVisibility(8);
+                            shadowDot.setVisibility(View.GONE);
                         } else {
-                            shadowDot.setVisibility(0);
+                            shadowDot.setVisibility(View.VISIBLE);
                         }
                     } else if (sliderMode == 6) {
                         tempPlusValue = seekBar.getProgress();
@@ -1177,9 +1176,9 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                             tempPlusValue = templateEditor.getSettings().getTempPlus();
                         }
                         if (tempPlusValue == 0) {
-                            temperatureDot.setVisibility(8);
+                            temperatureDot.setVisibility(View.GONE);
                         } else {
-                            temperatureDot.setVisibility(0);
+                            temperatureDot.setVisibility(View.VISIBLE);
                         }
                     } else if (sliderMode == 7) {
                         darknessValue = seekBar.getProgress();
@@ -1187,9 +1186,9 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                             darknessValue = templateEditor.getSettings().getDarkness();
                         }
                         if (darknessValue == 0) {
-                            darknessDot.setVisibility(8);
+                            darknessDot.setVisibility(View.GONE);
                         } else {
-                            darknessDot.setVisibility(0);
+                            darknessDot.setVisibility(View.VISIBLE);
                         }
                     } else if (sliderMode == 8) {
                         tempMinusValue = seekBar.getProgress();
@@ -1197,9 +1196,9 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                             tempMinusValue = templateEditor.getSettings().getTempMinus();
                         }
                         if (tempMinusValue == 0) {
-                            temperatureMinusDot.setVisibility(8);
+                            temperatureMinusDot.setVisibility(View.GONE);
                         } else {
-                            temperatureMinusDot.setVisibility(0);
+                            temperatureMinusDot.setVisibility(View.VISIBLE);
                         }
                     }
                     setSliderValue(seekBar.getProgress());
@@ -1438,19 +1437,19 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
 
     public void highlightLayer(int position) {
         // The loop condition limits this to layer 0, so highlightedIndex is 0 whenever layers is
-        // non-empty. Visibility 4 is View.INVISIBLE.
+        // non-empty.
         for (int i = 0; i < layers.size() && i == 0; i++) {
             highlightedIndex = i;
             if (i != position) {
                 layers.get(i).getContainer().getChildAt(0).setBackgroundColor(0);
-                layers.get(i).getDeleteButton().setVisibility(4);
-                layers.get(i).getFlipButton().setVisibility(4);
-                layers.get(i).getResizeButton().setVisibility(4);
+                layers.get(i).getDeleteButton().setVisibility(View.INVISIBLE);
+                layers.get(i).getFlipButton().setVisibility(View.INVISIBLE);
+                layers.get(i).getResizeButton().setVisibility(View.INVISIBLE);
             } else {
                 layers.get(i).getContainer().getChildAt(0).setBackgroundResource(R.drawable.viewbg_normal);
-                layers.get(i).getDeleteButton().setVisibility(0);
-                layers.get(i).getFlipButton().setVisibility(0);
-                layers.get(i).getResizeButton().setVisibility(0);
+                layers.get(i).getDeleteButton().setVisibility(View.VISIBLE);
+                layers.get(i).getFlipButton().setVisibility(View.VISIBLE);
+                layers.get(i).getResizeButton().setVisibility(View.VISIBLE);
             }
         }
         rlview.invalidate();
@@ -1535,44 +1534,44 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
     public final void updateDots() {
         try {
             if (templateEditor.getSettings().getExposure() != 0) {
-                exposureDot.setVisibility(0);
+                exposureDot.setVisibility(View.VISIBLE);
             } else {
-                exposureDot.setVisibility(8);
+                exposureDot.setVisibility(View.GONE);
             }
             if (templateEditor.getSettings().getContrast() != 0) {
-                contrastDot.setVisibility(0);
+                contrastDot.setVisibility(View.VISIBLE);
             } else {
-                contrastDot.setVisibility(8);
+                contrastDot.setVisibility(View.GONE);
             }
             if (templateEditor.getSettings().getSharpen() != 0) {
-                sharpenDot.setVisibility(0);
+                sharpenDot.setVisibility(View.VISIBLE);
             } else {
-                sharpenDot.setVisibility(8);
+                sharpenDot.setVisibility(View.GONE);
             }
             if (templateEditor.getSettings().getHighlight() != 0) {
-                highlightDot.setVisibility(0);
+                highlightDot.setVisibility(View.VISIBLE);
             } else {
-                highlightDot.setVisibility(8);
+                highlightDot.setVisibility(View.GONE);
             }
             if (templateEditor.getSettings().getShadow() != 0) {
-                shadowDot.setVisibility(0);
+                shadowDot.setVisibility(View.VISIBLE);
             } else {
-                shadowDot.setVisibility(8);
+                shadowDot.setVisibility(View.GONE);
             }
             if (templateEditor.getSettings().getTempPlus() != 0) {
-                temperatureDot.setVisibility(0);
+                temperatureDot.setVisibility(View.VISIBLE);
             } else {
-                temperatureDot.setVisibility(8);
+                temperatureDot.setVisibility(View.GONE);
             }
             if (templateEditor.getSettings().getDarkness() != 0) {
-                darknessDot.setVisibility(0);
+                darknessDot.setVisibility(View.VISIBLE);
             } else {
-                darknessDot.setVisibility(8);
+                darknessDot.setVisibility(View.GONE);
             }
             if (templateEditor.getSettings().getTempMinus() != 0) {
-                temperatureMinusDot.setVisibility(0);
+                temperatureMinusDot.setVisibility(View.VISIBLE);
             } else {
-                temperatureMinusDot.setVisibility(8);
+                temperatureMinusDot.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1634,25 +1633,25 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
         discard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (glitchPanel.getVisibility() == 0) {
+                if (glitchPanel.getVisibility() == View.VISIBLE) {
                     AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(discard.getId()));
-                } else if (filterPanel.getVisibility() == 0) {
+                } else if (filterPanel.getVisibility() == View.VISIBLE) {
                     AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(discard.getId()));
-                } else if (adjustPanel.getVisibility() == 0) {
+                } else if (adjustPanel.getVisibility() == View.VISIBLE) {
                     AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(discard.getId()));
                 }
                 try {
                     // With the main toolbar showing, discard leaves the activity. Otherwise it
                     // only closes the open tool panel.
-                    if (mainLayout.getVisibility() == 0) {
+                    if (mainLayout.getVisibility() == View.VISIBLE) {
                         EditTemplateActivity.super.onBackPressed();
                         finish();
                     } else {
-                        mainLayout.setVisibility(0);
-                        sliderContainer.setVisibility(8);
-                        adjustPanel.setVisibility(8);
-                        filterPanel.setVisibility(8);
-                        glitchPanel.setVisibility(8);
+                        mainLayout.setVisibility(View.VISIBLE);
+                        sliderContainer.setVisibility(View.GONE);
+                        adjustPanel.setVisibility(View.GONE);
+                        filterPanel.setVisibility(View.GONE);
+                        glitchPanel.setVisibility(View.GONE);
                         // roll back the adjustments changed since the adjust panel was opened
                         if (savedExposure != templateEditor.getSettings().getExposure()) {
                             templateEditor.getSettings().setExposure(savedExposure);
@@ -1696,8 +1695,8 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                         }
                         rlview.invalidate();
                     }
-                    seekbarLayout.setVisibility(8);
-                    rlFilterSlider.setVisibility(8);
+                    seekbarLayout.setVisibility(View.GONE);
+                    rlFilterSlider.setVisibility(View.GONE);
                 } catch (Exception exception2) {
                     exception2.printStackTrace();
                 }
@@ -1705,19 +1704,19 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                 slideDown(adjustPanel);
                 slideDown(filterPanel);
                 slideDown(glitchPanel);
-                editTitleBar.setVisibility(0);
-                titleBar.setVisibility(8);
+                editTitleBar.setVisibility(View.VISIBLE);
+                titleBar.setVisibility(View.GONE);
                 bottomSheet.cancel();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (glitchPanel.getVisibility() == 0) {
+                if (glitchPanel.getVisibility() == View.VISIBLE) {
                     AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(cancel.getId()));
-                } else if (filterPanel.getVisibility() == 0) {
+                } else if (filterPanel.getVisibility() == View.VISIBLE) {
                     AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(cancel.getId()));
-                } else if (adjustPanel.getVisibility() == 0) {
+                } else if (adjustPanel.getVisibility() == View.VISIBLE) {
                     AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(R.layout.backdialog) + "_" + getResources().getResourceEntryName(cancel.getId()));
                 }
                 bottomSheet.cancel();
@@ -1918,34 +1917,34 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
         // With unsaved edits, the discard sheet decides. Without them, back closes the open panel
         // or leaves the activity.
         if (hasPendingChanges) {
-            if (glitchPanel.getVisibility() == 0) {
+            if (glitchPanel.getVisibility() == View.VISIBLE) {
                 AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
-            } else if (filterPanel.getVisibility() == 0) {
+            } else if (filterPanel.getVisibility() == View.VISIBLE) {
                 AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
-            } else if (adjustPanel.getVisibility() == 0) {
+            } else if (adjustPanel.getVisibility() == View.VISIBLE) {
                 AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
             }
             showDiscardDialog();
         } else {
-            editTitleBar.setVisibility(0);
-            titleBar.setVisibility(8);
-            if (mainLayout.getVisibility() == 0) {
+            editTitleBar.setVisibility(View.VISIBLE);
+            titleBar.setVisibility(View.GONE);
+            if (mainLayout.getVisibility() == View.VISIBLE) {
                 AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(backButton.getId()));
                 super.onBackPressed();
                 finish();
             } else {
-                if (glitchPanel.getVisibility() == 0) {
+                if (glitchPanel.getVisibility() == View.VISIBLE) {
                     AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
-                } else if (filterPanel.getVisibility() == 0) {
+                } else if (filterPanel.getVisibility() == View.VISIBLE) {
                     AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
-                } else if (adjustPanel.getVisibility() == 0) {
+                } else if (adjustPanel.getVisibility() == View.VISIBLE) {
                     AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(backButton.getId()));
                 }
-                mainLayout.setVisibility(0);
-                sliderContainer.setVisibility(8);
-                adjustPanel.setVisibility(8);
-                filterPanel.setVisibility(8);
-                glitchPanel.setVisibility(8);
+                mainLayout.setVisibility(View.VISIBLE);
+                sliderContainer.setVisibility(View.GONE);
+                adjustPanel.setVisibility(View.GONE);
+                filterPanel.setVisibility(View.GONE);
+                glitchPanel.setVisibility(View.GONE);
                 slideUp(mainLayout);
                 slideDown(adjustPanel);
                 slideDown(filterPanel);
@@ -1970,8 +1969,8 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 rlview.invalidate();
-                seekbarLayout.setVisibility(8);
-                rlFilterSlider.setVisibility(8);
+                seekbarLayout.setVisibility(View.GONE);
+                rlFilterSlider.setVisibility(View.GONE);
             }
         }
         System.gc();
@@ -1994,23 +1993,23 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                 onBackPressed();
                 break;
             case R.id.ivDone: {
-                if (adjustPanel.getVisibility() == 0) {
+                if (adjustPanel.getVisibility() == View.VISIBLE) {
                     AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()) + "_" + getResources().getResourceEntryName(doneButton.getId()));
-                } else if (filterPanel.getVisibility() == 0) {
+                } else if (filterPanel.getVisibility() == View.VISIBLE) {
                     AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()) + "_" + getResources().getResourceEntryName(doneButton.getId()));
-                } else if (glitchPanel.getVisibility() == 0) {
+                } else if (glitchPanel.getVisibility() == View.VISIBLE) {
                     AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(doneButton.getId()));
                 }
                 showProgress();
                 File mExportedTemplateDirectory = new File(tempDirPath);
-                mainLayout.setVisibility(0);
+                mainLayout.setVisibility(View.VISIBLE);
                 titleText.setText("");
-                editTitleBar.setVisibility(0);
-                titleBar.setVisibility(8);
+                editTitleBar.setVisibility(View.VISIBLE);
+                titleBar.setVisibility(View.GONE);
                 // With no tool panel open, Done exports the template to the extracted directory,
                 // renders rlview to a file and closes the activity.
-                if (adjustPanel.getVisibility() != 0 && filterPanel.getVisibility() != 0 && glitchPanel.getVisibility() != 0) {
-                    if (mainLayout.getVisibility() == 0) {
+                if (adjustPanel.getVisibility() != View.VISIBLE && filterPanel.getVisibility() != View.VISIBLE && glitchPanel.getVisibility() != View.VISIBLE) {
+                    if (mainLayout.getVisibility() == View.VISIBLE) {
                         TemplateConfig.exportTemplate(templateEditor, mExportedTemplateDirectory.getAbsolutePath());
                         viewToBitmap(rlview);
                         finish();
@@ -2048,12 +2047,12 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                 }
                 xSeekBar.setProgress(0.0f);
                 ySeekBar.setProgress(0.0f);
-                seekbarLayout.setVisibility(8);
-                sliderContainer.setVisibility(8);
-                rlFilterSlider.setVisibility(8);
-                adjustPanel.setVisibility(8);
-                filterPanel.setVisibility(8);
-                glitchPanel.setVisibility(8);
+                seekbarLayout.setVisibility(View.GONE);
+                sliderContainer.setVisibility(View.GONE);
+                rlFilterSlider.setVisibility(View.GONE);
+                adjustPanel.setVisibility(View.GONE);
+                filterPanel.setVisibility(View.GONE);
+                glitchPanel.setVisibility(View.GONE);
                 hideProgress();
                 System.gc();
                 break;
@@ -2067,12 +2066,12 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                 AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(adjustButton.getId()));
                 AppHelper.logScreen(this, "rlBottomAdjust");
                 titleText.setText(R.string.Adjust);
-                titleBar.setVisibility(0);
-                editTitleBar.setVisibility(8);
-                mainLayout.setVisibility(8);
-                adjustPanel.setVisibility(0);
-                filterPanel.setVisibility(8);
-                glitchPanel.setVisibility(8);
+                titleBar.setVisibility(View.VISIBLE);
+                editTitleBar.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.GONE);
+                adjustPanel.setVisibility(View.VISIBLE);
+                filterPanel.setVisibility(View.GONE);
+                glitchPanel.setVisibility(View.GONE);
                 // These values are snapshots taken when the adjust panel opens. The discard sheet
                 // compares against them to find what changed.
                 savedExposure = templateEditor.getSettings().getExposure();
@@ -2148,13 +2147,13 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                 AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(filterButton.getId()));
                 AppHelper.logScreen(this, "rlBottomFilter");
                 titleText.setText(R.string.Filter);
-                titleBar.setVisibility(0);
-                editTitleBar.setVisibility(8);
-                rlFilterSlider.setVisibility(8);
-                mainLayout.setVisibility(8);
-                adjustPanel.setVisibility(8);
-                glitchPanel.setVisibility(8);
-                sliderContainer.setVisibility(8);
+                titleBar.setVisibility(View.VISIBLE);
+                editTitleBar.setVisibility(View.GONE);
+                rlFilterSlider.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.GONE);
+                adjustPanel.setVisibility(View.GONE);
+                glitchPanel.setVisibility(View.GONE);
+                sliderContainer.setVisibility(View.GONE);
                 filterPanel.setVisibility(View.VISIBLE);
                 slideDown(adjustPanel);
                 slideDown(glitchPanel);
@@ -2165,8 +2164,8 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                 AppHelper.logEvent(this, getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()));
                 AppHelper.logScreen(this, "rlBottomGlitch");
                 titleText.setText(R.string.glitch);
-                titleBar.setVisibility(0);
-                editTitleBar.setVisibility(8);
+                titleBar.setVisibility(View.VISIBLE);
+                editTitleBar.setVisibility(View.GONE);
                 // The glitch intensity sliders show only when a glitch other than "NONE" is
                 // stored.
                 if (templateEditor.getSettings().getGlitchName().isEmpty()) {
@@ -2176,10 +2175,10 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     seekbarLayout.setVisibility(View.VISIBLE);
                 }
-                mainLayout.setVisibility(8);
-                adjustPanel.setVisibility(8);
-                filterPanel.setVisibility(8);
-                sliderContainer.setVisibility(8);
+                mainLayout.setVisibility(View.GONE);
+                adjustPanel.setVisibility(View.GONE);
+                filterPanel.setVisibility(View.GONE);
+                sliderContainer.setVisibility(View.GONE);
                 glitchPanel.setVisibility(View.VISIBLE);
                 xSeekBar.setVisibility(View.VISIBLE);
                 ySeekBar.setVisibility(View.VISIBLE);
@@ -2717,10 +2716,10 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
             // The item marked as applied shows its marker and returns before a click listener is
             // attached.
             if (toolsPosition == holderId) {
-                holder.ivSelEffect.setVisibility(0);
+                holder.ivSelEffect.setVisibility(View.VISIBLE);
                 return;
             }
-            holder.ivSelEffect.setVisibility(8);
+            holder.ivSelEffect.setVisibility(View.GONE);
             holder.filter_type.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -66,6 +66,8 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -1147,46 +1149,46 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         // at most one branch runs.
         if (s != null && "NONE".equalsIgnoreCase(s)) {
             glitch.reset();
-            this.bottomLayout2.setVisibility(8);
-            this.primarySeekBar.setVisibility(8);
-            this.sizeSeekBar.setVisibility(8);
+            this.bottomLayout2.setVisibility(View.GONE);
+            this.primarySeekBar.setVisibility(View.GONE);
+            this.sizeSeekBar.setVisibility(View.GONE);
         } else if (s != null && "RGB Glitch".equalsIgnoreCase(s)) {
             glitch.applyGlitch(s);
-            this.bottomLayout2.setVisibility(0);
-            this.primarySeekBar.setVisibility(0);
-            this.sizeSeekBar.setVisibility(0);
+            this.bottomLayout2.setVisibility(View.VISIBLE);
+            this.primarySeekBar.setVisibility(View.VISIBLE);
+            this.sizeSeekBar.setVisibility(View.VISIBLE);
         } else if (s != null && "GB Glitch".equalsIgnoreCase(s)) {
             glitch.applyGlitch(s);
-            this.bottomLayout2.setVisibility(0);
-            this.primarySeekBar.setVisibility(0);
-            this.sizeSeekBar.setVisibility(0);
+            this.bottomLayout2.setVisibility(View.VISIBLE);
+            this.primarySeekBar.setVisibility(View.VISIBLE);
+            this.sizeSeekBar.setVisibility(View.VISIBLE);
         } else if (s != null && "RG Glitch".equalsIgnoreCase(s)) {
             glitch.applyGlitch(s);
-            this.bottomLayout2.setVisibility(0);
-            this.primarySeekBar.setVisibility(0);
-            this.sizeSeekBar.setVisibility(0);
+            this.bottomLayout2.setVisibility(View.VISIBLE);
+            this.primarySeekBar.setVisibility(View.VISIBLE);
+            this.sizeSeekBar.setVisibility(View.VISIBLE);
         } else if (s != null && "RB Glitch".equalsIgnoreCase(s)) {
             glitch.applyGlitch(s);
-            this.bottomLayout2.setVisibility(0);
-            this.primarySeekBar.setVisibility(0);
-            this.sizeSeekBar.setVisibility(0);
+            this.bottomLayout2.setVisibility(View.VISIBLE);
+            this.primarySeekBar.setVisibility(View.VISIBLE);
+            this.sizeSeekBar.setVisibility(View.VISIBLE);
         } else if (s != null && "GR Glitch".equalsIgnoreCase(s)) {
             glitch.applyGlitch(s);
-            this.bottomLayout2.setVisibility(0);
-            this.primarySeekBar.setVisibility(0);
-            this.sizeSeekBar.setVisibility(0);
+            this.bottomLayout2.setVisibility(View.VISIBLE);
+            this.primarySeekBar.setVisibility(View.VISIBLE);
+            this.sizeSeekBar.setVisibility(View.VISIBLE);
         }
         if (s != null && "Noise".equalsIgnoreCase(s)) {
             glitch.applyNoise(s);
-            this.bottomLayout2.setVisibility(0);
-            this.primarySeekBar.setVisibility(0);
-            this.sizeSeekBar.setVisibility(0);
+            this.bottomLayout2.setVisibility(View.VISIBLE);
+            this.primarySeekBar.setVisibility(View.VISIBLE);
+            this.sizeSeekBar.setVisibility(View.VISIBLE);
         }
         if (s != null && "Flicker".equalsIgnoreCase(s)) {
             glitch.applyNoise(s);
-            this.bottomLayout2.setVisibility(0);
-            this.primarySeekBar.setVisibility(0);
-            this.sizeSeekBar.setVisibility(0);
+            this.bottomLayout2.setVisibility(View.VISIBLE);
+            this.primarySeekBar.setVisibility(View.VISIBLE);
+            this.sizeSeekBar.setVisibility(View.VISIBLE);
         }
         // Rendering always starts from currentBitmap, so effects don't stack across selections. A
         // null or unknown name still renders, with the effect left unchanged.
@@ -1550,10 +1552,10 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
             }
             glitchViewHolder.iconView.setImageResource(this.glitchIcons[t]);
             if (this.appliedPosition == t) {
-                glitchViewHolder.selectedIcon.setVisibility(0);
+                glitchViewHolder.selectedIcon.setVisibility(View.VISIBLE);
             }
             else {
-                glitchViewHolder.selectedIcon.setVisibility(8);
+                glitchViewHolder.selectedIcon.setVisibility(View.GONE);
                 // Attaches the click listener only for rows that aren't the applied one.
                 glitchViewHolder.iconView.setOnClickListener(view -> this.onGlitchItemClicked(glitchViewHolder, glitchItem, view));
             }
@@ -2844,9 +2846,9 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                         getResources().getResourceEntryName(R.layout.rgbcurveview) + "_" +
                         getResources().getResourceEntryName(blurIcon.getId()));
         final Dialog dialog1 = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView,
-        // so this call has to stay ahead of it.
-        dialog1.requestWindowFeature(1);
+        // Window features must be requested before setContentView, so this call has to stay
+        // ahead of it.
+        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Back press and outside touches do not close the dialog. Only Cancel or Yes close it.
         dialog1.setCancelable(false);
@@ -4203,12 +4205,12 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
     public void hideProgress() {
         try {
             // Posted to the UI thread so this can be called from background work. The card and
-            // window flag 16 are reset together.
+            // window's not-touchable flag are reset together.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     getCardView(EditViewActivity.this).setVisibility(View.GONE);
-                    getWindow().clearFlags(16);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
             });
         } catch (Exception e) {
@@ -8498,12 +8500,12 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
     public final void setupSquareFitLayout() {
         String resourceEntryName = getResources().getResourceEntryName(R.layout.instaview);
         AppHelper.logScreen(this, resourceEntryName);
-        this.adjustLayout.setVisibility(0);
+        this.adjustLayout.setVisibility(View.VISIBLE);
         // Rule 2 is RelativeLayout.ABOVE, which keeps the content above the bottom view.
         this.bottomLayoutParams.addRule(2, R.id.bottomView);
-        this.mainLayout2.setVisibility(8);
-        this.adjustLayout2.setVisibility(0);
-        this.adjustPanel6.setVisibility(0);
+        this.mainLayout2.setVisibility(View.GONE);
+        this.adjustLayout2.setVisibility(View.VISIBLE);
+        this.adjustPanel6.setVisibility(View.VISIBLE);
         this.titleText2.setText(getResources().getString(R.string.squarefit));
         this.adjusting = false;
         this.bottomViewLayout = (LinearLayout) findViewById(R.id.rlBottomView);
@@ -8527,7 +8529,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         this.blurImage = (ImageView) findViewById(R.id.blurView);
         this.recyclerList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
         this.recyclerList.setAdapter(new ColorPicker(getApplicationContext(), this));
-        this.backgroundListLayout.setVisibility(8);
+        this.backgroundListLayout.setVisibility(View.GONE);
         this.backgroundTab = (LinearLayout) findViewById(R.id.llBackgroundFit);
         this.ratioTab = (LinearLayout) findViewById(R.id.llRatio);
         this.borderTabLayout = (LinearLayout) findViewById(R.id.llBorder);
@@ -8550,11 +8552,11 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                 AppHelper.logEvent(EditViewActivity.this, EditViewActivity.this.getClass().getSimpleName() + "_" + EditViewActivity.this.getResources().getResourceEntryName(R.layout.instaview) + "_" + EditViewActivity.this.getResources().getResourceEntryName(EditViewActivity.getRatioButton(EditViewActivity.this).getId()));
                 EditViewActivity.setPanelOpen(EditViewActivity.this, true);
                 EditViewActivity.setOptionChanged(EditViewActivity.this, true);
-                EditViewActivity.getOptionsPanel(EditViewActivity.this).setVisibility(0);
-                EditViewActivity.getRatioList(EditViewActivity.this).setVisibility(0);
-                EditViewActivity.getBackgroundPanel(EditViewActivity.this).setVisibility(8);
-                EditViewActivity.getBorderPanel(EditViewActivity.this).setVisibility(8);
-                EditViewActivity.getBorderColorList(EditViewActivity.this).setVisibility(8);
+                EditViewActivity.getOptionsPanel(EditViewActivity.this).setVisibility(View.VISIBLE);
+                EditViewActivity.getRatioList(EditViewActivity.this).setVisibility(View.VISIBLE);
+                EditViewActivity.getBackgroundPanel(EditViewActivity.this).setVisibility(View.GONE);
+                EditViewActivity.getBorderPanel(EditViewActivity.this).setVisibility(View.GONE);
+                EditViewActivity.getBorderColorList(EditViewActivity.this).setVisibility(View.GONE);
                 // The chosen tab is tinted colorPrimary while the other two are reset to black and
                 // lose their background, so only one tab looks selected.
                 EditViewActivity.getRatioLabel(EditViewActivity.this).setTextColor(EditViewActivity.this.getResources().getColor(R.color.colorPrimary));
@@ -8576,11 +8578,11 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                 AppHelper.logEvent(EditViewActivity.this, EditViewActivity.this.getClass().getSimpleName() + "_" + EditViewActivity.this.getResources().getResourceEntryName(R.layout.instaview) + "_" + EditViewActivity.this.getResources().getResourceEntryName(EditViewActivity.getBorderButton(EditViewActivity.this).getId()));
                 EditViewActivity.setPanelOpen(EditViewActivity.this, true);
                 EditViewActivity.setOptionChanged(EditViewActivity.this, true);
-                EditViewActivity.getOptionsPanel(EditViewActivity.this).setVisibility(8);
-                EditViewActivity.getBorderPanel(EditViewActivity.this).setVisibility(0);
-                EditViewActivity.getBorderColorList(EditViewActivity.this).setVisibility(0);
-                EditViewActivity.getRatioList(EditViewActivity.this).setVisibility(8);
-                EditViewActivity.getBackgroundPanel(EditViewActivity.this).setVisibility(8);
+                EditViewActivity.getOptionsPanel(EditViewActivity.this).setVisibility(View.GONE);
+                EditViewActivity.getBorderPanel(EditViewActivity.this).setVisibility(View.VISIBLE);
+                EditViewActivity.getBorderColorList(EditViewActivity.this).setVisibility(View.VISIBLE);
+                EditViewActivity.getRatioList(EditViewActivity.this).setVisibility(View.GONE);
+                EditViewActivity.getBackgroundPanel(EditViewActivity.this).setVisibility(View.GONE);
                 EditViewActivity.getBorderLabel(EditViewActivity.this).setTextColor(EditViewActivity.this.getResources().getColor(R.color.colorPrimary));
                 EditViewActivity.getBorderIcon(EditViewActivity.this).setColorFilter(EditViewActivity.this.getResources().getColor(R.color.colorPrimary));
                 EditViewActivity.getBackgroundLabel(EditViewActivity.this).setTextColor(EditViewActivity.this.getResources().getColor(R.color.black));
@@ -8600,11 +8602,11 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                 AppHelper.logEvent(EditViewActivity.this, EditViewActivity.this.getClass().getSimpleName() + "_" + EditViewActivity.this.getResources().getResourceEntryName(R.layout.instaview) + "_" + EditViewActivity.this.getResources().getResourceEntryName(EditViewActivity.getBackgroundButton(EditViewActivity.this).getId()));
                 EditViewActivity.setPanelOpen(EditViewActivity.this, true);
                 EditViewActivity.setOptionChanged(EditViewActivity.this, true);
-                EditViewActivity.getRatioList(EditViewActivity.this).setVisibility(8);
-                EditViewActivity.getBackgroundPanel(EditViewActivity.this).setVisibility(0);
-                EditViewActivity.getOptionsPanel(EditViewActivity.this).setVisibility(0);
-                EditViewActivity.getBorderPanel(EditViewActivity.this).setVisibility(8);
-                EditViewActivity.getBorderColorList(EditViewActivity.this).setVisibility(8);
+                EditViewActivity.getRatioList(EditViewActivity.this).setVisibility(View.GONE);
+                EditViewActivity.getBackgroundPanel(EditViewActivity.this).setVisibility(View.VISIBLE);
+                EditViewActivity.getOptionsPanel(EditViewActivity.this).setVisibility(View.VISIBLE);
+                EditViewActivity.getBorderPanel(EditViewActivity.this).setVisibility(View.GONE);
+                EditViewActivity.getBorderColorList(EditViewActivity.this).setVisibility(View.GONE);
                 EditViewActivity.getBackgroundLabel(EditViewActivity.this).setTextColor(EditViewActivity.this.getResources().getColor(R.color.colorPrimary));
                 EditViewActivity.getBackgroundIcon(EditViewActivity.this).setColorFilter(EditViewActivity.this.getResources().getColor(R.color.colorPrimary));
                 EditViewActivity.getRatioLabel(EditViewActivity.this).setTextColor(EditViewActivity.this.getResources().getColor(R.color.black));
@@ -8645,10 +8647,10 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         // With adjustViewBounds set, the view resizes to keep the drawable's aspect ratio.
         this.sourceImage.setAdjustViewBounds(true);
         this.currentTool = AppConfig.TOOL_SQUARE_FIT;
-        this.adContainer.setVisibility(8);
-        this.blurImage.setVisibility(0);
-        this.imageTouchView.setVisibility(8);
-        this.sourceImage.setVisibility(0);
+        this.adContainer.setVisibility(View.GONE);
+        this.blurImage.setVisibility(View.VISIBLE);
+        this.imageTouchView.setVisibility(View.GONE);
+        this.sourceImage.setVisibility(View.VISIBLE);
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
@@ -8657,9 +8659,9 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         // Fresh LayoutParams replace any rules set earlier on this view. Both sides use the
         // display width.
         this.imageFrame.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenWidth));
-        this.bottomViewLayout.setVisibility(0);
+        this.bottomViewLayout.setVisibility(View.VISIBLE);
         slideUp(this.canvasFrame);
-        this.saveButton.setVisibility(8);
+        this.saveButton.setVisibility(View.GONE);
         setupBlurBackground();
     }
 
@@ -8714,10 +8716,10 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
             this.currentBitmap = BitmapScaler.scale(this.currentBitmap, (this.imageTouchView.getHeight() * this.currentBitmap.getWidth()) / this.currentBitmap.getHeight(), this.imageTouchView.getHeight(), true);
         }
         this.imageTouchView.setImageBitmap(this.currentBitmap);
-        this.mainToolsLayout.setVisibility(8);
+        this.mainToolsLayout.setVisibility(View.GONE);
         // The source view is hidden and the touch view shown, so only the scaled copy is visible.
-        this.sourceImage.setVisibility(8);
-        this.imageTouchView.setVisibility(0);
+        this.sourceImage.setVisibility(View.GONE);
+        this.imageTouchView.setVisibility(View.VISIBLE);
         resetEditLayout();
     }
 
@@ -10237,7 +10239,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Posts to the UI thread, so any thread may call this. setVisibility(0) is View.VISIBLE. The
+     * Posts to the UI thread, so any thread may call this. setVisibility(View.VISIBLE) is View.VISIBLE. The
      * try only covers posting the Runnable; exceptions inside run() are not caught here.
      */
     public void loadEditorMode() {
@@ -10245,9 +10247,9 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    getCardView(EditViewActivity.this).setVisibility(0);
+                    getCardView(EditViewActivity.this).setVisibility(View.VISIBLE);
                     // FLAG_NOT_TOUCHABLE: block touches while loading
-                    getWindow().setFlags(16, 16);
+                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
             });
         } catch (Exception ex2) {

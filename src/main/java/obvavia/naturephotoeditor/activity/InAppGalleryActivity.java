@@ -1307,7 +1307,7 @@ public class InAppGalleryActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(final int position, View view) {
-				InAppGalleryActivity.this.getWindow().setFlags(16, 16);
+				InAppGalleryActivity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 				AppConfig.activeActivity = InAppGalleryActivity.this;
 
 

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -169,7 +170,7 @@ public class SettingActivity extends BaseActivity {
 
     public void showLanguageDialog() {
         languageDialog = new Dialog(this);
-        languageDialog.requestWindowFeature(1);
+        languageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         languageDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         languageDialog.setCancelable(true);
         languageDialog.setContentView(R.layout.languagedialog);
@@ -294,8 +295,8 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // -1 is RESULT_OK, reported to whichever screen started this one for a result.
-        setResult(-1);
+        // OK is reported to whichever screen started this one for a result.
+        setResult(RESULT_OK);
         finish();
     }
 }

@@ -178,7 +178,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     startActivity(sharingIntent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "Facebook doesn't installed", 1).show();
+                    Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.llInstagram:
@@ -192,7 +192,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     startActivity(sharingIntent);
                     return;
                 } catch (Exception e2) {
-                    Toast.makeText(this, "Instagram doesn't installed", 1).show();
+                    Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.llMore:
@@ -216,7 +216,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     startActivity(sharingIntent);
                     return;
                 } catch (Exception e3) {
-                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                    Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             default:

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -116,7 +117,7 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
                     return;
             }
             this.loaderLayout.setVisibility(View.GONE);
-            getWindow().clearFlags(16);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             // Updated only when a tap gets through, so ignored taps do not extend the window.
             this.lastClickTime = SystemClock.elapsedRealtime();
             Intent inAppGallaery = new Intent(TemplateActivity.this, InAppGalleryActivity.class);
@@ -124,7 +125,7 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
             inAppGallaery.putExtra(AppConfig.modeKey, AppConfig.templateMode);
             startActivity(inAppGallaery);
         } else {
-            Toast.makeText(this, "Image is not load yet beacause of slow internet connection", 0).show();
+            Toast.makeText(this, "Image is not load yet beacause of slow internet connection", Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -165,7 +166,7 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
 
         } else {
             this.loaderLayout.setVisibility(View.GONE);
-            getWindow().clearFlags(16);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             this.lastClickTime = SystemClock.elapsedRealtime();
             Intent gallery = new Intent(TemplateActivity.this, InAppGalleryActivity.class);
             gallery.putExtra("pos", position);
@@ -197,14 +198,14 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
 
             }
             this.loaderLayout.setVisibility(View.GONE);
-            getWindow().clearFlags(16);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             this.lastClickTime = SystemClock.elapsedRealtime();
             Intent inAppGallaery = new Intent(TemplateActivity.this, InAppGalleryActivity.class);
             inAppGallaery.putExtra("pos", position);
             inAppGallaery.putExtra(AppConfig.modeKey, AppConfig.templateMode);
             startActivity(inAppGallaery);
         } else {
-            Toast.makeText(this, "Image is not load yet", 0).show();
+            Toast.makeText(this, "Image is not load yet", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -217,8 +218,8 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
 
     public void hideLoader() {
         this.loaderLayout.setVisibility(View.GONE);
-        // 16 is FLAG_NOT_TOUCHABLE; touches are allowed again
-        getWindow().clearFlags(16);
+        // touches are allowed again
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
     
     public void hideNoConnection() {
@@ -250,7 +251,7 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
 
                 }
                 this.loaderLayout.setVisibility(View.GONE);
-                getWindow().clearFlags(16);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 this.lastClickTime = SystemClock.elapsedRealtime();
                 if (galleryEnabled) {
                     Intent intent = new Intent(this, InAppGalleryActivity.class);
@@ -261,7 +262,7 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
                 return;
             }
             // A missing file is treated as a download still in progress.
-            Toast.makeText(this, "Please wait, Downloading in process", 0).show();
+            Toast.makeText(this, "Please wait, Downloading in process", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -306,8 +307,8 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
     
     public void showLoader() {
         this.loaderLayout.setVisibility(View.VISIBLE);
-        // 16 is FLAG_NOT_TOUCHABLE; blocks touches while the loader shows
-        getWindow().setFlags(16, 16);
+        // blocks touches while the loader shows
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
     
     public void setupTemplateList() {
@@ -340,11 +341,11 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.Te
                 sb.append(TemplateActivity.this.getResources().getResourceEntryName(TemplateActivity.this.tryAgainButton.getId()));
                 AppHelper.logEvent(TemplateActivity.this, sb.toString());
                 if (!TemplateActivity.isNetworkAvailable(TemplateActivity.this.getApplicationContext())) {
-                    Toast.makeText(TemplateActivity.this, "No Internet Connection", 0).show();
+                    Toast.makeText(TemplateActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 TemplateActivity.this.fetchConfigAndLoad();
-                Toast.makeText(TemplateActivity.this, "Please wait..", 0).show();
+                Toast.makeText(TemplateActivity.this, "Please wait..", Toast.LENGTH_SHORT).show();
             }
         });
     }

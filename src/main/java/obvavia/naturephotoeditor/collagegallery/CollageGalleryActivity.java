@@ -389,9 +389,8 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
         this.folderIcon.setImageResource(R.drawable.ic_arrowdown);
         this.folderNameText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // 8 is View.GONE and 0 is View.VISIBLE. The folder icon listener below repeats
-                // this same toggle.
-                if (CollageGalleryActivity.this.folderContainer.getVisibility() == 8) {
+                // The folder icon listener below repeats this same toggle.
+                if (CollageGalleryActivity.this.folderContainer.getVisibility() == View.GONE) {
                     AppHelper.logEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_folders");
                     CollageGalleryActivity.this.folderIcon.setImageResource(R.drawable.ic_arrowup);
                     CollageGalleryActivity.showFolderList(CollageGalleryActivity.this);
@@ -400,13 +399,13 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                 }
                 AppHelper.logEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_allImgs");
                 CollageGalleryActivity.this.folderIcon.setImageResource(R.drawable.ic_arrowdown);
-                CollageGalleryActivity.this.folderContainer.setVisibility(8);
-                CollageGalleryActivity.this.galleryRecycler.setVisibility(0);
+                CollageGalleryActivity.this.folderContainer.setVisibility(View.GONE);
+                CollageGalleryActivity.this.galleryRecycler.setVisibility(View.VISIBLE);
             }
         });
         this.folderIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (CollageGalleryActivity.this.folderContainer.getVisibility() == 8) {
+                if (CollageGalleryActivity.this.folderContainer.getVisibility() == View.GONE) {
                     AppHelper.logEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_folders");
                     CollageGalleryActivity.this.folderIcon.setImageResource(R.drawable.ic_arrowup);
                     CollageGalleryActivity.showFolderList(CollageGalleryActivity.this);
@@ -415,8 +414,8 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                 }
                 AppHelper.logEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_allImgs");
                 CollageGalleryActivity.this.folderIcon.setImageResource(R.drawable.ic_arrowdown);
-                CollageGalleryActivity.this.folderContainer.setVisibility(8);
-                CollageGalleryActivity.this.galleryRecycler.setVisibility(0);
+                CollageGalleryActivity.this.folderContainer.setVisibility(View.GONE);
+                CollageGalleryActivity.this.galleryRecycler.setVisibility(View.VISIBLE);
             }
         });
         this.backButton.setOnClickListener(new View.OnClickListener() {
@@ -667,8 +666,8 @@ public class CollageGalleryActivity extends Activity implements View.OnClickList
                 public void onClick(View view) {
                     AppHelper.logEvent(CollageGalleryActivity.this, CollageGalleryActivity.this.getClass().getSimpleName()+"_selectFolder");
                     CollageGalleryActivity.this.folderIcon.setImageResource(R.drawable.ic_arrowdown);
-                    CollageGalleryActivity.this.folderContainer.setVisibility(8);
-                    CollageGalleryActivity.this.galleryRecycler.setVisibility(0);
+                    CollageGalleryActivity.this.folderContainer.setVisibility(View.GONE);
+                    CollageGalleryActivity.this.galleryRecycler.setVisibility(View.VISIBLE);
                     if (folders != null && folders.size() > 0) {
                         Log.e("TAG", "onItemSelected: " + ((FolderItem) folders.get(position)).getKey());
                         CollageGalleryActivity.this.folderNameText.setText("" + ((FolderItem) folders.get(position)).getName());

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -132,7 +133,7 @@ public class ActivityBannerFeature extends BaseActivity {
      */
     public void showRationaleDialog(final PermissionToken token) {
         final Dialog dialog = new Dialog(ActivityBannerFeature.this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Covers back press and touch outside; cancel() runs this listener, but dismiss() does
         // not.

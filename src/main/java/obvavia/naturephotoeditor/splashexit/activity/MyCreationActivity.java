@@ -371,8 +371,7 @@ public class MyCreationActivity extends AppCompatActivity implements AlbumAdapte
                 MyCreationActivity.this.adapter.notifyDataSetChanged();
 
                 if (MyCreationActivity.imagePaths.size() == 0) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(MyCreationActivity.this, "No Image Found..", 0).show();
+                    Toast.makeText(MyCreationActivity.this, "No Image Found..", Toast.LENGTH_SHORT).show();
                 }
             }
         });

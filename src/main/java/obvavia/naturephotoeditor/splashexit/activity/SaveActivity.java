@@ -123,9 +123,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK, so the caller gets OK whether the user leaves by back, Home or
-        // the toolbar home item.
-        setResult(-1);
+        // The caller gets OK whether the user leaves by back, Home or the toolbar home item.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -157,8 +156,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this, "Facebook doesn't installed", 1).show();
+                    Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivShare2:
@@ -169,7 +167,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(intent);
                     return;
                 } catch (Exception e2) {
-                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                    Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivShare3:
@@ -180,7 +178,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(intent);
                     return;
                 } catch (Exception e3) {
-                    Toast.makeText(this, "Instagram doesn't installed", 1).show();
+                    Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivShareMore:
