@@ -2,14 +2,17 @@ package unnamed;
 
 import android.view.MotionEvent;
 
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.StickerView;
+
 /**
  * The sticker handle that asks to edit the selected sticker, as a double tap does.
  */
-public class EditIconEvent implements vm.Event {
+public class EditIconEvent implements BitmapStickerIcon.Event {
     @Override
-    public void onActionUp(pg3 view, MotionEvent event) {
+    public void onActionUp(StickerView view, MotionEvent event) {
         if (view.getOnStickerOperationListener() != null && view.getCurrentSticker() != null) {
-            view.getOnStickerOperationListener().h(view.getCurrentSticker());
+            view.getOnStickerOperationListener().onStickerDoubleTapped(view.getCurrentSticker());
         }
     }
 }

@@ -5,11 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.xiaopo.flying.sticker.Sticker;
+
 /**
  * A text as a sticker, drawn in its colour at 32 sp on one line; it keeps its TextInfo so that it
  * can be edited again.
  */
-public class TextInfoSticker extends hg3 {
+public class TextInfoSticker extends Sticker {
     private final TextInfo textInfo;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect bounds = new Rect();

@@ -102,17 +102,17 @@ import unnamed.TextInfo;
 import unnamed.TextInfoSticker;
 import unnamed.ToolAdapter;
 import androidx.viewpager.widget.PagerAdapter;
-import unnamed.ce0;
 import androidx.exifinterface.media.ExifInterface;
-import unnamed.gc4;
-import unnamed.gj0;
-import unnamed.hg3;
-import unnamed.pg3;
 import androidx.core.content.ContextCompat;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import unnamed.vm;
-import unnamed.xx0;
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.StickerView;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 @SuppressLint("StaticFieldLeak")
 public class CollageActivity extends CollageBaseActivity implements DialogCallback.DialogListener,
@@ -215,54 +215,54 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
         }
     };
     public List<Target> pendingTargets = new ArrayList<>();
-    public pg3.b stickerListener = new pg3.b() {
+    public StickerView.OnStickerOperationListener stickerListener = new StickerView.OnStickerOperationListener() {
         @Override
-        public void a(hg3 sticker) {
+        public void onStickerClicked(Sticker sticker) {
 
         }
 
         @Override
-        public void b(hg3 sticker) {
+        public void onStickerAdded(Sticker sticker) {
             // The opacity bar is shown with this sticker's current value, so dragging continues
             // from where it is.
             stickerOpacitySeekBar.setVisibility(View.VISIBLE);
-            stickerOpacitySeekBar.setProgress(sticker.f());
+            stickerOpacitySeekBar.setProgress(sticker.getAlpha());
         }
 
         @Override
-        public void c() {
+        public void onNoStickerTouched() {
 
             stickerOpacitySeekBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void d(hg3 sticker) {
+        public void onStickerFlipped(Sticker sticker) {
 
         }
 
         @Override
-        public void e(hg3 sticker) {
+        public void onStickerTouchedDown(Sticker sticker) {
 
             stickerOpacitySeekBar.setVisibility(View.VISIBLE);
-            stickerOpacitySeekBar.setProgress(sticker.f());
+            stickerOpacitySeekBar.setProgress(sticker.getAlpha());
         }
 
         @Override
-        public void f(hg3 sticker) {
-
-        }
-
-        @Override
-        public void g(float downX, float downY) {
+        public void onStickerZoomFinished(Sticker sticker) {
 
         }
 
         @Override
-        public void h(hg3 sticker) {
+        public void onTouchDown(float downX, float downY) {
+
+        }
+
+        @Override
+        public void onStickerDoubleTapped(Sticker sticker) {
             if (sticker instanceof TextInfoSticker) {
                 // The sticker is released from handling before the edit dialog opens. Cancel only
                 // refreshes the stickers, leaving the original unchanged.
-                sticker.x(false);
+                sticker.setShow(false);
                 puzzleView.setHandlingSticker(null);
                 textEditor = EditDialogFragment.showForEdit(CollageActivity.this, ((TextInfoSticker) sticker).getTextInfo());
                 textEditorListener = new EditDialogFragment.OnTextEditListener() {
@@ -284,22 +284,22 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
         }
 
         @Override
-        public void i(hg3 sticker) {
+        public void onStickerDeleted(Sticker sticker) {
             stickerOpacitySeekBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void j(float downX, float downY) {
+        public void onTouchMove(float downX, float downY) {
 
         }
 
         @Override
-        public void k(hg3 sticker) {
+        public void onStickerDragFinished(Sticker sticker) {
 
         }
 
         @Override
-        public void l(float downX, float downY) {
+        public void onTouchUp(float downX, float downY) {
 
         }
     };
@@ -526,7 +526,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
         if (imageFile.exists()) {
             String imagePath = imageFile.getAbsolutePath();
             Bitmap bitmap = BitmapLoader.load(getApplicationContext(), imagePath);
-            puzzleView.addSticker(new gj0((new BitmapDrawable(getResources(), bitmap))));
+            puzzleView.addSticker(new DrawableSticker((new BitmapDrawable(getResources(), bitmap))));
         } else {
             if (!AdLoader.isConnected(getApplicationContext())) {
                 AdLoader.showConnectionDialog(this);
@@ -551,7 +551,7 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
             if (imageFile.exists()) {
                 String imagePath = imageFile.getAbsolutePath();
                 Bitmap bitmap = BitmapLoader.load(getApplicationContext(), imagePath);
-                puzzleView.addSticker(new gj0((new BitmapDrawable(getResources(), bitmap))));
+                puzzleView.addSticker(new DrawableSticker((new BitmapDrawable(getResources(), bitmap))));
             } else {
                 if (!AdLoader.isConnected(getApplicationContext())) {
                     AdLoader.showConnectionDialog(this);
@@ -674,13 +674,13 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
         if (imageFile.exists()) {
             String imagePath = imageFile.getAbsolutePath();
             Bitmap bitmap = BitmapLoader.load(getApplicationContext(), imagePath);
-            puzzleView.addSticker(new gj0((new BitmapDrawable(getResources(), bitmap))));
+            puzzleView.addSticker(new DrawableSticker((new BitmapDrawable(getResources(), bitmap))));
         }
     }
 
     @Override
     public void onStickerAssetSelected(Bitmap originalImageBitmap) {
-        puzzleView.addSticker(new gj0((new BitmapDrawable(getResources(), originalImageBitmap))));
+        puzzleView.addSticker(new DrawableSticker((new BitmapDrawable(getResources(), originalImageBitmap))));
     }
 
     @Override
@@ -1511,10 +1511,10 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Opacity applies to the current sticker only. When none is current, the change
                 // does nothing.
-                hg3 currentSticker =
+                Sticker currentSticker =
                         puzzleView.getCurrentSticker();
                 if (currentSticker != null) {
-                    currentSticker.t(progress);
+                    currentSticker.setAlpha(progress);
                 }
             }
 
@@ -1635,25 +1635,25 @@ public class CollageActivity extends CollageBaseActivity implements DialogCallba
         });
 
 
-        vm deleteIcon = new vm(ContextCompat.getDrawable(this, R.mipmap.ic_deleteicon),
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_deleteicon),
                 0, "REMOVE");
-        deleteIcon.F(new ce0());
+        deleteIcon.setIconEvent(new DeleteIconEvent());
 
-        vm zoomIcon = new vm(ContextCompat.getDrawable(this, R.mipmap.ic_resize),
+        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_resize),
                 3, "ZOOM");
-        zoomIcon.F(new gc4());
+        zoomIcon.setIconEvent(new ZoomIconEvent());
 
-        vm flipIcon = new vm(ContextCompat.getDrawable(this, R.mipmap.ic_flipicon),
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_flipicon),
                 1, "FLIP");
-        flipIcon.F(new xx0());
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
-        vm rotateIcon = new vm(ContextCompat.getDrawable(this, R.mipmap.ic_resize),
+        BitmapStickerIcon rotateIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_resize),
                 3, "ROTATE");
-        rotateIcon.F(new gc4());
+        rotateIcon.setIconEvent(new ZoomIconEvent());
 
-        vm editIcon = new vm(ContextCompat.getDrawable(this, R.mipmap.ic_editicon),
+        BitmapStickerIcon editIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_editicon),
                 1, "EDIT");
-        editIcon.F(new EditIconEvent());
+        editIcon.setIconEvent(new EditIconEvent());
 
 
         // The icon order in this list is the order passed to the view.

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
+import com.xiaopo.flying.sticker.Sticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +59,6 @@ import unnamed.EditMode;
 import unnamed.FilterPreset;
 import unnamed.FilterStore;
 import unnamed.TextInfoSticker;
-import unnamed.hg3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -259,7 +259,7 @@ public class CollageActivityTest {
         assertEquals(View.VISIBLE, collage.stickerOpacitySeekBar.getVisibility());
         assertEquals(255, collage.stickerOpacitySeekBar.getProgress());
         collage.stickerOpacitySeekBar.setProgress(100);
-        assertEquals(100, collage.puzzleView.getStickers().get(0).f());
+        assertEquals(100, collage.puzzleView.getStickers().get(0).getAlpha());
         Bitmap layer = collage.puzzleView.getStickerBitmap();
         assertEquals(100, Color.alpha(layer.getPixel(layer.getWidth() / 2, layer.getHeight() / 2)));
 
@@ -287,7 +287,7 @@ public class CollageActivityTest {
         CollageActivity collage = redAndGreen();
         tool(collage, EditMode.TEXT);
         enterText(collage, "Hello", 0);
-        hg3 text = collage.puzzleView.getStickers().get(0);
+        Sticker text = collage.puzzleView.getStickers().get(0);
         assertEquals("Hello", ((TextInfoSticker) text).getTextInfo().text);
 
         PointF middle = text.center();

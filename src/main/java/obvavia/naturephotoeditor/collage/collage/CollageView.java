@@ -11,11 +11,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import com.xiaopo.flying.sticker.StickerView;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AspectRatio;
-import unnamed.pg3;
 
 /**
  * The collage: a layout's areas, each holding one picture (piece), with the gaps (padding) and
@@ -23,7 +24,7 @@ import unnamed.pg3;
  * With touch enabled, a tap on a piece selects it (a tap on the selected one or beside the pieces
  * unselects it) and a drag moves the picture inside its area.
  */
-public class CollageView extends pg3 {
+public class CollageView extends StickerView {
     private CollageLayout puzzleLayout;
     private final List<CollagePiece> pieces = new ArrayList<>();
     private CollagePiece handlingPiece, previousHandlingPiece;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.xiaopo.flying.sticker;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -16,57 +16,54 @@ import java.util.List;
 
 /**
  * Stand-in for the sticker library's StickerView, which no registry here serves: a view that holds
- * stickers (hg3) over what it draws itself. A touch on a sticker selects it (handling sticker) and
- * drags it; the selected one shows a frame and its corner handles (vm), whose events delete, flip
+ * stickers (Sticker) over what it draws itself. A touch on a sticker selects it (handling sticker) and
+ * drags it; the selected one shows a frame and its corner handles (BitmapStickerIcon), whose events delete, flip
  * or scale and turn it; a second tap soon after the first asks for an edit. While locked, touches
  * pass through to the view's own handling.
- * The listener b reports, by letter: a clicked, b added, c touched outside any sticker, d flipped,
- * e touched down, f zoom finished, g touch down (x, y), h double-tapped (edit), i deleted,
- * j touch moved (x, y), k drag finished, l touch up (x, y).
  */
-public class pg3 extends FrameLayout {
+public class StickerView extends FrameLayout {
     private static final int NONE = 0, DRAG = 1, ICON = 2;
-    public final List<hg3> stickers = new ArrayList<>();
-    public List<vm> icons = new ArrayList<>();
-    public hg3 handlingSticker, lastHandlingSticker;
+    public final List<Sticker> stickers = new ArrayList<>();
+    public List<BitmapStickerIcon> icons = new ArrayList<>();
+    public Sticker handlingSticker, lastHandlingSticker;
     public boolean locked, iconsEnabled;
-    public b listener;
+    public OnStickerOperationListener listener;
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float iconRadius;
-    private vm activeIcon;
+    private BitmapStickerIcon activeIcon;
     private int mode = NONE;
     private float downX, downY, lastX, lastY;
     private final Matrix downMatrix = new Matrix();
     private long lastTapTime;
-    private hg3 lastTapSticker;
+    private Sticker lastTapSticker;
 
-    public interface b {
-        void a(hg3 sticker);
+    public interface OnStickerOperationListener {
+        void onStickerClicked(Sticker sticker);
 
-        void b(hg3 sticker);
+        void onStickerAdded(Sticker sticker);
 
-        void c();
+        void onNoStickerTouched();
 
-        void d(hg3 sticker);
+        void onStickerFlipped(Sticker sticker);
 
-        void e(hg3 sticker);
+        void onStickerTouchedDown(Sticker sticker);
 
-        void f(hg3 sticker);
+        void onStickerZoomFinished(Sticker sticker);
 
-        void g(float x, float y);
+        void onTouchDown(float x, float y);
 
-        void h(hg3 sticker);
+        void onStickerDoubleTapped(Sticker sticker);
 
-        void i(hg3 sticker);
+        void onStickerDeleted(Sticker sticker);
 
-        void j(float x, float y);
+        void onTouchMove(float x, float y);
 
-        void k(hg3 sticker);
+        void onStickerDragFinished(Sticker sticker);
 
-        void l(float x, float y);
+        void onTouchUp(float x, float y);
     }
 
-    public pg3(Context context, AttributeSet attrs) {
+    public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
         iconRadius = 12 * context.getResources().getDisplayMetrics().density;
@@ -76,26 +73,26 @@ public class pg3 extends FrameLayout {
     }
 
     /** Adds the sticker in the middle of the view, at most half the view's size, and selects it. */
-    public void addSticker(hg3 sticker) {
+    public void addSticker(Sticker sticker) {
         float scale = Math.min(1f, Math.min(getWidth() / 2f / sticker.getWidth(), getHeight() / 2f / sticker.getHeight()));
         sticker.matrix.setScale(scale, scale);
         sticker.matrix.postTranslate((getWidth() - sticker.getWidth() * scale) / 2, (getHeight() - sticker.getHeight() * scale) / 2);
         stickers.add(sticker);
         setHandlingSticker(sticker);
         if (listener != null) {
-            listener.b(sticker);
+            listener.onStickerAdded(sticker);
         }
     }
 
-    public List<hg3> getStickers() {
+    public List<Sticker> getStickers() {
         return stickers;
     }
 
-    public hg3 getCurrentSticker() {
+    public Sticker getCurrentSticker() {
         return handlingSticker;
     }
 
-    public void setHandlingSticker(hg3 sticker) {
+    public void setHandlingSticker(Sticker sticker) {
         handlingSticker = sticker;
         if (sticker != null) {
             lastHandlingSticker = sticker;
@@ -103,14 +100,14 @@ public class pg3 extends FrameLayout {
         invalidate();
     }
 
-    public hg3 getLastHandlingSticker() {
+    public Sticker getLastHandlingSticker() {
         return lastHandlingSticker;
     }
 
     /** Shows every sticker again, also one hidden while it was edited. */
     public void refreshStickers() {
-        for (hg3 sticker : stickers) {
-            sticker.x(true);
+        for (Sticker sticker : stickers) {
+            sticker.setShow(true);
         }
         invalidate();
     }
@@ -120,7 +117,7 @@ public class pg3 extends FrameLayout {
         invalidate();
     }
 
-    public void setIcons(List<vm> icons) {
+    public void setIcons(List<BitmapStickerIcon> icons) {
         this.icons = icons;
     }
 
@@ -128,21 +125,21 @@ public class pg3 extends FrameLayout {
         iconsEnabled = enabled;
     }
 
-    public void setOnStickerOperationListener(b listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
-    public b getOnStickerOperationListener() {
+    public OnStickerOperationListener getOnStickerOperationListener() {
         return listener;
     }
 
     public void removeCurrentSticker() {
-        hg3 sticker = handlingSticker;
+        Sticker sticker = handlingSticker;
         if (sticker != null) {
             stickers.remove(sticker);
             setHandlingSticker(null);
             if (listener != null) {
-                listener.i(sticker);
+                listener.onStickerDeleted(sticker);
             }
         }
     }
@@ -152,7 +149,7 @@ public class pg3 extends FrameLayout {
             handlingSticker.matrix.preScale(-1, 1, handlingSticker.getWidth() / 2f, handlingSticker.getHeight() / 2f);
             invalidate();
             if (listener != null) {
-                listener.d(handlingSticker);
+                listener.onStickerFlipped(handlingSticker);
             }
         }
     }
@@ -184,7 +181,7 @@ public class pg3 extends FrameLayout {
             }
             if (iconsEnabled) {
                 int[] cornerOfGravity = {0, 1, 3, 2};
-                for (vm icon : icons) {
+                for (BitmapStickerIcon icon : icons) {
                     int corner = cornerOfGravity[icon.gravity];
                     icon.x = p[corner * 2];
                     icon.y = p[corner * 2 + 1];
@@ -197,14 +194,14 @@ public class pg3 extends FrameLayout {
 
     /** Draws the shown stickers, in the order they were added. */
     public void drawStickers(Canvas canvas) {
-        for (hg3 sticker : stickers) {
+        for (Sticker sticker : stickers) {
             if (sticker.show) {
                 sticker.draw(canvas);
             }
         }
     }
 
-    private vm findIcon(float x, float y) {
+    private BitmapStickerIcon findIcon(float x, float y) {
         if (!iconsEnabled || handlingSticker == null) {
             return null;
         }
@@ -217,7 +214,7 @@ public class pg3 extends FrameLayout {
         return null;
     }
 
-    private hg3 findSticker(float x, float y) {
+    private Sticker findSticker(float x, float y) {
         for (int i = stickers.size() - 1; i >= 0; i--) {
             if (stickers.get(i).show && stickers.get(i).contains(x, y)) {
                 return stickers.get(i);
@@ -237,7 +234,7 @@ public class pg3 extends FrameLayout {
                 downX = lastX = x;
                 downY = lastY = y;
                 if (listener != null) {
-                    listener.g(x, y);
+                    listener.onTouchDown(x, y);
                 }
                 activeIcon = findIcon(x, y);
                 if (activeIcon != null) {
@@ -248,23 +245,23 @@ public class pg3 extends FrameLayout {
                     }
                     return true;
                 }
-                hg3 touched = findSticker(x, y);
+                Sticker touched = findSticker(x, y);
                 setHandlingSticker(touched);
                 if (touched == null) {
                     mode = NONE;
                     if (listener != null) {
-                        listener.c();
+                        listener.onNoStickerTouched();
                     }
                     return false;
                 }
                 mode = DRAG;
                 if (listener != null) {
-                    listener.e(touched);
+                    listener.onStickerTouchedDown(touched);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (listener != null) {
-                    listener.j(x, y);
+                    listener.onTouchMove(x, y);
                 }
                 if (mode == ICON && activeIcon.event != null) {
                     activeIcon.event.onActionMove(this, event);
@@ -277,7 +274,7 @@ public class pg3 extends FrameLayout {
                 return mode != NONE;
             case MotionEvent.ACTION_UP:
                 if (listener != null) {
-                    listener.l(x, y);
+                    listener.onTouchUp(x, y);
                 }
                 if (mode == ICON && activeIcon.event != null) {
                     activeIcon.event.onActionUp(this, event);
@@ -287,12 +284,12 @@ public class pg3 extends FrameLayout {
                         lastTapSticker = second ? null : handlingSticker;
                         lastTapTime = event.getEventTime();
                         if (second) {
-                            listener.h(handlingSticker);
+                            listener.onStickerDoubleTapped(handlingSticker);
                         } else {
-                            listener.a(handlingSticker);
+                            listener.onStickerClicked(handlingSticker);
                         }
                     } else {
-                        listener.k(handlingSticker);
+                        listener.onStickerDragFinished(handlingSticker);
                     }
                 }
                 boolean handled = mode != NONE;

@@ -1,15 +1,14 @@
-package unnamed;
+package com.xiaopo.flying.sticker;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 
 /**
- * Stand-in for the sticker library's Sticker (not served; see pg3): one item on a sticker view, a
+ * Stand-in for the sticker library's Sticker (not served; see StickerView): one item on a sticker view, a
  * picture placed by its own matrix, with an opacity and a shown flag.
- * f = getAlpha, t = setAlpha, x = setShow.
  */
-public abstract class hg3 {
+public abstract class Sticker {
     public final Matrix matrix = new Matrix();
     public int alpha = 255;
     public boolean show = true;
@@ -21,16 +20,16 @@ public abstract class hg3 {
     /** Draws the item at its place, in its opacity. */
     public abstract void draw(Canvas canvas);
 
-    public int f() {
+    public int getAlpha() {
         return alpha;
     }
 
-    public hg3 t(int alpha) {
+    public Sticker setAlpha(int alpha) {
         this.alpha = alpha;
         return this;
     }
 
-    public hg3 x(boolean show) {
+    public Sticker setShow(boolean show) {
         this.show = show;
         return this;
     }

@@ -1,17 +1,17 @@
-package unnamed;
+package com.xiaopo.flying.sticker;
 
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for the sticker library's DrawableSticker (not served; see pg3): a drawable as a
+ * Stand-in for the sticker library's DrawableSticker (not served; see StickerView): a drawable as a
  * sticker, at the drawable's own size.
  */
-public class gj0 extends hg3 {
+public class DrawableSticker extends Sticker {
     public final Drawable drawable;
 
-    public gj0(Drawable drawable) {
+    public DrawableSticker(Drawable drawable) {
         this.drawable = drawable;
     }
 
