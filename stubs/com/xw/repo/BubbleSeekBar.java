@@ -1,7 +1,6 @@
 // Stand-in for the BubbleSeekBar widget (com.xw.repo:bubbleseekbar is not served here): a plain
-// SeekBar under the names the app calls. getConfigBuilder() sets max (b), min (c) and progress (d)
-// and applies them (a); the listener k hears each change (a), the value when the finger lifts (b)
-// and the final value (c).
+// SeekBar under the names the app calls. getConfigBuilder() sets max, min and progress and applies
+// them (build); the listener hears each change, the value when the finger lifts and the final value.
 package com.xw.repo;
 
 import android.content.Context;
@@ -9,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 public class BubbleSeekBar extends SeekBar {
-    private k listener;
+    private OnProgressChangedListener listener;
 
     public BubbleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -17,7 +16,7 @@ public class BubbleSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null) {
-                    listener.a(BubbleSeekBar.this, progress, progress, fromUser);
+                    listener.onProgressChanged(BubbleSeekBar.this, progress, progress, fromUser);
                 }
             }
 
@@ -28,8 +27,8 @@ public class BubbleSeekBar extends SeekBar {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (listener != null) {
-                    listener.b(BubbleSeekBar.this, getProgress(), getProgress());
-                    listener.c(BubbleSeekBar.this, getProgress(), getProgress(), true);
+                    listener.getProgressOnActionUp(BubbleSeekBar.this, getProgress(), getProgress());
+                    listener.getProgressOnFinally(BubbleSeekBar.this, getProgress(), getProgress(), true);
                 }
             }
         });
@@ -39,7 +38,7 @@ public class BubbleSeekBar extends SeekBar {
         return new ConfigBuilder();
     }
 
-    public void setOnProgressChangedListener(k listener) {
+    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         this.listener = listener;
     }
 
@@ -47,12 +46,12 @@ public class BubbleSeekBar extends SeekBar {
         setProgress(Math.round(progress));
     }
 
-    public interface k {
-        void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
+    public interface OnProgressChangedListener {
+        void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
 
-        void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
+        void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
 
-        void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
+        void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
     }
 
     public class ConfigBuilder {
@@ -60,22 +59,22 @@ public class BubbleSeekBar extends SeekBar {
         private float min;
         private float progress;
 
-        public ConfigBuilder b(float max) {
+        public ConfigBuilder max(float max) {
             this.max = max;
             return this;
         }
 
-        public ConfigBuilder c(float min) {
+        public ConfigBuilder min(float min) {
             this.min = min;
             return this;
         }
 
-        public ConfigBuilder d(float progress) {
+        public ConfigBuilder progress(float progress) {
             this.progress = progress;
             return this;
         }
 
-        public void a() {
+        public void build() {
             setMax(Math.round(max));
             setMin(Math.round(min));
             setProgress(progress);

@@ -1311,8 +1311,8 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
         seekbarLayout = (LinearLayout) findViewById(R.id.seekbarlay);
         ySeekBar = (BubbleSeekBar) findViewById(R.id.sbYIntensity);
         xSeekBar = (BubbleSeekBar) findViewById(R.id.sbXIntensity);
-        ySeekBar.getConfigBuilder().b(10.0f).c(0.0f).d(0.0f).a();
-        xSeekBar.getConfigBuilder().b(10.0f).c(0.0f).d(0.0f).a();
+        ySeekBar.getConfigBuilder().max(10.0f).min(0.0f).progress(0.0f).build();
+        xSeekBar.getConfigBuilder().max(10.0f).min(0.0f).progress(0.0f).build();
         intensityX = (TextView) findViewById(R.id.intensityX);
         intensityY = (TextView) findViewById(R.id.intensityY);
         // glitchSource prefers the cached effect. It stays null when the registry returns null.
@@ -2863,9 +2863,9 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                             // before the casts.
                             screenHeight = (int) (float) (screenWidth * Integer.parseInt(ratioSplit[1]) / Integer.parseInt(ratioSplit[0]));
 
-                            xSeekBar.setOnProgressChangedListener(new BubbleSeekBar.k() {
+                            xSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
                                 @Override
-                                public void a(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+                                public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
                                     if (glitchEffectName != null && ("RGB Glitch".equalsIgnoreCase(glitchEffectName) || "GB Glitch".equalsIgnoreCase(glitchEffectName) || "RB Glitch".equalsIgnoreCase(glitchEffectName) || "GR Glitch".equalsIgnoreCase(glitchEffectName) || "RG Glitch".equalsIgnoreCase(glitchEffectName))) {
                                         // The slider works in tenths, so progress 7 stores an
                                         // intensity of 0.7. updateGlitchSliders multiplies by 10
@@ -2886,18 +2886,18 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                                 @Override
-                                public void b(BubbleSeekBar bubbleSeekBar, int i, float v) {
+                                public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
                                     AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(xSeekBar.getId()));
                                 }
 
                                 @Override
-                                public void c(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+                                public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
                                 }
                             });
 
-                            ySeekBar.setOnProgressChangedListener(new BubbleSeekBar.k() {
+                            ySeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
                                 @Override
-                                public void a(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+                                public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
                                     if (glitchEffectName != null && ("RGB Glitch".equalsIgnoreCase(glitchEffectName) || "GB Glitch".equalsIgnoreCase(glitchEffectName) || "RB Glitch".equalsIgnoreCase(glitchEffectName) || "GR Glitch".equalsIgnoreCase(glitchEffectName) || "RG Glitch".equalsIgnoreCase(glitchEffectName))) {
                                         glitchSource.setChannelY(i / 10.0f);
                                     } else if (glitchEffectName != null && "Noise".equalsIgnoreCase(glitchEffectName)) {
@@ -2915,12 +2915,12 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                                 @Override
-                                public void b(BubbleSeekBar bubbleSeekBar, int i, float v) {
+                                public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
                                     AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(ySeekBar.getId()));
                                 }
 
                                 @Override
-                                public void c(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+                                public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
                                 }
                             });
                             if (templateEditor != null) {
@@ -2985,9 +2985,9 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                             // Same ratio rule as the zip loader: width 1080 with "3:4" gives a
                             // height of 1440.
                             screenHeight = (int) (float) (screenWidth * Integer.parseInt(ratioSplit[1]) / Integer.parseInt(ratioSplit[0]));
-                            xSeekBar.setOnProgressChangedListener(new BubbleSeekBar.k() {
+                            xSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
                                 @Override
-                                public void a(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+                                public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
                                     if (glitchEffectName != null && ("RGB Glitch".equalsIgnoreCase(glitchEffectName) || "GB Glitch".equalsIgnoreCase(glitchEffectName) || "RB Glitch".equalsIgnoreCase(glitchEffectName) || "GR Glitch".equalsIgnoreCase(glitchEffectName) || "RG Glitch".equalsIgnoreCase(glitchEffectName))) {
                                         glitchSource.setChannelX(i / 10.0f);
                                     } else if (glitchEffectName != null && "Noise".equalsIgnoreCase(glitchEffectName)) {
@@ -3005,18 +3005,18 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                                 @Override
-                                public void b(BubbleSeekBar bubbleSeekBar, int i, float v) {
+                                public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
                                     AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(xSeekBar.getId()));
                                 }
 
                                 @Override
-                                public void c(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+                                public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
                                 }
                             });
 
-                            ySeekBar.setOnProgressChangedListener(new BubbleSeekBar.k() {
+                            ySeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
                                 @Override
-                                public void a(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+                                public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
                                     if (glitchEffectName != null && ("RGB Glitch".equalsIgnoreCase(glitchEffectName) || "GB Glitch".equalsIgnoreCase(glitchEffectName) || "RB Glitch".equalsIgnoreCase(glitchEffectName) || "GR Glitch".equalsIgnoreCase(glitchEffectName) || "RG Glitch".equalsIgnoreCase(glitchEffectName))) {
                                         glitchSource.setChannelY(i / 10.0f);
                                     } else if (glitchEffectName != null && "Noise".equalsIgnoreCase(glitchEffectName)) {
@@ -3034,12 +3034,12 @@ public class EditTemplateActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                                 @Override
-                                public void b(BubbleSeekBar bubbleSeekBar, int i, float v) {
+                                public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
                                     AppHelper.logEvent(EditTemplateActivity.this, EditTemplateActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(glitchButton.getId()) + "_" + getResources().getResourceEntryName(ySeekBar.getId()));
                                 }
 
                                 @Override
-                                public void c(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+                                public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
                                 }
                             });
                             if (templateEditor != null) {

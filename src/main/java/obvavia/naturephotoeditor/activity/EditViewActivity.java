@@ -8329,11 +8329,11 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
         bottomLayout2 = (LinearLayout) findViewById(R.id.seekbarlay);
         primarySeekBar = (BubbleSeekBar) findViewById(R.id.seekY);
         sizeSeekBar = (BubbleSeekBar) findViewById(R.id.seekIntense);
-        primarySeekBar.getConfigBuilder().b(10.0f).c(0.0f).d(0.0f).a();
-        sizeSeekBar.getConfigBuilder().b(10.0f).c(0.0f).d(0.0f).a();
-        sizeSeekBar.setOnProgressChangedListener(new BubbleSeekBar.k() {
+        primarySeekBar.getConfigBuilder().max(10.0f).min(0.0f).progress(0.0f).build();
+        sizeSeekBar.getConfigBuilder().max(10.0f).min(0.0f).progress(0.0f).build();
+        sizeSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                 // Slider progress only applies when the selected effect name matches
                 // case-insensitively. Any other name leaves the effect unchanged. Progress is
                 // divided by 10, so 7 gives 0.7f.
@@ -8352,20 +8352,20 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 // Logs the activity name, the layout entry name and the slider's id entry name,
                 // joined by underscores.
                 AppHelper.logEvent(EditViewActivity.this, EditViewActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.glitchview) + "_" + getResources().getResourceEntryName(getSizeSeekBar2(EditViewActivity.this).getId()));
             }
 
             @Override
-            public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
             }
         });
-        primarySeekBar.setOnProgressChangedListener(new BubbleSeekBar.k() {
+        primarySeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                 if (getSelectedEffectName(EditViewActivity.this) != null && ("RGB Glitch".equalsIgnoreCase(getSelectedEffectName(EditViewActivity.this)) || "GB Glitch".equalsIgnoreCase(getSelectedEffectName(EditViewActivity.this)) || "RB Glitch".equalsIgnoreCase(getSelectedEffectName(EditViewActivity.this)) || "GR Glitch".equalsIgnoreCase(getSelectedEffectName(EditViewActivity.this)) || "RG Glitch".equalsIgnoreCase(getSelectedEffectName(EditViewActivity.this)))) {
                     getCurrentEffect(EditViewActivity.this).setChannelY(((float) progress) / 10.0f);
                     applyEffect(EditViewActivity.this, getCurrentEffect(EditViewActivity.this), getSelectedEffectName(EditViewActivity.this));
@@ -8379,12 +8379,12 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 AppHelper.logEvent(EditViewActivity.this, EditViewActivity.this.getClass().getSimpleName() + "_" + getResources().getResourceEntryName(R.layout.glitchview) + "_" + getResources().getResourceEntryName(getStrengthSeekBar(EditViewActivity.this).getId()));
             }
 
             @Override
-            public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
             }
         });
