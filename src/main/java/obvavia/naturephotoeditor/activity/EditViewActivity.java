@@ -647,7 +647,7 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
     public ImageView redoImage;
     public RelativeLayout.LayoutParams layoutParams;
     public ImageView compareImage;
-    public Bitmap jpg;
+    public Bitmap effectPreview;
     public Boolean changed;
     public static ImageView frontImageView;
     public static Bitmap tempBitmap;
@@ -4754,10 +4754,10 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                     EditViewActivity.getInsideCutLayout(EditViewActivity.this).setVisibility(View.GONE);
                     EditViewActivity.getOverlayPanel(EditViewActivity.this).setVisibility(View.GONE);
                     EditViewActivity.getBottomBarLayout(EditViewActivity.this).setVisibility(View.GONE);
-                    EditViewActivity.this.jpg = EditViewActivity.this.applyEffect(0, 2, EditViewActivity.this.currentBitmap);
+                    EditViewActivity.this.effectPreview = EditViewActivity.this.applyEffect(0, 2, EditViewActivity.this.currentBitmap);
                     // A null result leaves the crop icon showing its previous image.
-                    if (EditViewActivity.this.jpg != null) {
-                        EditViewActivity.getCropIcon(EditViewActivity.this).setImageBitmap(EditViewActivity.this.jpg);
+                    if (EditViewActivity.this.effectPreview != null) {
+                        EditViewActivity.getCropIcon(EditViewActivity.this).setImageBitmap(EditViewActivity.this.effectPreview);
                     }
                 }
 
@@ -4770,9 +4770,9 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                     EditViewActivity.getInsideCutLayout(EditViewActivity.this).setVisibility(View.GONE);
                     EditViewActivity.getOverlayPanel(EditViewActivity.this).setVisibility(View.GONE);
                     EditViewActivity.getBottomBarLayout(EditViewActivity.this).setVisibility(View.GONE);
-                    EditViewActivity.this.jpg = EditViewActivity.this.applyEffect(1, 5, EditViewActivity.this.currentBitmap);
-                    if (EditViewActivity.this.jpg != null) {
-                        EditViewActivity.getCropIcon(EditViewActivity.this).setImageBitmap(EditViewActivity.this.jpg);
+                    EditViewActivity.this.effectPreview = EditViewActivity.this.applyEffect(1, 5, EditViewActivity.this.currentBitmap);
+                    if (EditViewActivity.this.effectPreview != null) {
+                        EditViewActivity.getCropIcon(EditViewActivity.this).setImageBitmap(EditViewActivity.this.effectPreview);
                     }
                 }
 
@@ -4785,9 +4785,9 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                     EditViewActivity.getInsideCutLayout(EditViewActivity.this).setVisibility(View.GONE);
                     EditViewActivity.getOverlayPanel(EditViewActivity.this).setVisibility(View.GONE);
                     EditViewActivity.getBottomBarLayout(EditViewActivity.this).setVisibility(View.GONE);
-                    EditViewActivity.this.jpg = EditViewActivity.this.applyEffect(2, 2, EditViewActivity.this.currentBitmap);
-                    if (EditViewActivity.this.jpg != null) {
-                        EditViewActivity.getCropIcon(EditViewActivity.this).setImageBitmap(EditViewActivity.this.jpg);
+                    EditViewActivity.this.effectPreview = EditViewActivity.this.applyEffect(2, 2, EditViewActivity.this.currentBitmap);
+                    if (EditViewActivity.this.effectPreview != null) {
+                        EditViewActivity.getCropIcon(EditViewActivity.this).setImageBitmap(EditViewActivity.this.effectPreview);
                     }
                 }
 
@@ -4800,9 +4800,9 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                     EditViewActivity.getInsideCutLayout(EditViewActivity.this).setVisibility(View.GONE);
                     EditViewActivity.getOverlayPanel(EditViewActivity.this).setVisibility(View.GONE);
                     EditViewActivity.getBottomBarLayout(EditViewActivity.this).setVisibility(View.GONE);
-                    EditViewActivity.this.jpg = EditViewActivity.this.applyEffect(3, 20, EditViewActivity.this.currentBitmap);
-                    if (EditViewActivity.this.jpg != null) {
-                        EditViewActivity.getCropIcon(EditViewActivity.this).setImageBitmap(EditViewActivity.this.jpg);
+                    EditViewActivity.this.effectPreview = EditViewActivity.this.applyEffect(3, 20, EditViewActivity.this.currentBitmap);
+                    if (EditViewActivity.this.effectPreview != null) {
+                        EditViewActivity.getCropIcon(EditViewActivity.this).setImageBitmap(EditViewActivity.this.effectPreview);
                     }
                 }
 
