@@ -1,6 +1,5 @@
-// Stand-in for the showcase (tooltip) library behind these obfuscated names, which no registry
-// here serves: a tooltip's text box. c makes one, e sets its padding, j its colour and i its text
-// (simple HTML).
+// Stand-in for the showcase (tooltip) library, which no registry here serves: a tooltip's text box,
+// with its padding, its colour and its text (simple HTML).
 package unnamed;
 
 import android.content.Context;
@@ -14,21 +13,21 @@ public class TooltipContent {
         this.context = context;
     }
 
-    public static TooltipContent c(Context context) {
+    public static TooltipContent create(Context context) {
         return new TooltipContent(context);
     }
 
-    public TooltipContent e(int padding) {
+    public TooltipContent setPadding(int padding) {
         this.padding = padding;
         return this;
     }
 
-    public TooltipContent j(int color) {
+    public TooltipContent setColor(int color) {
         this.color = color;
         return this;
     }
 
-    public TooltipContent i(String text) {
+    public TooltipContent setText(String text) {
         this.text = text;
         return this;
     }

@@ -1,6 +1,6 @@
-// Stand-in for the showcase (tooltip) library behind these obfuscated names, which no registry
-// here serves: a tooltip that points at a view. Shown, it dims the window with the mask colour
-// and puts its text box under the view; a tap dismisses it.
+// Stand-in for the showcase (tooltip) library, which no registry here serves: a tooltip that points
+// at a view. Shown, it dims the window with the mask colour and puts its text box under the view; a
+// tap dismisses it.
 package unnamed;
 
 import android.app.Activity;
@@ -13,9 +13,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 public class TooltipPrompt {
-    public final d builder;
+    public final Builder builder;
 
-    public TooltipPrompt(d builder) {
+    public TooltipPrompt(Builder builder) {
         this.builder = builder;
     }
 
@@ -57,49 +57,49 @@ public class TooltipPrompt {
         });
     }
 
-    /** The builder: e the view to point at, f the text box, g the gap under the view, d the margin at the sides, b whether a tap dismisses, c the mask colour. */
-    public static class d {
+    /** The builder: the view to point at, the text box, the gap under the view, the margin at the sides, whether a tap dismisses, the mask colour. */
+    public static class Builder {
         public final Activity activity;
         public View target;
         public TooltipContent content;
         public int gap, margin, maskColor;
         public boolean dismissOnTap;
 
-        public d(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public d e(View target) {
+        public Builder setTarget(View target) {
             this.target = target;
             return this;
         }
 
-        public d f(TooltipContent content) {
+        public Builder setContent(TooltipContent content) {
             this.content = content;
             return this;
         }
 
-        public d g(int gap) {
+        public Builder setGap(int gap) {
             this.gap = gap;
             return this;
         }
 
-        public d d(int margin) {
+        public Builder setMargin(int margin) {
             this.margin = margin;
             return this;
         }
 
-        public d b(boolean dismissOnTap) {
+        public Builder setDismissOnTap(boolean dismissOnTap) {
             this.dismissOnTap = dismissOnTap;
             return this;
         }
 
-        public d c(int maskColor) {
+        public Builder setMaskColor(int maskColor) {
             this.maskColor = maskColor;
             return this;
         }
 
-        public TooltipPrompt a() {
+        public TooltipPrompt build() {
             return new TooltipPrompt(this);
         }
     }

@@ -1,6 +1,5 @@
-// Stand-in for the showcase (tooltip) library behind these obfuscated names, which no registry
-// here serves: tooltips shown one after another, once per sequence id (remembered in the app's
-// preferences). b adds a tooltip, g starts the sequence.
+// Stand-in for the showcase (tooltip) library, which no registry here serves: tooltips shown one
+// after another, once per sequence id (remembered in the app's preferences).
 package unnamed;
 
 import android.app.Activity;
@@ -19,13 +18,13 @@ public class TooltipSequence {
         this.id = id;
     }
 
-    public TooltipSequence b(TooltipPrompt prompt) {
+    public TooltipSequence addPrompt(TooltipPrompt prompt) {
         prompts.add(prompt);
         return this;
     }
 
     /** Shows the tooltips in turn, unless this sequence has already been shown. */
-    public void g() {
+    public void start() {
         SharedPreferences shown = activity.getSharedPreferences("tooltip_sequences", Activity.MODE_PRIVATE);
         if (!shown.getBoolean(id, false)) {
             shown.edit().putBoolean(id, true).apply();

@@ -324,21 +324,21 @@ public class EditActivity extends BaseActivity {
     }
 
     public void showWatermarkTooltip() {
-        new TooltipOptions().j(500L);
+        new TooltipOptions().setDelay(500L);
         TooltipSequence tooltipSequence = new TooltipSequence(this, "SunsetPhoneEditor App");
-        TooltipContent content = TooltipContent.c(this);
-        content.e(30);
-        content.j(Color.parseColor("#446fc6"));
-        content.i("Click here to <b>Remove Watermark</b>");
-        TooltipPrompt.d tooltipBuilder = new TooltipPrompt.d(this);
-        tooltipBuilder.e(this.watermarkButton);
-        tooltipBuilder.f(content);
-        tooltipBuilder.g(30);
-        tooltipBuilder.d(10);
-        tooltipBuilder.b(true);
-        tooltipBuilder.c(getResources().getColor(R.color.tooltip_mask));
-        tooltipSequence.b(tooltipBuilder.a());
-        tooltipSequence.g();
+        TooltipContent content = TooltipContent.create(this);
+        content.setPadding(30);
+        content.setColor(Color.parseColor("#446fc6"));
+        content.setText("Click here to <b>Remove Watermark</b>");
+        TooltipPrompt.Builder tooltipBuilder = new TooltipPrompt.Builder(this);
+        tooltipBuilder.setTarget(this.watermarkButton);
+        tooltipBuilder.setContent(content);
+        tooltipBuilder.setGap(30);
+        tooltipBuilder.setMargin(10);
+        tooltipBuilder.setDismissOnTap(true);
+        tooltipBuilder.setMaskColor(getResources().getColor(R.color.tooltip_mask));
+        tooltipSequence.addPrompt(tooltipBuilder.build());
+        tooltipSequence.start();
     }
 
     public final void initInterstitialAd(Context context) {
