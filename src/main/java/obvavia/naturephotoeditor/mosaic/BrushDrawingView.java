@@ -112,15 +112,22 @@ public class BrushDrawingView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
+        drawStrokes(canvas);
+    }
+
+    private void drawStrokes(Canvas canvas) {
         for (int i = 0; i < paths.size(); i++) {
             canvas.drawPath(paths.get(i), paints.get(i));
         }
     }
 
-    /** A copy of the picture with the strokes on it. */
+    /**
+     * A copy of the picture with the strokes on it: only the strokes, not what a subclass draws
+     * under them on screen.
+     */
     public Bitmap drawOn(Bitmap bitmap) {
         Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        onDraw(new Canvas(result));
+        drawStrokes(new Canvas(result));
         return result;
     }
 }

@@ -50,17 +50,10 @@ public class MosaicView extends BrushDrawingView {
     /** The edited picture with the strokes on it. */
     public Bitmap combine(Bitmap edited, Bitmap mosaic) {
         Bitmap source = eraseBitmap;
-        Bitmap image = imageBitmap;
-        imageBitmap = null;
         if (mosaic != null) {
             setItemErase(mosaic);
         }
-        Bitmap result;
-        try {
-            result = drawOn(edited);
-        } finally {
-            imageBitmap = image;
-        }
+        Bitmap result = drawOn(edited);
         setItemErase(source);
         return result;
     }
