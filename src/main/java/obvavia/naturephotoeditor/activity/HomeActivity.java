@@ -131,10 +131,9 @@ public class HomeActivity extends BaseActivity {
 
     // Change language
     public void changeLanguage(String languageCode) {
-        // currentLanguage is never updated here, so each resume with a saved language different
-        // from it applies the change again. languageCode must be non-null; onResume passes the
-        // stored value, whose default is "en".
+        // languageCode must be non-null; onResume passes the stored value, whose default is "en".
         if (!languageCode.equals(currentLanguage)) {
+            currentLanguage = languageCode;
             locale = new Locale(languageCode);
 
             Resources resources = getResources();
@@ -228,6 +227,14 @@ public class HomeActivity extends BaseActivity {
 
             editFragment = new EditFragment();
             discoverFragment = new DiscoverFragment();
+            // After a restart the fragment manager has brought back the tabs that were added.
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored instanceof EditFragment) {
+                    editFragment = restored;
+                } else if (restored instanceof DiscoverFragment) {
+                    discoverFragment = restored;
+                }
+            }
             switchFragment(editFragment);
             AppHelper.logEvent(this, this.getClass().getSimpleName() + "_HomeScreenVarientOne");
         } else {
@@ -335,7 +342,7 @@ public class HomeActivity extends BaseActivity {
         AppFlags.pending = false;
 
         savedLanguage = getSharedPreferences(prefsName, MODE_PRIVATE).getString("name", "en");
-        // The saved language is applied again on every resume.
+        // The saved language is applied when it differs from the one in use.
         changeLanguage(savedLanguage);
 
         new StartupTasks(this);

@@ -14,9 +14,11 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -39,6 +41,11 @@ public class HomeActivityTest {
     public static HomeActivity startHome(boolean customTabs) {
         AppHelper.remoteConfig.setDefaultsAsync(Map.of("homescreen_ui_v667", customTabs));
         return (HomeActivity) AppRun.start();
+    }
+
+    /** The controller that runs the screen's lifecycle, as the system does. */
+    static ActivityController<HomeActivity> controller(HomeActivity home) {
+        return ReflectionHelpers.getField(shadowOf(home), "controller");
     }
 
     static boolean shown(Fragment f) {
@@ -81,6 +88,13 @@ public class HomeActivityTest {
         assertTrue(shown(home.editFragment));
         assertFalse(shown(home.discoverFragment));
 
+        // restarted, as a turn of the device does: the two tabs that come back are used, not added again
+        home.recreate();
+        AppRun.idle(0);
+        HomeActivity restarted = controller(home).get();
+        assertEquals(2, restarted.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof EditFragment || f instanceof DiscoverFragment).count());
+        assertTrue(shown(restarted.editFragment));
+
         HomeActivity again = startHome(true);
         AppRun.idle(1000);
         assertNull(again.discoverTooltip);
@@ -97,6 +111,10 @@ public class HomeActivityTest {
         assertEquals(2, home.viewPager.getAdapter().getCount());
         TabLayout.Tab myWork = home.tabLayout.getTabAt(1);
         myWork.view.performClick();
+        AppRun.idle(0);
+        assertEquals(1, home.viewPager.getCurrentItem());
+        // back from another screen: the pager stays on My Work
+        controller(home).pause().resume();
         AppRun.idle(0);
         assertEquals(1, home.viewPager.getCurrentItem());
     }
