@@ -11971,8 +11971,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                                 isEdit = true;
                                 ((StickerView) canvasLayout.getChildAt(i)).setEdit(false);
                                 ((StickerView) canvasLayout.getChildAt(i)).setText(outputPath);
-                                ((StickerView) canvasLayout.getChildAt(i)).setColor(filePath);
-                                ((StickerView) canvasLayout.getChildAt(i)).setFont(fileName);
+                                ((StickerView) canvasLayout.getChildAt(i)).setColor(textColor);
+                                ((StickerView) canvasLayout.getChildAt(i)).setFont(fontPath);
                                 ((StickerView) canvasLayout.getChildAt(i)).setAlign((Integer) alignButton.getTag());
                                 ((StickerView) canvasLayout.getChildAt(i)).setCircle((Integer) circleButton.getTag());
                                 ((StickerView) canvasLayout.getChildAt(i)).setBitmap(bitmap, false);
@@ -12007,8 +12007,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
             canvasLayout.addView(stickerView, params);
             stickerView.setBitmap(bitmap, true);
             stickerView.setTag("text");
-            stickerView.setColor(filePath);
-            stickerView.setFont(fileName);
+            stickerView.setColor(textColor);
+            stickerView.setFont(fontPath);
             stickerView.setText(outputPath);
             stickerView.setAlign((Integer) alignButton.getTag());
             stickerView.setCircle((Integer) circleButton.getTag());
@@ -12625,9 +12625,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                     SketchEffect sketchBlurEffect = new SketchEffect();
                     sketchBlurEffect.setOffsetX(progressToFraction(50));
                     sketchBlurEffect.setOffsetY(progressToFraction(50));
-                    // Amplitude comes from the value progressBar stored through setTabIndex on its
-                    // last release, so this result depends on where that slider was left.
-                    // Releasing progressBar alone does not rerun this effect.
+                    // The value progressBar stored through setTabIndex comes first; this slider's
+                    // own level, set last, is the one that renders.
                     sketchBlurEffect.setLevel(EditViewActivity.getTabIndex(EditViewActivity.this));
                     sketchBlurEffect.setLevel(seekBar.getProgress());
                     if (currentBitmap != null) {
@@ -12706,10 +12705,9 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                     SketchEffect sketchRotateEffect = new SketchEffect();
                     sketchRotateEffect.setOffsetX(progressToFraction(50));
                     sketchRotateEffect.setOffsetY(progressToFraction(50));
-                    sketchRotateEffect.setLevel(seekBar.getProgress());
-                    // Amplitude here is the same stored progressBar value, so the output depends
-                    // on that slider as well as this one.
+                    // As in the soft sketch, this slider's own level is set last and renders.
                     sketchRotateEffect.setLevel(EditViewActivity.getTabIndex(EditViewActivity.this));
+                    sketchRotateEffect.setLevel(seekBar.getProgress());
                     if (currentBitmap != null) {
                         try {
                             pixelBuffer = BitmapPixels.getPixels(currentBitmap);
@@ -12843,10 +12841,10 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
                     PixelateEffect sketchPixelateEffect = new PixelateEffect();
                     sketchPixelateEffect.setOffsetX(progressToFraction(50));
                     sketchPixelateEffect.setOffsetY(progressToFraction(50));
-                    sketchPixelateEffect.setLevel(seekBar.getProgress());
-                    // Block size comes from the value exposureBar last stored through
-                    // setFontIndex. Moving exposureBar later does not rerun this effect.
+                    // The value exposureBar last stored through setFontIndex comes first; this
+                    // slider's own level, set last, is the block size that renders.
                     sketchPixelateEffect.setLevel(getFontIndex(EditViewActivity.this));
+                    sketchPixelateEffect.setLevel(seekBar.getProgress());
                     if (currentBitmap != null) {
                         try {
                             pixelBuffer = BitmapPixels.getPixels(currentBitmap);

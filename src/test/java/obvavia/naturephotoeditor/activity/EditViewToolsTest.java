@@ -306,6 +306,36 @@ public class EditViewToolsTest {
         }
     }
 
+    @Test
+    public void textOpenedAgainShowsItsColour() throws Exception {
+        EditViewActivity editor = open(halves(Color.BLUE));
+        tool(editor, ToolType.TEXT);
+        android.widget.EditText input = editor.findViewById(R.id.edTextText);
+        input.setText("Hello");
+        // the tab bar's tick shows the options, where the colour tab shows the colours
+        click(editor, R.id.textDone);
+        click(editor, R.id.llFontColorText);
+        EditViewActivityTest.item(editor.findViewById(R.id.textColor), 1);
+        int colour = Color.parseColor(editor.fontNames[1]);
+        click(editor, R.id.ivTextRight);
+        // a new text starts in the tool's own colour
+        click(editor, R.id.llTextText);
+        assertTrue(colour != input.getCurrentTextColor());
+        // the first text tapped, then its edit handle: it opens in its colour
+        drawn(editor.canvasLayout);
+        android.graphics.RectF box = ((unnamed.StickerView) editor.canvasLayout.findViewWithTag("text")).getContentRect();
+        int[] at = new int[2];
+        editor.canvasLayout.getLocationInWindow(at);
+        for (float[] p : new float[][]{{box.centerX(), box.centerY()}, {box.left, box.bottom}}) {
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + p[0], at[1] + p[1], 0));
+            }
+            AppRun.idle(100);
+        }
+        assertEquals("Hello", input.getText().toString());
+        assertEquals(colour, input.getCurrentTextColor());
+    }
+
     // cancels and crop
     @Test
     public void cropToSixteenByNineAndCutoutCancelAfterTheCut() throws Exception {
@@ -455,7 +485,7 @@ public class EditViewToolsTest {
         EditViewActivityTest.item(shapes, 1);
         assertTrue(android.graphics.BitmapFactory.decodeResource(editor.getResources(), unnamed.SplashFragment.SHAPES[1]).sameAs(editor.splashView.shape));
         cancel(editor, before);
-        // Effect, Distort item 2: its pixelate slider shows; at 0 the picture, above 0 the picture in cells of the size slider's 100 px
+        // Effect, Distort item 2: its pixelate slider shows; at 0 the picture, above 0 the picture in cells of the slider's own size
         tool(editor, ToolType.EFFECT);
         EditViewActivityTest.item(editor.findViewById(R.id.rvDistort), 2);
         EditViewActivityTest.waitFor(() -> EditViewActivity.getCardView(editor).getVisibility() == View.GONE);
@@ -468,6 +498,16 @@ public class EditViewToolsTest {
         Bitmap preview = ((android.graphics.drawable.BitmapDrawable) editor.cropIcon.getDrawable()).getBitmap();
         int middle = preview.getPixel(preview.getWidth() / 2, preview.getHeight() / 2);
         assertTrue(middle != Color.BLUE && middle != Color.RED);
+        EditViewActivityTest.slide(pixelate, 0.25f);
+        assertFalse(preview.sameAs(((android.graphics.drawable.BitmapDrawable) editor.cropIcon.getDrawable()).getBitmap()));
+        // Distort item 0: its rotate slider's sketch follows the slider
+        EditViewActivityTest.item(editor.findViewById(R.id.rvDistort), 0);
+        EditViewActivityTest.waitFor(() -> EditViewActivity.getCardView(editor).getVisibility() == View.GONE);
+        android.widget.SeekBar rotate = editor.findViewById(R.id.sbSketchRotate);
+        EditViewActivityTest.slide(rotate, 0.1f);
+        Bitmap fine = ((android.graphics.drawable.BitmapDrawable) editor.cropIcon.getDrawable()).getBitmap();
+        EditViewActivityTest.slide(rotate, 0.9f);
+        assertFalse(fine.sameAs(((android.graphics.drawable.BitmapDrawable) editor.cropIcon.getDrawable()).getBitmap()));
         cancel(editor, before);
         // Cutout: the AI button shows and cuts; the tick goes on to Background
         tool(editor, ToolType.CUTOUT);
