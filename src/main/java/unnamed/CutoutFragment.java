@@ -31,12 +31,14 @@ public class CutoutFragment extends Fragment {
         Bitmap bitmap = getArguments().getParcelable("URI");
         ImageView cutout = view.findViewById(R.id.ivCutout);
         cutout.setImageBitmap(bitmap);
-        ((ProgressHandler) requireActivity()).showProgress();
+        // the screen's progress goes when the result comes, even if the cutout has been left
+        ProgressHandler progress = (ProgressHandler) requireActivity();
+        progress.showProgress();
         segment(bitmap, segmentation -> {
+            progress.hideProgress();
             if (!isAdded()) {
                 return;
             }
-            ((ProgressHandler) requireActivity()).hideProgress();
             if (segmentation != null && segmentation.getForeground() != null) {
                 subject = segmentation.getForeground();
                 cutout.setImageBitmap(subject);
@@ -52,10 +54,14 @@ public class CutoutFragment extends Fragment {
         return view;
     }
 
-    /** Runs the foreground segmentation of the picture; the listener gets the result on the main thread. */
+    /**
+     * Runs the foreground segmentation of the picture; the listener gets the result on the main
+     * thread, or null when the segmentation fails.
+     */
     public static void segment(Bitmap bitmap, OnSuccessListener<MLImageSegmentation> listener) {
         MLImageSegmentationSetting setting = new MLImageSegmentationSetting.Factory().setAnalyzerType(0).create();
         MLImageSegmentationAnalyzer analyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
-        analyzer.asyncAnalyseFrame(new MLFrame.Creator().setBitmap(bitmap).create()).addOnSuccessListener(listener);
+        analyzer.asyncAnalyseFrame(new MLFrame.Creator().setBitmap(bitmap).create()).addOnSuccessListener(listener)
+                .addOnFailureListener(e -> listener.onSuccess(null));
     }
 }

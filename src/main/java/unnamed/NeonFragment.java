@@ -38,12 +38,13 @@ public class NeonFragment extends Fragment {
             result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             preview.setImageBitmap(result);
         });
-        ((ProgressHandler) requireActivity()).showProgress();
+        ProgressHandler progress = (ProgressHandler) requireActivity();
+        progress.showProgress();
         CutoutFragment.segment(bitmap, segmentation -> {
-            if (!isAdded()) {
+            progress.hideProgress();
+            if (!isAdded() || segmentation == null) {
                 return;
             }
-            ((ProgressHandler) requireActivity()).hideProgress();
             subject = segmentation.getForeground();
             int side = (int) (56 * getResources().getDisplayMetrics().density);
             try {

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -391,6 +392,17 @@ public class EditToolsTest {
         assertTrue(tool(launched) instanceof CutoutFragment);
         cancel(launched, tool(launched));
         cancel(launched, fromStrip(launched, R.id.llCutout));
+        // left before the cut comes: the progress goes all the same
+        AppRun.idle(1500);
+        launched.findViewById(R.id.llCutout).performClick();
+        while (tool(launched) == null || tool(launched).getView() == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(View.VISIBLE, launched.progressBar.getVisibility());
+        launched.onBackPressed();
+        AppRun.idle(100);
+        assertNull(tool(launched));
+        assertEquals(View.GONE, launched.progressBar.getVisibility());
     }
 
     @Test
