@@ -10239,8 +10239,8 @@ public class EditViewActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Posts to the UI thread, so any thread may call this. setVisibility(View.VISIBLE) is View.VISIBLE. The
-     * try only covers posting the Runnable; exceptions inside run() are not caught here.
+     * Posts to the UI thread, so any thread may call this. The try only covers posting the
+     * Runnable; exceptions inside run() are not caught here.
      */
     public void loadEditorMode() {
         try {

@@ -493,21 +493,21 @@ public class EditViewToolsTest {
         assertTrue(pixelate.isShown());
         EditViewActivityTest.slide(editor.findViewById(R.id.sbPixelateSize), 1f);
         EditViewActivityTest.slide(pixelate, 0f);
-        assertSame(editor.currentBitmap, ((android.graphics.drawable.BitmapDrawable) editor.cropIcon.getDrawable()).getBitmap());
+        assertSame(editor.currentBitmap, previewShown(editor));
         EditViewActivityTest.slide(pixelate, 0.5f);
-        Bitmap preview = ((android.graphics.drawable.BitmapDrawable) editor.cropIcon.getDrawable()).getBitmap();
+        Bitmap preview = previewShown(editor);
         int middle = preview.getPixel(preview.getWidth() / 2, preview.getHeight() / 2);
         assertTrue(middle != Color.BLUE && middle != Color.RED);
         EditViewActivityTest.slide(pixelate, 0.25f);
-        assertFalse(preview.sameAs(((android.graphics.drawable.BitmapDrawable) editor.cropIcon.getDrawable()).getBitmap()));
+        assertFalse(preview.sameAs(previewShown(editor)));
         // Distort item 0: its rotate slider's sketch follows the slider
         EditViewActivityTest.item(editor.findViewById(R.id.rvDistort), 0);
         EditViewActivityTest.waitFor(() -> EditViewActivity.getCardView(editor).getVisibility() == View.GONE);
         android.widget.SeekBar rotate = editor.findViewById(R.id.sbSketchRotate);
         EditViewActivityTest.slide(rotate, 0.1f);
-        Bitmap fine = ((android.graphics.drawable.BitmapDrawable) editor.cropIcon.getDrawable()).getBitmap();
+        Bitmap fine = previewShown(editor);
         EditViewActivityTest.slide(rotate, 0.9f);
-        assertFalse(fine.sameAs(((android.graphics.drawable.BitmapDrawable) editor.cropIcon.getDrawable()).getBitmap()));
+        assertFalse(fine.sameAs(previewShown(editor)));
         cancel(editor, before);
         // Cutout: the AI button shows and cuts; the tick goes on to Background
         tool(editor, ToolType.CUTOUT);
@@ -517,6 +517,11 @@ public class EditViewToolsTest {
         EditViewActivityTest.waitFor(() -> editor.drawView.isShown() && !before.sameAs(editor.currentBitmap));
         click(editor, R.id.ivRight);
         EditViewActivityTest.waitFor(() -> editor.currentTool == AppConfig.TAG_BACKGROUND);
+    }
+
+    /** The picture that the effect tool's preview shows. */
+    static Bitmap previewShown(EditViewActivity editor) {
+        return ((android.graphics.drawable.BitmapDrawable) editor.cropIcon.getDrawable()).getBitmap();
     }
 
     /** What the view draws. */
